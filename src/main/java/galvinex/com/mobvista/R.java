@@ -1,0 +1,172 @@
+package galvinex.com.mobvista;
+
+public final class R {
+	public static final class attr {
+public static final int layoutManager=0x7f010135;
+public static final int reverseLayout=0x7f010137;
+public static final int spanCount=0x7f010136;
+public static final int stackFromEnd=0x7f010138;
+	};
+	public static final class styleable {
+		public static final int[] RecyclerView = {
+			0x010100c4, 0x010100f1,
+			0x7f010135, 0x7f010136, 0x7f010137, 0x7f010138
+		};
+		public static final int RecyclerView_android_orientation = 0;
+		public static final int RecyclerView_layoutManager = 2;
+		public static final int RecyclerView_reverseLayout = 4;
+		public static final int RecyclerView_spanCount = 3;
+		public static final int RecyclerView_stackFromEnd = 5;
+	};
+	public static final class color {
+		public static final int mobvista_bg_main=0x7f0d0064;
+		public static final int mobvista_black=0x7f0d0065;
+		public static final int mobvista_black_grid=0x7f0d0066;
+		public static final int mobvista_black_light=0x7f0d0067;
+		public static final int mobvista_fferwall_playerview_bg=0x7f0d0068;
+		public static final int mobvista_gray=0x7f0d0069;
+		public static final int mobvista_green=0x7f0d006a;
+		public static final int mobvista_indicator_underline=0x7f0d006b;
+		public static final int mobvista_layer_text=0x7f0d006c;
+		public static final int mobvista_offerwall_black=0x7f0d006d;
+		public static final int mobvista_offerwall_blue=0x7f0d006e;
+		public static final int mobvista_offerwall_gray=0x7f0d006f;
+		public static final int mobvista_offerwall_trans_black=0x7f0d0070;
+		public static final int mobvista_offerwall_white=0x7f0d0071;
+		public static final int mobvista_selected=0x7f0d0072;
+		public static final int mobvista_tab_text=0x7f0d0073;
+		public static final int mobvista_white=0x7f0d0074;
+	};
+	public static final class dimen {
+public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f0900e8;
+	};
+	public static final class drawable {
+		public static final int mobvista_cm_backward=0x7f02013b;
+		public static final int mobvista_cm_backward_disabled=0x7f02013c;
+		public static final int mobvista_cm_backward_nor=0x7f02013d;
+		public static final int mobvista_cm_backward_selected=0x7f02013e;
+		public static final int mobvista_cm_end_animation=0x7f02013f;
+		public static final int mobvista_cm_exits=0x7f020140;
+		public static final int mobvista_cm_exits_nor=0x7f020141;
+		public static final int mobvista_cm_exits_selected=0x7f020142;
+		public static final int mobvista_cm_forward=0x7f020143;
+		public static final int mobvista_cm_forward_disabled=0x7f020144;
+		public static final int mobvista_cm_forward_nor=0x7f020145;
+		public static final int mobvista_cm_forward_selected=0x7f020146;
+		public static final int mobvista_cm_head=0x7f020147;
+		public static final int mobvista_cm_highlight=0x7f020148;
+		public static final int mobvista_cm_progress=0x7f020149;
+		public static final int mobvista_cm_refresh=0x7f02014a;
+		public static final int mobvista_cm_refresh_nor=0x7f02014b;
+		public static final int mobvista_cm_refresh_selected=0x7f02014c;
+		public static final int mobvista_cm_tail=0x7f02014d;
+		public static final int mobvista_offerwall_close=0x7f02014e;
+		public static final int mobvista_offerwall_close_bg=0x7f02014f;
+		public static final int mobvista_offerwall_reward_dialog_bg=0x7f020150;
+		public static final int mobvista_offerwall_reward_sound_close=0x7f020151;
+		public static final int mobvista_offerwall_reward_sound_open=0x7f020152;
+		public static final int mobvista_offerwall_shape_left_btn=0x7f020153;
+		public static final int mobvista_offerwall_shape_progress=0x7f020154;
+		public static final int mobvista_offerwall_shape_right_btn=0x7f020155;
+		public static final int mobvista_offerwall_warn=0x7f020156;
+		public static final int mobvista_wall_back_bg=0x7f020157;
+		public static final int mobvista_wall_bg_pager_title=0x7f020158;
+		public static final int mobvista_wall_bg_pager_title_sel=0x7f020159;
+		public static final int mobvista_wall_bg_ratingbar=0x7f02015a;
+		public static final int mobvista_wall_feed_bg=0x7f02015b;
+		public static final int mobvista_wall_img_back=0x7f02015c;
+		public static final int mobvista_wall_img_line_title=0x7f02015d;
+		public static final int mobvista_wall_img_logo=0x7f02015e;
+		public static final int mobvista_wall_install_download=0x7f02015f;
+		public static final int mobvista_wall_new_tip=0x7f020160;
+		public static final int mobvista_wall_shape_bg=0x7f020161;
+		public static final int mobvista_wall_shape_btn=0x7f020162;
+		public static final int mobvista_wall_shuffle_center_bg=0x7f020163;
+		public static final int mobvista_wall_shuffle_close=0x7f020164;
+		public static final int mobvista_wall_shuffle_flush_btn=0x7f020165;
+		public static final int mobvista_wall_shuffle_refurbish=0x7f020166;
+		public static final int mobvista_wall_shuffle_round_shape=0x7f020167;
+		public static final int mobvista_wall_shuffle_shape_btn=0x7f020168;
+		public static final int mobvista_wall_star_nor=0x7f020169;
+		public static final int mobvista_wall_star_sel=0x7f02016a;
+		public static final int mobvista_wall_white_shadow=0x7f02016b;
+	};
+	public static final class id {
+		public static final int item_touch_helper_previous_elevation=0x7f0e000a;
+		public static final int iv_campaign_big=0x7f0e01f6;
+public static final int iv_campaign_icon=0x7f0e01f9;
+		public static final int iv_close=0x7f0e01f8;
+		public static final int ll_content=0x7f0e01f4;
+		public static final int ll_level=0x7f0e01fb;
+		public static final int mobista_wall_ratingbar=0x7f0e01f0;
+		public static final int mobvista_btn_wall_retry=0x7f0e01f2;
+		public static final int mobvista_handle_imageview=0x7f0e01ed;
+		public static final int mobvista_handle_layout=0x7f0e01ec;
+		public static final int mobvista_handle_newtip_area=0x7f0e01ee;
+		public static final int mobvista_handle_newtip_iv=0x7f0e01ef;
+		public static final int mobvista_indicator=0x7f0e01e9;
+		public static final int mobvista_offerWall_tv_title=0x7f0e01d5;
+		public static final int mobvista_offerwall_iv_back=0x7f0e01d4;
+		public static final int mobvista_offerwall_iv_close=0x7f0e01e4;
+		public static final int mobvista_offerwall_ll_loading=0x7f0e01db;
+		public static final int mobvista_offerwall_ll_sur_container=0x7f0e01da;
+		public static final int mobvista_offerwall_pb=0x7f0e01d7;
+		public static final int mobvista_offerwall_reward_dialog_resume_text=0x7f0e01e7;
+		public static final int mobvista_offerwall_reward_dialog_stop_text=0x7f0e01e6;
+		public static final int mobvista_offerwall_reward_pb=0x7f0e01e2;
+		public static final int mobvista_offerwall_reward_rl_progress=0x7f0e01e0;
+		public static final int mobvista_offerwall_reward_tv_sound=0x7f0e01e1;
+		public static final int mobvista_offerwall_reward_wv=0x7f0e01dd;
+		public static final int mobvista_offerwall_rl_close=0x7f0e01e3;
+		public static final int mobvista_offerwall_rl_root=0x7f0e01d9;
+		public static final int mobvista_offerwall_rl_top=0x7f0e01d3;
+		public static final int mobvista_offerwall_siv=0x7f0e01df;
+		public static final int mobvista_offerwall_tv_desc=0x7f0e01e5;
+		public static final int mobvista_offerwall_tv_no_offer=0x7f0e01d8;
+		public static final int mobvista_offerwall_vfpv=0x7f0e01de;
+		public static final int mobvista_offerwall_wv=0x7f0e01d6;
+		public static final int mobvista_retry_desc=0x7f0e01f1;
+		public static final int mobvista_rlayout_title=0x7f0e01e8;
+		public static final int mobvista_underline_indicator=0x7f0e01ea;
+		public static final int mobvista_wall_pager=0x7f0e01eb;
+		public static final int progressBar=0x7f0e01dc;
+		public static final int rl_MainRlayout=0x7f0e01f3;
+		public static final int rl_mark=0x7f0e01f7;
+		public static final int rl_refurbish=0x7f0e01fe;
+		public static final int rl_top_big=0x7f0e01f5;
+		public static final int tv_app_name=0x7f0e01fa;
+		public static final int tv_dest=0x7f0e01fc;
+		public static final int tv_install=0x7f0e01fd;
+	};
+	public static final class layout {
+		public static final int mobvista_offerwall_activity=0x7f04007a;
+		public static final int mobvista_offerwall_player_view=0x7f04007b;
+		public static final int mobvista_offerwall_reward_activity=0x7f04007c;
+		public static final int mobvista_offerwall_reward_exit_dialog=0x7f04007d;
+		public static final int mobvista_wall=0x7f04007e;
+		public static final int mobvista_wall_click_loading=0x7f04007f;
+		public static final int mobvista_wall_fragment_tablist=0x7f040080;
+		public static final int mobvista_wall_layout_handler_entry=0x7f040081;
+		public static final int mobvista_wall_loading=0x7f040082;
+		public static final int mobvista_wall_ratingbar_wall=0x7f040083;
+		public static final int mobvista_wall_retry=0x7f040084;
+		public static final int mobvista_wall_shuffle_fm_main=0x7f040085;
+	};
+	public static final class mipmap {
+		public static final int ic_ad_choices=0x7f030002;
+	};
+	public static final class string {
+		public static final int app_name=0x7f0800c6;
+		public static final int com_facebook_ads_learn_more=0x7f080037;
+		public static final int com_facebook_skip_ad=0x7f080038;
+		public static final int com_facebook_skip_ad_in=0x7f080039;
+		public static final int mobvista_offerwall_reward_exit_desc=0x7f08017b;
+		public static final int mobvista_offerwall_reward_left_btn_text=0x7f08017c;
+		public static final int mobvista_offerwall_reward_right_btn_text=0x7f08017d;
+		public static final int mobvista_offerwall_title=0x7f08017e;
+	};
+	public static final class style {
+		public static final int mobvista_style_ratingbar=0x7f0a01ea;
+		public static final int reward_warn_dialog=0x7f0a01fa;
+	};
+}
