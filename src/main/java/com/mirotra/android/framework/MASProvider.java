@@ -14,7 +14,7 @@ import com.mirotra.android.base.Methods;
 import com.mirotra.android.base.Variables;
 import com.mirotra.android.core.db.orm.query.Select;
 import com.mirotra.android.core.db.orm.query.Update;
-import com.mirotra.android.mnews.MnewsApplication;
+import com.mirotra.android.base.MirotraApplication;
 import com.mirotra.android.mnews.models.AdsDataInfo;
 import com.mirotra.android.mnews.models.ChannelListRsp;
 import com.mirotra.android.mnews.models.NewsCommentBean;
@@ -794,7 +794,7 @@ public class MASProvider {
         }
 
         GenericRequest<BaseResponse> request = new GenericRequest<>(m_apiUrl + "/news/like", BaseResponse.class, jsonObject.toString(), responseListener, errorListener);
-        MnewsApplication.getInstance().addToRequestQueue(request);
+        MirotraApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -822,7 +822,7 @@ public class MASProvider {
             e.printStackTrace();
         }
         GenericRequest<BaseResponse> request = new GenericRequest<>(m_apiUrl + "/news/favorite/patch", BaseResponse.class, jsonObject.toString(), responseListener, errorListener);
-        MnewsApplication.getInstance().addToRequestQueue(request);
+        MirotraApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -838,7 +838,7 @@ public class MASProvider {
             e.printStackTrace();
         }
         GenericRequest<BaseResponse> request = new GenericRequest<>(m_apiUrl + "/news/favorite", BaseResponse.class, jsonObject.toString(), responseListener, errorListener);
-        MnewsApplication.getInstance().addToRequestQueue(request);
+        MirotraApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -854,7 +854,7 @@ public class MASProvider {
             e.printStackTrace();
         }
         GenericRequest<CollectionNewsResponse> request = new GenericRequest<>(m_apiUrl + url, CollectionNewsResponse.class, jsonObject.toString(), responseListener, errorListener);
-        MnewsApplication.getInstance().addToRequestQueue(request);
+        MirotraApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -868,23 +868,23 @@ public class MASProvider {
             e.printStackTrace();
         }
         GenericRequest<MyCommentsResponse> request = new GenericRequest<>(m_apiUrl +"/news/comment/list-by-userid", MyCommentsResponse.class, jsonObject.toString(), listener);
-        MnewsApplication.getInstance().addToRequestQueue(request);
+        MirotraApplication.getInstance().addToRequestQueue(request);
 
     }
 
     public static void getPersonalInfo(long userId, Response.Listener<PersonalInfoResponse> responseListener, Response.ErrorListener errorListener) {
         GenericRequest<PersonalInfoResponse> request = new GenericRequest<>(URL_USER + "user/stats/" + userId + "/" + getAppFrom(), PersonalInfoResponse.class, "", responseListener, errorListener);
-        MnewsApplication.getInstance().addToRequestQueue(request);
+        MirotraApplication.getInstance().addToRequestQueue(request);
     }
 
     public static void getAdChannel(Response.Listener<String> responseListener) {
         BaseStringRequest request = new BaseStringRequest(m_apiUrl + "/ads/channel", "", responseListener);
-        MnewsApplication.getInstance().addToRequestQueue(request);
+        MirotraApplication.getInstance().addToRequestQueue(request);
     }
 
     public static void getAdWall(Response.Listener<String> responseListener) {
         BaseStringRequest request = new BaseStringRequest(m_apiUrl + "/ads/app", "", responseListener);
-        MnewsApplication.getInstance().addToRequestQueue(request);
+        MirotraApplication.getInstance().addToRequestQueue(request);
     }
 
     public static void reportPushLaunched(String msgId) {
@@ -911,7 +911,7 @@ public class MASProvider {
 
             }
         });
-        MnewsApplication.getInstance().addToRequestQueue(request);
+        MirotraApplication.getInstance().addToRequestQueue(request);
     }
 
     public static void callbackOnAdActivity(int activity, int position, int size, AdsDataInfo adsInfo, NewsItem newsItem, int placement) {

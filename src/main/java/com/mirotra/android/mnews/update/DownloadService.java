@@ -110,7 +110,7 @@ public class DownloadService extends IntentService {
             public void onFinish(Downloadable download) {
                 Log.d(TAG, "onFinish: " + download.getFileName());
                 updatePreference.isDownloading(false);
-                String fileName = Methods.getAPKDownloadDir() + download.getFileName();
+                String fileName = Methods.getAPKDownloadDir() + File.separator + download.getFileName();
                 updatePreference.saveNewVersion(appDown.versionCode);
                 updatePreference.saveFile(fileName);
                 if (download.getFileName().endsWith(".patch")) {

@@ -17,7 +17,7 @@ public class LoginFactory {
             return new FacebookLogin(activity, listener);
         }
         else if (activity.getString(R.string.google).equals(name)) {
-            return new GoogleLogin(activity, listener);
+            return new GoogleLoginShareSDK(activity, listener);
         }
         else if (activity.getString(R.string.twitter).equals(name)) {
             return new TwitterLogin(activity, listener);

@@ -28,8 +28,7 @@ public class TwitterLogin extends AbsLogin {
 
     @Override
     public void login() {
-        final TwitterAuthClient client = new TwitterAuthClient();
-        client.authorize(activity, new Callback<TwitterSession>() {
+        mTwitterClient.authorize(activity, new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
                 log("succeed: " + result.data.getUserName());

@@ -1,0 +1,38 @@
+package com.mirotra.android.core.db.orm;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.Serializable;
+
+/**
+ * Base of the stored models. The row id lives in the "Id" column and is null until the first save.
+ */
+public abstract class Model implements Serializable, Cloneable {
+
+    private static final long serialVersionUID = 1L;
+
+    Long mId;
+
+    public Long getId() {
+        return mId;
+    }
+
+    public void setId(Long id) {
+        mId = id;
+    }
+
+    /**
+     * Inserts the row, or replaces the one with the same Id; a row holding the same value in a
+     * unique column is replaced too, and this model takes the new row's id.
+     */
+    public void save() {
+        TableInfo info = TableInfo.get(getClass());
+        mId = ActiveAndroid.getDatabase().insertWithOnConflict(info.getName(), null,
+                info.toContentValues(this), SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void delete() {
+        ActiveAndroid.getDatabase().delete(TableInfo.get(getClass()).getName(), "Id = ?",
+                new String[]{String.valueOf(mId)});
+    }
+}

@@ -1,0 +1,49 @@
+package com.mirotra.android.mnews.ui.news.channel.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.models.ChannelItem;
+
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
+
+import java.util.List;
+
+/**
+ * Draggable three-column grid adapter over the selected channels. A deleted channel moves to the
+ * ServiceColumnAdapter of the unselected ones. Each cell's column_tv_id view is tagged with its
+ * position in the list.
+ */
+public class DynamicGridAdapter extends BaseDynamicGridAdapter<ChannelItem> {
+
+    private ServiceColumnAdapter mServiceColumnAdapter;
+
+    public DynamicGridAdapter(Context context, List<ChannelItem> items, ServiceColumnAdapter serviceColumnAdapter) {
+        super(context, items, 3);
+        mServiceColumnAdapter = serviceColumnAdapter;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.channel_edit_item, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.column_tv_newstitle)).setText(mItems.get(position).getName());
+        convertView.findViewById(R.id.column_tv_id).setTag(position);
+        return convertView;
+    }
+
+    /**
+     * Moves the channel of the clicked cell to the unselected channels.
+     */
+    public void deleteItem(View view) {
+        int position = (Integer) view.findViewById(R.id.column_tv_id).getTag();
+        ChannelItem item = mItems.get(position);
+        mServiceColumnAdapter.addItems(item);
+        remove(item);
+    }
+}

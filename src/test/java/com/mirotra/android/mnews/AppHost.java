@@ -1,0 +1,243 @@
+package com.mirotra.android.mnews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.mirotra.android.mnews.ui.news.utils.Utils;
+
+import newsserver.NewsServer;
+
+/**
+ * The host's part of running the app under Robolectric: starts the stub news server, launches the
+ * manifest's launcher activity, runs the main looper in real time and launches each activity the
+ * app starts, the way Android would. Used by the launcher and by the job tests.
+ */
+public class AppHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private Activity any;
+
+    public AppHost() {
+        // the stub server listens where the manifest's news_url (set by the build) points
+        int port = Uri.parse(Utils.getMetaDataString("news_url")).getPort();
+        NewsServer.start(port);
+        // the hosts the code names itself (user, push, ad batch) reach the stub server through the proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Starts the app as the launcher does. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).setClassName(app, "com.mirotra.android.mnews.ui.SplashScreen");
+        }
+        start(intent, -1);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for the given real time, following the activities the app starts and finishes. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until the condition holds or the time is up; returns whether it holds. */
+    public boolean runUntil(long millis, Condition condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            step(20);
+        }
+        return true;
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    private void step(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        follow();
+    }
+
+    private void follow() {
+        boolean changed = true;
+        while (changed && any != null) {
+            // the activities started from every context land in one list, read here with their request codes
+            ShadowActivity.IntentForResult started = shadowOf(any).getNextStartedActivityForResult();
+            changed = started != null;
+            if (changed) {
+                start(started.intent, started.requestCode);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    finish(i);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            System.out.println("[host] outside the app: " + intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            ActivityController<Activity> below = stack.get(stack.size() - 1);
+            below.pause();
+            below.stop();
+        }
+        intent.setComponent(component);
+        ActivityController<Activity> c = (ActivityController<Activity>) Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        any = c.get();
+        requestCodes.add(requestCode);
+        c.setup();
+    }
+
+    private void finish(int index) {
+        ActivityController<Activity> c = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        boolean wasTop = index == stack.size();
+        c.pause().stop().destroy();
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                shadowOf(below.get()).receiveResult(
+                        new Intent().setComponent(c.get().getComponentName()),
+                        shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+            }
+            below.restart().start().resume();
+        }
+    }
+
+    /** Presses back on the screen on top. */
+    public void back() {
+        Activity top = top();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (top != null) {
+            top.onBackPressed();
+        }
+        run(100);
+    }
+
+    /** The root views on screen, the top one last: the top activity's window, then a showing dialog. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** Visible views that take a tap: clickable views and the items of lists and grids. */
+    public List<View> clickables() {
+        List<View> found = new ArrayList<>();
+        List<View> roots = roots();
+        collect(roots.get(roots.size() - 1), found);
+        return found;
+    }
+
+    private static void collect(View v, List<View> found) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v.isClickable() || v.getParent() instanceof AdapterView) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Taps a view as a finger would: a list item through its list, any other view through its click. */
+    public void tap(View v) {
+        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        run(100);
+    }
+
+    /** The texts on screen, in order. */
+    public static void texts(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    public List<String> screenTexts() {
+        List<String> out = new ArrayList<>();
+        for (View root : roots()) {
+            texts(root, out);
+        }
+        return out;
+    }
+}
