@@ -1,0 +1,7 @@
+package com.tools.obfuscate;
+
+/**
+ * Marker for classes that ProGuard must keep whole (names and members), e.g. models read by Gson.
+ */
+public interface IObfuscateKeepAll {
+}
