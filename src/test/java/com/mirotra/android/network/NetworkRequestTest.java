@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.mirotra.android.base.Variables;
 import com.mirotra.android.framework.MASProvider;
 import com.mirotra.android.mnews.models.VersionEntity;
 import com.mirotra.android.network.json.JsonObject;
@@ -16,8 +15,6 @@ import com.mirotra.android.network.json.JsonValue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-
-import csu.org.dependency.volley.DefaultApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,15 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Requests built by MASProvider against a local server: a Volley GenericRequest and the
  * HttpProviderWrapper form POST, including its failure answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DefaultApplication.class)
 public class NetworkRequestTest {
 
 	private static final String APP_LIST = "{\"total\":1,\"hasMore\":true,\"data\":[{\"id\":7,\"name\":\"News\"}]}";
@@ -48,7 +42,6 @@ public class NetworkRequestTest {
 
 	@Before
 	public void setUp() throws IOException {
-		Variables.mContext = RuntimeEnvironment.getApplication();
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		mServer.createContext("/", new HttpHandler() {
 			@Override

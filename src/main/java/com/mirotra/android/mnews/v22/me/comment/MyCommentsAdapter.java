@@ -169,7 +169,7 @@ public class MyCommentsAdapter extends LoadMoreRecyclerViewAdapter {
                     // Disabled so repeated taps cannot send overlapping like requests.
                     v.setEnabled(false);
                     // liked is the state before this tap.
-                    MASProvider.like(liked, item.getReplyId(), new Response.Listener<BaseResponse>() {
+                    MASProvider.like(liked, item.getCommentId(), new Response.Listener<BaseResponse>() {
                         @Override
                         public void onResponse(BaseResponse baseResponse) {
                             // Count, stored flag and item are updated only on a confirmed success,
