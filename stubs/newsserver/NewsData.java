@@ -4,9 +4,11 @@ package newsserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static newsserver.Json.obj;
 
@@ -42,7 +44,7 @@ final class NewsData {
             "advert|Sponsored: save on your next trip|Book before the end of the month and save on hotels.",
             "youtube|Interview with the national team coach|The coach talks about the new season.",
             "live|Live: the evening news bulletin|Join us for the evening bulletin.",
-            "text|New train line opens to the airport|Trains will run every ten minutes from the central station.",
+            "clip|New train line opens to the airport|Trains will run every ten minutes from the central station.",
             "gallery|In pictures: a week in sport|The best sports photos of the week."};
 
     private static final String[] VIDEOS = {"Morning headlines in two minutes", "How the new bridge was built",
@@ -59,6 +61,10 @@ final class NewsData {
     final Map<Long, List<Map<String, Object>>> topics = new HashMap<>();
     /** Videos (type 5) and lives (type 6) of the video and live tabs. */
     final List<Map<String, Object>> videos = new ArrayList<>(), lives = new ArrayList<>();
+    /** One live of each language that starts shortly after it is first listed (see NewsServer.soonLiveMillis). */
+    final List<Map<String, Object>> soonLives = new ArrayList<>();
+    /** The articles with a video in their body (kind "clip"). */
+    final Set<Long> clips = new HashSet<>();
     /** Every item by id. */
     final Map<Long, Map<String, Object>> items = new HashMap<>();
 
@@ -86,6 +92,11 @@ final class NewsData {
                     topics.put(id * 100 + k + 1, zt);
                 }
             }
+            // older stories, so that a channel fills more than one page of the app's list (30 a page)
+            for (int k = STORIES.length; k < 40; k++) {
+                list.add(item(id * 100 + k + 1, "text", ch[1], id, ch[2], "From the archive, story " + (k + 1) + " (" + ch[2] + ")",
+                        "An earlier story from our newsroom.", now - (k * 45 + c) * MINUTE));
+            }
             news.put(id, list);
         }
         for (int l = 0; l < LANGS.length; l++) {
@@ -98,6 +109,10 @@ final class NewsData {
                 live.put("happenTime", j < 2 ? now - (4 * j + 2) * HOUR : now + (6 * j - 9) * HOUR);
                 lives.add(live);
             }
+            Map<String, Object> soon = item(800000 + l * 10 + 4, "live", LANGS[l], -1, "Live", "Live: the news flash",
+                    "The latest headlines, live from the newsroom.", now - 12 * HOUR);
+            soon.put("happenTime", 0L);
+            soonLives.add(soon);
         }
     }
 
@@ -134,6 +149,9 @@ final class NewsData {
                 break;
             case "web":
                 m.put("type", 4);
+                break;
+            case "clip":
+                clips.add(id);
                 break;
             case "advert":
                 m.put("isAdvertorial", true);
@@ -176,6 +194,11 @@ final class NewsData {
             if (!pic.isEmpty()) {
                 imgs.add(obj("id", 1, "type", 0, "location", 1, "imgUrl", pic, "newsUrl", item.get("url"),
                         "description", item.get("title")));
+            }
+            if (clips.contains(id)) {
+                // the page's script hands a tapped video to the app (android.videoClick)
+                img += "<p><img src=\"" + img("n" + id + "-video") + "\" onclick=\"video_loader('" + base + "/video/n" + id
+                        + ".mp4', this)\"/></p>";
             }
             d.put("richContent", "<div id=\"desc_wrapper\"><h2>" + item.get("title") + "</h2><p class=\"source\">"
                     + SITE + " | <span id=\"time_value\"></span></p>" + img + "<p>" + text + "</p></div>");

@@ -35,12 +35,25 @@ import static newsserver.Json.obj;
 /**
  * Requests are read as a JSON body (Volley) or as a form body whose parameters carry the fields
  * (HttpProviderWrapper); absolute-URI request lines (the proxied hosts) are answered by their path.
- * Answers use status 1 for success. Images (/img/NAME.png) and web pages (/web/NAME.html) are made here.
+ * Answers use status 1 for success. Images (/img/NAME.png), videos (/video/NAME.mp4) and web pages (/web/NAME.html)
+ * are made here.
  */
 public class NewsServer implements HttpHandler {
 
     private static final int PAGE = 20;
     private static NewsServer sInstance;
+
+    /** Set by a test: the link of a newer version to announce at /basic/version-upgrade (null: none newer). */
+    public static volatile String newVersionUrl;
+    /** Set by a test: the ad switches of /ads/gif, /ads/app and the thirdPartyAds flags (off), the agent of /ads/channel. */
+    public static volatile int gifAds, appAds, thirdPartyAds, adChannel = 1;
+    /** What the app sent to the push-status and ad-batch hosts, oldest first, each with its "path". */
+    public static final List<Map<String, Object>> reports = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+    /** Set by a test: the paths answered with a server error (500), as when the backend is down. */
+    public static final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
+
+    /** Set by a test: when positive, the lives include the news flash of each language, starting this many ms after it is first listed. */
+    public static volatile long soonLiveMillis;
 
     private final NewsData data;
     private final Map<String, Map<String, Object>> users = new HashMap<>();
@@ -108,9 +121,15 @@ public class NewsServer implements HttpHandler {
             if (path.startsWith("/img/")) {
                 type = "image/png";
                 out = png(path);
+            } else if (path.startsWith("/video/")) {
+                type = "video/mp4";
+                out = mp4();
             } else if (path.startsWith("/web/")) {
                 type = "text/html; charset=utf-8";
                 out = page(path).getBytes("UTF-8");
+            } else if (failing.contains(path)) {
+                code = 500;
+                out = Json.write(obj("status", 0, "statusMassage", "server error")).getBytes("UTF-8");
             } else {
                 Object answer;
                 synchronized (this) {
@@ -141,20 +160,25 @@ public class NewsServer implements HttpHandler {
         }
         switch (path) {
             case "/ads/gif":
-                return obj("gifAds", 0);
+                return obj("gifAds", gifAds);
             case "/ads/channel":
-                return obj("channel", 1);
+                return obj("channel", adChannel);
             case "/ads/app":
-                return obj("appAds", 0);
+                return obj("appAds", appAds);
             case "/ads/list":
                 List<Object> ads = data.ads(str(req, "lang"));
                 return obj("status", 1, "adsQuantity", ads.size(), "userId", "", "adsDataArray", ads);
             case "/recom/firstpic":
-                return obj("status", 1, "thirdPartyAds", 0,
+                return obj("status", 1, "thirdPartyAds", thirdPartyAds,
                         "newsRecom", obj("url", data.img("welcome"), "link", data.base + "/web/welcome.html"));
             case "/basic/version-upgrade":
-                // never newer than the version that asks, so start-up goes on
+                // never newer than the version that asks unless a test announces one
                 long version = req.containsKey("app_version_") ? num(req, "app_version_") : 1;
+                if (newVersionUrl != null) {
+                    String info = "Version " + (version + 1) + " is available.";
+                    return ok("data", obj("versionCode", version + 1, "version", "1." + (version + 1), "url", newVersionUrl,
+                            "info_en", info, "info_zh", info, "info_id", info, "info_ms", info));
+                }
                 return ok("data", obj("versionCode", version, "version", "1.0", "url", data.base + "/web/update.html",
                         "info_en", "You have the latest version.", "info_zh", "You have the latest version.",
                         "info_id", "You have the latest version.", "info_ms", "You have the latest version."));
@@ -233,9 +257,12 @@ public class NewsServer implements HttpHandler {
                 return fail("no such app");
             case "/user/login":
                 return login(req);
-            case "/statistic/imei":
             case "/google/fcm/status":
             case "/news-network/activity-batch":
+                req.put("path", path);
+                reports.add(req);
+                return ok();
+            case "/statistic/imei":
                 return ok();
             default:
                 return null;
@@ -257,7 +284,7 @@ public class NewsServer implements HttpHandler {
                 last = time;
             }
         }
-        return ok("list", page, "tjList", new ArrayList<>(), "gifAds", 0, "quitAds", 0, "thirdPartyAds", 0,
+        return ok("list", page, "tjList", new ArrayList<>(), "gifAds", 0, "quitAds", 0, "thirdPartyAds", thirdPartyAds,
                 "lastTime", last, "userPreferences", req.get("userPreferences"));
     }
 
@@ -270,7 +297,7 @@ public class NewsServer implements HttpHandler {
         if (userId > 0) {
             record(history, userId, item, 2);
         }
-        return ok("userId", str(req, "userId"), "thirdPartyAds", 0, "page", data.detail(item));
+        return ok("userId", str(req, "userId"), "thirdPartyAds", thirdPartyAds, "page", data.detail(item));
     }
 
     private Object topic(long ztId) {
@@ -286,7 +313,16 @@ public class NewsServer implements HttpHandler {
     private Object lives(String lang, long time, boolean isNew, int size, boolean upcoming) {
         List<Map<String, Object>> list = new ArrayList<>();
         long now = System.currentTimeMillis();
-        for (Map<String, Object> live : data.lives) {
+        List<Map<String, Object>> all = new ArrayList<>(data.lives);
+        if (soonLiveMillis > 0) {
+            for (Map<String, Object> soon : data.soonLives) {
+                if ((Long) soon.get("happenTime") <= now) {
+                    soon.put("happenTime", now + soonLiveMillis);
+                }
+                all.add(soon);
+            }
+        }
+        for (Map<String, Object> live : all) {
             long at = (Long) live.get("happenTime");
             if (live.get("lang").equals(lang) && (at > now) == upcoming
                     && (time <= 0 || (isNew ? at > time : at < time))) {
@@ -692,6 +728,19 @@ public class NewsServer implements HttpHandler {
         chunk(out, "IHDR", header.toByteArray());
         chunk(out, "IDAT", zipped.toByteArray());
         chunk(out, "IEND", new byte[0]);
+        return bytes.toByteArray();
+    }
+
+    /** An MP4 file with its type box and an empty movie box: a clip without tracks, as nothing here decodes video. */
+    private static byte[] mp4() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(24);
+        out.write("ftypisom".getBytes("US-ASCII"));
+        out.writeInt(512);
+        out.write("isommp41".getBytes("US-ASCII"));
+        out.writeInt(8);
+        out.write("moov".getBytes("US-ASCII"));
         return bytes.toByteArray();
     }
 

@@ -1,16 +1,15 @@
 // Stand-in for Firebase's FirebaseInstanceId (firebase-iid is not usable here): the token is made on
 // this device, a random UUID kept in SharedPreferences "firebase_iid" so it stays the same across
-// runs. The context comes from FirebaseInstanceIdService when it is created.
+// runs. The context is the application of the running process, as Firebase's own init gives it.
 package com.google.firebase.iid;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
 
 public class FirebaseInstanceId {
-
-    static Context sContext;
 
     private static FirebaseInstanceId sInstance;
 
@@ -22,7 +21,7 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getToken() {
-        SharedPreferences sp = sContext.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
+        SharedPreferences sp = ActivityThread.currentApplication().getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
         String token = sp.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();

@@ -1,6 +1,5 @@
 // Stand-in for Firebase's FirebaseInstanceIdService (firebase-iid is not usable here): a Service
-// that gives FirebaseInstanceId the application context and calls onTokenRefresh each time it is
-// started.
+// that calls onTokenRefresh each time it is started.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,12 +7,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        FirebaseInstanceId.sContext = getApplicationContext();
-    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

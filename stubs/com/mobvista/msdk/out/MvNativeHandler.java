@@ -1,6 +1,7 @@
 // Stand-in for the Mobvista SDK's MvNativeHandler (not served by any registry here). Nothing is
-// fetched: a load answers on the main looper with one placeholder Campaign for the handler's unit
-// id. A registered view reports its clicks to the listener as clicks on its campaign.
+// fetched: a load answers on the main looper with as many placeholder Campaigns as the "ad_num"
+// property asks (one without it), numbered, for the handler's unit id. A registered view reports
+// its clicks to the listener as clicks on its campaign.
 package com.mobvista.msdk.out;
 
 import android.content.Context;
@@ -70,7 +71,10 @@ public class MvNativeHandler {
 
     public void load() {
         final List<Campaign> campaigns = new ArrayList<Campaign>();
-        campaigns.add(new Campaign((String) mProperties.get("unit_id")));
+        Object adNum = mProperties.get("ad_num");
+        for (int n = 1; n <= (adNum == null ? 1 : (Integer) adNum); n++) {
+            campaigns.add(new Campaign((String) mProperties.get("unit_id"), n));
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

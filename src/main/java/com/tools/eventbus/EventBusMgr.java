@@ -14,8 +14,11 @@ public class EventBusMgr {
         return sInstance;
     }
 
+    /** A subscriber registered twice (a base class and its subclass both register) stays registered once. */
     public void register(Object subscriber) {
-        EventBus.getDefault().register(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
     }
 
     public void unregister(Object subscriber) {

@@ -3,12 +3,18 @@ package com.mirotra.android.mnews;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -44,9 +50,36 @@ public class AppHost {
         // the stub server listens where the manifest's news_url (set by the build) points
         int port = Uri.parse(Utils.getMetaDataString("news_url")).getPort();
         NewsServer.start(port);
+        // Android creates the manifest's content providers as the process starts (Facebook's
+        // FacebookInitProvider initialises its SDK there); Robolectric leaves that to the host
+        try {
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+            }
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         // the hosts the code names itself (user, push, ad batch) reach the stub server through the proxy
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        // a finger drives the app: its windows are in touch mode, as on a phone (no view holds focus for keys)
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+        installProviders();
+    }
+
+    /** Creates the manifest's content providers as Android does when the app's process starts (e.g. Facebook's init provider). */
+    @SuppressWarnings("unchecked")
+    private void installProviders() {
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (int i = 0; providers != null && i < providers.length; i++) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(providers[i].name)).create(providers[i]);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app as the launcher does. */
@@ -157,14 +190,16 @@ public class AppHost {
         }
     }
 
-    /** Presses back on the screen on top. */
+    /** Presses the back key on the window on top (a showing dialog, else the top activity), as the device's key does. */
     public void back() {
-        Activity top = top();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
-        } else if (top != null) {
-            top.onBackPressed();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(key);
+            } else if (top() != null) {
+                top().dispatchKeyEvent(key);
+            }
         }
         run(100);
     }
@@ -194,13 +229,15 @@ public class AppHost {
         if (!v.isShown()) {
             return;
         }
-        if (v.isClickable() || v.getParent() instanceof AdapterView) {
+        if (v.isClickable() && !(v instanceof AdapterView) || v.getParent() instanceof AdapterView) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), found);
+                if (onScreen(g, g.getChildAt(i))) {
+                    collect(g.getChildAt(i), found);
+                }
             }
         }
     }
@@ -228,9 +265,17 @@ public class AppHost {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                texts(g.getChildAt(i), out);
+                if (onScreen(g, g.getChildAt(i))) {
+                    texts(g.getChildAt(i), out);
+                }
             }
         }
+    }
+
+    /** False for the pages of a ViewPager that lie beside the one on screen. */
+    private static boolean onScreen(ViewGroup parent, View child) {
+        return !(parent instanceof ViewPager) || (child.getRight() > parent.getScrollX()
+                && child.getLeft() < parent.getScrollX() + parent.getWidth());
     }
 
     public List<String> screenTexts() {

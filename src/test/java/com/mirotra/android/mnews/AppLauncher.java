@@ -3,17 +3,22 @@ package com.mirotra.android.mnews;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.Checkable;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * that takes a tap. Commands on stdin: a number taps that view, `type N text` types into an edit
  * field, `back`, `menu` lists the options menu and `menu N` picks an item, `shot` saves a PNG under
  * target/, `quit`. Without input it runs until the app waits for the user, prints that screen and ends.
+ * A screen the app leaves by itself (the splash) is printed as it goes, a toast below the next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,14 +43,17 @@ public class AppLauncher {
 
     private AppHost host;
     private List<View> clickables = new ArrayList<>();
+    /** The last screen printed and the last toast printed. */
+    private Activity shown;
+    private Toast toast;
 
     @Test
     public void run() throws Exception {
         host = new AppHost();
         host.launch();
-        settle();
-        print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        settle(in, false);
+        print();
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
@@ -52,21 +61,31 @@ public class AppLauncher {
                 break;
             } else if (line.equals("back")) {
                 host.back();
-            } else if (line.startsWith("menu")) {
-                menu(line.substring(4).trim());
+            } else if (line.equals("menu")) {
+                menu("");
+                continue;
+            } else if (line.matches("menu \\d+")) {
+                menu(line.substring(5).trim());
             } else if (line.equals("shot")) {
                 shot();
-            } else if (line.startsWith("type ")) {
+                continue;
+            } else if (line.matches("type \\d+( .*)?")) {
                 String[] parts = line.split(" ", 3);
-                View v = clickables.get(Integer.parseInt(parts[1]));
+                View v = view(parts[1]);
+                if (!(v instanceof EditText)) {
+                    System.out.println("? not an edit field: " + parts[1]);
+                    continue;
+                }
                 ((EditText) v).setText(parts.length > 2 ? parts[2] : "");
-            } else if (line.matches("\\d+")) {
-                host.tap(clickables.get(Integer.parseInt(line)));
+            } else if (line.matches("\\d+") && view(line) != null) {
+                host.tap(view(line));
             } else if (!line.isEmpty()) {
                 System.out.println("? " + line);
                 continue;
+            } else {
+                continue;
             }
-            settle();
+            settle(in, line.equals("back"));
             print();
             if (host.top() == null) {
                 break;
@@ -74,14 +93,38 @@ public class AppLauncher {
         }
     }
 
-    /** Runs until the screen stops changing, as when the app waits for the user. */
-    private void settle() {
-        String last = "";
+    private View view(String number) {
+        int i = Integer.parseInt(number);
+        return i < clickables.size() ? clickables.get(i) : null;
+    }
+
+    /**
+     * Runs until the screen stops changing, as when the app waits for the user; a screen the app
+     * leaves on its own (the splash) is printed as it goes. A second `back` waiting on the input
+     * ends the wait at once, so that a double back arrives as quickly as a finger gives it.
+     */
+    private void settle(BufferedReader in, boolean afterBack) throws Exception {
+        Activity lastTop = host.top();
+        String last = lastTop + "\n" + lines(host.screenTexts());
         long quietSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() - quietSince < 3000 && System.currentTimeMillis() < end) {
+            if (afterBack && in.ready()) {
+                in.mark(256);
+                String next = in.readLine();
+                in.reset();
+                if ("back".equals(next == null ? null : next.trim())) {
+                    return;
+                }
+            }
             host.run(250);
-            String now = host.top() + "" + host.screenTexts();
+            if (host.top() != lastTop && lastTop != null && lastTop != shown) {
+                System.out.println("==== " + lastTop.getClass().getSimpleName());
+                System.out.print(last.substring(last.indexOf('\n') + 1));
+                shown = lastTop;
+            }
+            lastTop = host.top();
+            String now = lastTop + "\n" + lines(host.screenTexts());
             if (!now.equals(last)) {
                 last = now;
                 quietSince = System.currentTimeMillis();
@@ -89,22 +132,34 @@ public class AppLauncher {
         }
     }
 
+    private static String lines(List<String> texts) {
+        StringBuilder out = new StringBuilder();
+        for (String text : texts) {
+            out.append("  ").append(text).append('\n');
+        }
+        return out.toString();
+    }
+
     private void print() {
         Activity top = host.top();
+        shown = top;
         System.out.println("==== " + (top == null ? "(no screen)" : top.getClass().getSimpleName()));
+        if (ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
+        }
         if (top == null) {
             return;
         }
-        for (String text : host.screenTexts()) {
-            System.out.println("  " + text);
-        }
+        System.out.print(lines(host.screenTexts()));
         clickables = host.clickables();
         for (int i = 0; i < clickables.size(); i++) {
             View v = clickables.get(i);
             List<String> texts = new ArrayList<>();
             AppHost.texts(v, texts);
             String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
-            System.out.println("  [" + i + "] " + (v instanceof EditText ? "edit " : "") + name + (texts.isEmpty() ? "" : " " + texts));
+            System.out.println("  [" + i + "] " + (v instanceof EditText ? "edit " : "") + name + (texts.isEmpty() ? "" : " " + texts)
+                    + (v instanceof Checkable ? (((Checkable) v).isChecked() ? " (on)" : " (off)") : ""));
         }
     }
 
@@ -126,15 +181,33 @@ public class AppLauncher {
                 System.out.println("  menu " + i + ": " + menu.getItem(i).getTitle());
             }
         } else {
-            MenuItem item = menu.getItem(Integer.parseInt(pick));
-            shadow.clickMenuItem(item.getItemId());
+            int i = Integer.parseInt(pick);
+            if (i < menu.size()) {
+                shadow.clickMenuItem(menu.getItem(i).getItemId());
+            }
         }
     }
 
+    /** Draws the activity's window and over it a showing dialog's, placed and dimmed as its window asks. */
     private void shot() throws Exception {
-        View root = host.roots().get(host.roots().size() - 1);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        List<View> roots = host.roots();
+        View base = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        base.draw(canvas);
+        for (View window : roots.subList(1, roots.size())) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(),
+                    new Rect(0, 0, base.getWidth(), base.getHeight()), lp.x, lp.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File file = new File("target", "screen-" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -58,11 +58,12 @@ public class NewsDetailBean extends JsonBaseModel {
         public NewsDetailInfo() {}
 
         /**
-         * Copies content fields through updateInfo; id, newsId and the user status flags are not
-         * copied.
+         * Copies content fields through updateInfo, and the news id; id and the user status flags
+         * are not copied.
          */
         public NewsDetailInfo(NewsItem newsItem) {
             this.updateInfo(newsItem);
+            setNewsId(newsItem.getNewsId());
         }
 
         @Override

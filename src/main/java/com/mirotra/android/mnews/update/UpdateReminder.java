@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 import android.support.v7.app.NotificationCompat;
@@ -54,7 +55,7 @@ public class UpdateReminder extends BroadcastReceiver {
     }
 
     private Intent getIntent(Context context) {
-        return null;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
     }
 
     private void playNotification(Context context, @DrawableRes int icon, @StringRes int title, @StringRes int subtitle) {

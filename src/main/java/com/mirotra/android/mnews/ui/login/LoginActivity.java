@@ -327,6 +327,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void onExit(boolean completed, com.mirotra.android.account.UserInfo.UserInfoData user) {
+        EventBusMgr.getInstance().post(new LoginEvent(completed));
         // THEN_HOME opens the home page. THEN_CALLBACK broadcasts ACTION_LOGIN with the user,
         // which is null when skipped or backed out. Other values do nothing.
         switch (then) {

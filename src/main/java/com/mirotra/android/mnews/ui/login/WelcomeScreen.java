@@ -106,7 +106,7 @@ public class  WelcomeScreen extends BaseGuideActivity implements ISplash {
 		SettingManager sm = SettingManager.getInstance();
 		long lastTime = sm.getLastUPdateTime();
 		long currentTIme = System.currentTimeMillis();
-		if (TimeUnit.DAYS.toDays(currentTIme- lastTime)>=1) {
+		if (TimeUnit.MILLISECONDS.toDays(currentTIme- lastTime)>=1) {
 			MASProvider.getUserPreferences();
 		}
 	}

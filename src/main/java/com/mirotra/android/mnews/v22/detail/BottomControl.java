@@ -22,8 +22,8 @@ import com.mirotra.android.share.ShareManager;
 import com.tools.eventbus.EventBusMgr;
 
 /**
- * Bottom bar of the news detail screen. onClick handles share, write comment and favourite. The
- * comment and like views also get this listener, but their clicks fall to default.
+ * Bottom bar of the news detail screen. onClick handles share, write comment, favourite and like.
+ * The comment view also gets this listener, but its clicks fall to default.
  */
 public class BottomControl implements View.OnClickListener {
 
@@ -93,6 +93,9 @@ public class BottomControl implements View.OnClickListener {
                 v.setEnabled(false);
                 collectNews(v);
 
+                break;
+            case R.id.news_detail_bottom_control_like:
+                likeNews();
                 break;
             default:
                 break;

@@ -18,7 +18,7 @@ import com.mirotra.android.utils.StringUtils;
 
 public class YoutubeNewsDetailFragment extends BaseCommentNewsDetailFragment {
 
-    public static final String EXTRA_TIME = "start.time";
+    public static final String EXTRA_TIME = "extra.startTime";
 
     private View contentView;
     private YoutubeNewsPlayerFragment videoFragment;

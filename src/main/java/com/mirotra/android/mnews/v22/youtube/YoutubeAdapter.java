@@ -110,7 +110,7 @@ public class YoutubeAdapter extends BaseAdNewsAdapter implements Attachable {
     }
 
     public NewsItem getVideoInPlay() {
-        if (playingPosition > 0) {
+        if (playingPosition >= 0) {
             return getItem(playingPosition);
         }
         return null;

@@ -78,8 +78,10 @@ public class CommentFragment extends BaseExtFragment {
         }
     }
 
+    // No onDisplayModeChanged here; the theme helper's unregister at onStop would also drop the
+    // registration made in onCreateView, so the login result after a post was never received.
     @Override protected boolean isNeedMornitorThemeState() {
-        return true;
+        return false;
     }
 
     /**

@@ -139,7 +139,6 @@ class CommentListAdapter extends GroupRecyclerViewAdapter {
 			comments.addAll(hot);
 		}
 		comments.addAll(array.getData());
-		latestPosition = getLatestPosition(comments);
 		if (!moreHot) {
 			commentList.addAll(commentList.size(), comments);
 			notifyItemRangeInserted(commentList.size(), comments.size());
@@ -151,6 +150,8 @@ class CommentListAdapter extends GroupRecyclerViewAdapter {
 			}
 			notifyItemRangeInserted(hotCommentCount, comments.size());
 		}
+		// a position in commentList, which getLatest reads
+		latestPosition = getLatestPosition(commentList);
 
 		recyclerView.scrollToPosition(0);
 	}

@@ -1,0 +1,185 @@
+package com.mirotra.android.mnews.ui.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirotra.android.framework.AdActivityCache;
+import com.mirotra.android.framework.MASProvider;
+import com.mirotra.android.framework.SettingManager;
+import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.v22.NewsDetailActivity;
+import com.mirotra.android.mnews.v22.home.HomepageActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import newsserver.NewsServer;
+
+/** J27: ad settings from the start, backend and third-party ads in their places, and the ad reporting. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsJobTest {
+
+    private static final String BACKEND_AD = "Stub ad 1: visit our partner";
+    private static final String ARTICLE = "City council approves a new riverside park (Top Stories)";
+
+    private final AppHost host = new AppHost();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void storedSettings() {
+        SettingManager sm = SettingManager.getInstance();
+        sm.setNewsLanguage(SettingManager.LANG_EN);
+        sm.setLanguageSelectBoolean(true);
+        sm.setHomepageAlive(false);
+        // no ad shown yet
+        sm.setAdDisplayCount(SettingManager.SUFFIX_LIST, 0);
+        sm.setAdDisplayCount(SettingManager.SUFFIX_NEWS, 0);
+        sm.setBackendAdIndex(SettingManager.SUFFIX_LIST + "en", 0);
+        sm.setBackendAdIndex(SettingManager.SUFFIX_NEWS + "en", 0);
+        NewsServer.reports.clear();
+    }
+
+    @After
+    public void switchesOff() {
+        NewsServer.gifAds = NewsServer.appAds = NewsServer.thirdPartyAds = 0;
+        NewsServer.adChannel = 1;
+        TimeZone.setDefault(zone);
+    }
+
+    private void startHome() {
+        host.launch();
+        assertTrue(host.runUntil(15000, () -> host.top() instanceof HomepageActivity));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The stored event of a backend ad (type 1) for the activity. */
+    private static JSONObject stored(int activity) throws Exception {
+        String cache = AdActivityCache.get();
+        JSONArray events = new JSONArray(cache.isEmpty() ? "[]" : cache);
+        for (int i = 0; i < events.length(); i++) {
+            if (events.getJSONObject(i).getInt("activity") == activity && events.getJSONObject(i).getInt("type") == 1) {
+                return events.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void switchesFromStartShowAppWallAndGifTeaserWithItsPanel() {
+        // a clock past noon, when the first teaser slot opens
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int offset = ((12 * 60 + 30 - minutes + 36 * 60) % (24 * 60) - 12 * 60) * 60000;
+        TimeZone.setDefault(new SimpleTimeZone(offset, "noon"));
+        NewsServer.gifAds = NewsServer.appAds = NewsServer.thirdPartyAds = 1;
+        NewsServer.adChannel = 2;
+        startHome();
+        SettingManager sm = SettingManager.getInstance();
+        assertEquals(2, sm.getAdAgent());
+        assertTrue(sm.getNewsHomeAd() && sm.getGifAd() && sm.getLoadingPageAd());
+        // the app wall is the News tab's first page, with the ten Mobvista campaigns
+        assertTrue(host.runUntil(5000, () -> host.screenTexts().contains("Ad 10")));
+        assertTrue(host.screenTexts().contains("Ad 1"));
+
+        // the teaser shows once its panel's three ads (DU, the stored agent) have loaded
+        final View[] teasers = {host.top().findViewById(R.id.gif_ad_top), host.top().findViewById(R.id.gif_ad_bottom)};
+        assertTrue(host.runUntil(25000, () -> teasers[0].isShown() || teasers[1].isShown()));
+        host.tap(teasers[0].isShown() ? teasers[0] : teasers[1]);
+        View panel = host.top().findViewById(R.id.news_main_ad_place_holder);
+        assertTrue(panel.isShown());
+        ListView ads = (ListView) panel.findViewById(R.id.dynamic_ad_list);
+        assertEquals(3, ads.getAdapter().getCount());
+        assertEquals("Ad 0", ((SimpleAdItem) ads.getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void splashAdThenBackendAdsInListAndArticleSentAsOneBatchWhenHomeCloses() throws Exception {
+        // the splash ad switch and the DU agent as stored by an earlier start
+        SettingManager.getInstance().setLoadingPageAd(1);
+        SettingManager.getInstance().setAdAgent(2);
+        NewsServer.thirdPartyAds = 1;
+        host.launch();
+        assertTrue(host.runUntil(10000, () -> host.top().findViewById(R.id.welcome_ad_group).isShown()));
+        assertEquals("Ad 0", ((TextView) host.top().findViewById(R.id.welcome_ad_text)).getText().toString());
+        assertTrue(host.runUntil(15000, () -> host.top() instanceof HomepageActivity));
+        final RecyclerView list = find(host.top().getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(host.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 9));
+        list.scrollToPosition(9);
+        assertTrue(host.runUntil(5000, () -> host.screenTexts().contains(BACKEND_AD)));
+        JSONObject impression = stored(MASProvider.ACTIVITY_IMPRESSION);
+        assertEquals(1, impression.getInt("placement"));
+        assertEquals(9, impression.getInt("position"));
+
+        // open a plain article of the list
+        list.scrollToPosition(0);
+        host.run(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            AppHost.texts(list.getChildAt(i), texts);
+            if (texts.contains(ARTICLE)) {
+                host.tap(list.getChildAt(i));
+                break;
+            }
+        }
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof NewsDetailActivity));
+        final TextView adTitle = (TextView) host.top().findViewById(R.id.ads_section_title);
+        assertTrue(host.runUntil(10000, () -> BACKEND_AD.equals(adTitle.getText().toString())));
+        host.tap(((ViewGroup) host.top().findViewById(R.id.news_detail_ads_section_stub)).getChildAt(0));
+        JSONObject click = stored(MASProvider.ACTIVITY_CLICK);
+        assertEquals(2, click.getInt("placement"));
+        assertEquals(101, click.getLong("newsId"));
+
+        // leave the article and the web page, then close home with a double back
+        for (int i = 0; i < 5 && !(host.top() instanceof HomepageActivity); i++) {
+            host.back();
+        }
+        host.back();
+        host.back();
+        assertTrue(host.runUntil(10000, () -> batch() != null));
+        String sent = batch().get("body").toString();
+        assertTrue(sent.contains("placement=1") && sent.contains("placement=2"));
+        assertEquals("", AdActivityCache.get());
+    }
+
+    private static Map<String, Object> batch() {
+        synchronized (NewsServer.reports) {
+            for (Map<String, Object> r : NewsServer.reports) {
+                if ("/news-network/activity-batch".equals(r.get("path"))) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,68 @@
+package com.mirotra.android.mnews.ui.web;
+
+import android.webkit.WebView;
+
+import com.mirotra.android.core.uibase.TerminalIActivity;
+import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.v22.ArticleSteps;
+import com.mirotra.android.mnews.v22.home.HomepageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: web pages of advertorials, video and web items in WebFragment. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageJobTest {
+
+    @Test
+    public void advertorialOpensItsLinkAndBackGoesBackInThePage() {
+        AppHost host = ArticleSteps.toNewsList();
+        WebView web = open(host, "Sponsored: save on your next trip (Top Stories)");
+        String ad = web.getUrl();
+        assertTrue(ad, ad.endsWith("/web/ad-108.html"));
+        loaded(web);
+        // a link followed in the page
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ad.replace("ad-108", "welcome"));
+        loaded(web);
+        TerminalIActivity page = (TerminalIActivity) host.top();
+
+        host.back();
+        assertSame(page, host.top());
+        assertEquals(ad, web.getUrl());
+        host.back();
+        assertTrue(host.top() instanceof HomepageActivity);
+    }
+
+    @Test
+    public void videoAndWebItemsOpenTheirAddresses() {
+        AppHost host = ArticleSteps.toNewsList();
+        WebView video = open(host, "Watch: highlights of the cup final (Top Stories)");
+        assertTrue(video.getUrl().endsWith("/web/video-106.html"));
+        loaded(video);
+        host.back();
+        assertTrue(open(host, "A guide to the best street food in town (Top Stories)").getUrl().endsWith("/web/107.html"));
+    }
+
+    /** Taps a list item and returns the web view of the WebFragment it opens. */
+    private static WebView open(AppHost host, String title) {
+        host.tap(ArticleSteps.showRow(host, title));
+        TerminalIActivity page = ArticleSteps.waitFor(host, TerminalIActivity.class);
+        assertTrue(page.getFragmentManager().findFragmentById(R.id.terminal_place_holder) instanceof WebFragment);
+        return ArticleSteps.find(page.getWindow().getDecorView(), WebView.class);
+    }
+
+    /** What the web engine does when the page asked for has loaded (Robolectric's web view loads nothing). */
+    private static void loaded(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+    }
+}

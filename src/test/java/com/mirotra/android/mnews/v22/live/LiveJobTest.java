@@ -1,0 +1,132 @@
+package com.mirotra.android.mnews.v22.live;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.mirotra.android.account.AccountManager;
+import com.mirotra.android.account.UserInfo;
+import com.mirotra.android.core.uibase.CustomActionBarTerminalActivity;
+import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.models.NewsItem;
+import com.mirotra.android.mnews.v22.NewsDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.List;
+
+import newsserver.NewsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21: the Live tab, the timetable, a live's detail with its comments, and the reminder of an upcoming live. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobTest {
+
+    private AppHost host;
+
+    @After
+    public void close() {
+        NewsServer.soonLiveMillis = 0;
+        Steps.close(host);
+    }
+
+    @Test
+    public void liveTabShowsUpcomingAndRecentLivesAndTheTimetable() {
+        host = Steps.homeTab("Live");
+        // the recent lives, newest first, under the carousel of the soonest upcoming one
+        assertTrue(Steps.waitText(host, "Live: parliament question time", 10000));
+        assertTrue(host.screenTexts().contains("Live: the league match of the week"));
+
+        host.tap(Steps.clickable(host, "Schedule"));
+        assertTrue(Steps.waitFor(host, CustomActionBarTerminalActivity.class, 5000));
+        assertTrue(Steps.waitText(host, "Live: election night special", 5000));
+        assertTrue(host.screenTexts().contains("Live: the league match of the week"));
+        assertFalse(host.screenTexts().contains("Live: parliament question time"));
+    }
+
+    @Test
+    public void liveDetailShowsTheLiveAndItsCommentsAsTheyCome() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setData(new UserInfo.UserInfoData(1001, "Tester", "", "Google"));
+        AccountManager.getInstance().setUserInfo(user);
+        host = Steps.homeTab("Live");
+        assertTrue(Steps.waitText(host, "Live: parliament question time", 10000));
+        host.tap(Steps.clickable(host, "Live: parliament question time"));
+        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
+        assertTrue(Steps.waitText(host, "I was there, it was just like this.", 5000));
+
+        // a live on air: its audience instead of a date, its picture, its video
+        View root = host.top().getWindow().getDecorView();
+        assertTrue(root.findViewById(R.id.news_detail_youtube_audience).isShown());
+        assertFalse(root.findViewById(R.id.news_detail_youtube_time_lyt).isShown());
+        assertEquals(1, ((ViewGroup) root.findViewById(R.id.news_detail_youtube_imgs)).getChildCount());
+        ViewGroup player = (ViewGroup) root.findViewById(R.id.news_detail_youtube_place_holder);
+        assertTrue(player.getChildAt(0) instanceof YouTubePlayerView);
+        assertTrue(Steps.shows(host, "yt800000"));
+
+        EditText input = (EditText) root.findViewById(R.id.news_detail_bottom_control_comment_tv);
+        host.tap(input);
+        input.setText("Great live!");
+        host.tap(root.findViewById(R.id.news_detail_bottom_control_post_btn));
+        assertTrue(Steps.waitText(host, "Great live!", 5000));
+
+        // a comment posted by someone else shows up on its own, and nothing shows twice
+        Steps.postLiveComment(800000, "Chen", "Who else is watching?");
+        assertTrue(Steps.waitText(host, "Who else is watching?", 8000));
+        host.run(5500);
+        assertEquals(1, Steps.count(host, "Great live!"));
+        assertEquals(1, Steps.count(host, "Who else is watching?"));
+    }
+
+    @Test
+    public void reminderOfAnUpcomingLiveNotifiesAndOpensIt() throws Exception {
+        NewsServer.soonLiveMillis = 15000;
+        host = Steps.homeTab("Live");
+        assertTrue(Steps.waitText(host, "Live: the news flash", 10000));
+        ViewPager carousel = (ViewPager) host.top().findViewById(R.id.live_upcoming_pager);
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            if (((NewsItem) carousel.getChildAt(i).getTag()).getTitle().equals("Live: the news flash")) {
+                host.tap(carousel.getChildAt(i));
+            }
+        }
+        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
+        assertTrue(Steps.waitText(host, "Today", 5000));
+        Switch remind = (Switch) host.top().findViewById(R.id.live_detail_notification_switch);
+        assertFalse(remind.isChecked());
+        host.tap(remind);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.top().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+        // delivered as the system may deliver an inexact alarm, a little early (Reminder takes 20 s either side)
+        alarm.operation.send();
+        host.run(300);
+        NotificationManager nm = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(1);
+        assertEquals("Live: the news flash", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        host.back();
+        host.back();
+        notification.contentIntent.send();
+        host.run(500);
+        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 8000));
+        assertTrue(Steps.waitText(host, "Live: the news flash", 5000));
+    }
+}

@@ -1,0 +1,37 @@
+package com.mirotra.android.mnews.v22.me;
+
+import static com.mirotra.android.mnews.ui.login.AccountSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
+import com.mirotra.android.mnews.ui.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J18: the Me tab shows the profile and, once signed in, the account's counters from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+
+    @Test
+    public void signingInFromMeShowsTheProfileAndTheServersCounters() {
+        AppHost host = new AppHost();
+        // the account has commented on another device
+        AccountSteps.commentedElsewhere("2001", "Cy", 101, "Seen it");
+        AccountSteps.toHome(host);
+        AccountSteps.openMe(host);
+        assertEquals(host.top().getString(R.string.sign_in), text(host, R.id.me_user_name));
+        assertEquals("0", text(host, R.id.me_comment_count));
+
+        host.tap(host.top().findViewById(R.id.me_avatar));
+        AccountSteps.await(host, LoginActivity.class);
+        AccountSteps.signIn(host, R.id.login_btn_google, "signin.google", "2001:Cy:cy@example.com");
+        assertTrue(host.runUntil(10000, () -> "1".equals(text(host, R.id.me_comment_count))));
+        assertEquals("Cy", text(host, R.id.me_user_name));
+        assertEquals("0", text(host, R.id.me_fav_count));
+    }
+}

@@ -1,0 +1,44 @@
+package com.mirotra.android.mnews.v22.me.comment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mirotra.android.core.uibase.TerminalIActivity;
+import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13 from the user's own comments: the like button likes the comment (sent with its id). */
+@RunWith(RobolectricTestRunner.class)
+public class MyCommentsLikeTest {
+
+    @Test
+    public void likingOneOfMyCommentsCountsIt() {
+        AppHost host = new AppHost();
+        AccountSteps.commentedElsewhere("2002", "Di", 102, "Liked by me");
+        AccountSteps.toGuideLogin(host);
+        AccountSteps.signIn(host, R.id.login_btn_google, "signin.google", "2002:Di:di@example.com");
+        AccountSteps.openMe(host);
+        host.tap(host.top().findViewById(R.id.me_comment_btn));
+        AccountSteps.await(host, TerminalIActivity.class);
+
+        host.tap(row(host).findViewById(R.id.item_comment_like_btn));
+        assertTrue(host.runUntil(10000, () -> "1".equals(
+                ((TextView) row(host).findViewById(R.id.item_comment_like_count)).getText().toString())));
+    }
+
+    private static View row(AppHost host) {
+        View row = AccountSteps.awaitText(host, "Liked by me");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+}

@@ -1,0 +1,66 @@
+package com.mirotra.android.mnews.v22.news.images;
+
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.v22.ArticleSteps;
+import com.mirotra.android.mnews.v22.NewsDetailActivity;
+import com.mirotra.android.mnews.v22.news.WebNewsDetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import static com.mirotra.android.mnews.v22.ArticleSteps.text;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: the image pager of a gallery item and of an image tapped in an article body. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageGalleryJobTest {
+
+    private static final String GALLERY = "In pictures: the lantern festival (Top Stories)";
+
+    @Test
+    public void galleryItemPagesWithCaptionAndCountAndSavesShownImage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final AppHost host = ArticleSteps.toNewsList();
+        host.tap(ArticleSteps.showRow(host, GALLERY));
+        NewsDetailActivity gallery = ArticleSteps.waitFor(host, NewsDetailActivity.class);
+        assertTrue(gallery.getFragmentManager().findFragmentById(R.id.terminal_place_holder) instanceof ImageNewsDetailFragment);
+        final View root = gallery.getWindow().getDecorView();
+        assertTrue(host.runUntil(10000, () -> text(root, "1/4") != null));
+        assertTrue(text(root, "Picture 1 of 4: " + GALLERY) != null);
+
+        ((ViewPager) gallery.findViewById(R.id.image_pager)).setCurrentItem(2);
+        host.run(100);
+        assertTrue(text(root, "3/4") != null);
+        assertTrue(text(root, "Picture 3 of 4: " + GALLERY) != null);
+
+        shadowOf(gallery).clickMenuItem(R.id.action_save_image);
+        final File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "n104-3.png");
+        assertTrue(host.runUntil(10000, saved::isFile));
+    }
+
+    @Test
+    public void imageTappedInBodyOpensInPager() {
+        AppHost host = ArticleSteps.toNewsList();
+        NewsDetailActivity article = ArticleSteps.openArticle(host, ArticleSteps.FIRST);
+        String html = ArticleSteps.html(article);
+        int at = html.indexOf("<img src=\"") + 10;
+        WebView body = (WebView) article.findViewById(R.id.webView);
+        // the page's img_loader script calls the app's bridge with the image's address
+        ((WebNewsDetailFragment) shadowOf(body).getJavascriptInterface("android")).imageClick(html.substring(at, html.indexOf('"', at)));
+        assertTrue(host.runUntil(5000, () -> host.top() != article));
+        NewsDetailActivity image = (NewsDetailActivity) host.top();
+        assertTrue(image.getFragmentManager().findFragmentById(R.id.terminal_place_holder) instanceof ImageNewsDetailFragment);
+        assertTrue(text(image.getWindow().getDecorView(), "1/1") != null);
+    }
+}

@@ -1,0 +1,91 @@
+package com.mirotra.android.mnews.v22.video;
+
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.VideoView;
+
+import com.mirotra.android.base.MirotraApplication;
+import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.ui.web.video.LargeVideoActivity;
+import com.mirotra.android.mnews.v22.NewsDetailActivity;
+import com.mirotra.android.mnews.v22.live.Steps;
+import com.mirotra.android.mnews.v22.news.WebNewsDetailFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23: a video in an article's body plays over the article, through the video cache, also fullscreen. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleVideoJobTest {
+
+    private AppHost host;
+
+    @After
+    public void close() {
+        Steps.close(host);
+    }
+
+    @Test
+    public void videoTappedInAnArticlePlaysThereAndFullscreenThenClosesBackToTheArticle() {
+        long t0 = System.currentTimeMillis();
+        host = Steps.homeTab("News");
+        System.out.println("T home " + (System.currentTimeMillis() - t0));
+        assertTrue(Steps.waitText(host, "City council approves a new riverside park (Top Stories)", 10000));
+        RecyclerView news = (RecyclerView) host.top().findViewById(R.id.pull_to_refresh_listview);
+        host.tap(Steps.scrollTo(host, news, "New train line opens to the airport (Top Stories)"));
+        System.out.println("T row " + (System.currentTimeMillis() - t0));
+        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
+        System.out.println("T detail " + (System.currentTimeMillis() - t0));
+        final NewsDetailActivity article = (NewsDetailActivity) host.top();
+        final ShadowWebView page = shadowOf((WebView) article.findViewById(R.id.webView));
+        assertTrue(host.runUntil(10000, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return page.getLastLoadDataWithBaseURL() != null;
+            }
+        }));
+
+        System.out.println("T page " + (System.currentTimeMillis() - t0));
+        // the page's script hands the tapped video to the app, as the user's tap on it would
+        String html = page.getLastLoadDataWithBaseURL().data;
+        int at = html.indexOf("video_loader('") + "video_loader('".length();
+        String url = html.substring(at, html.indexOf('\'', at));
+        ((WebNewsDetailFragment) page.getJavascriptInterface("android")).videoClick(url, 120);
+        assertTrue(host.runUntil(5000, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                VideoView player = (VideoView) article.findViewById(R.id.video_view);
+                return player != null && player.isPlaying();
+            }
+        }));
+        VideoView inline = (VideoView) article.findViewById(R.id.video_view);
+        assertEquals(MirotraApplication.getProxy(article).getProxyUrl(url), shadowOf(inline).getVideoPath());
+        String cached = shadowOf(inline).getVideoPath();
+
+        host.tap(article.findViewById(R.id.video_enlarge_btn));
+        assertTrue(Steps.waitFor(host, LargeVideoActivity.class, 5000));
+        VideoView large = (VideoView) host.top().findViewById(R.id.video_view);
+        assertEquals(cached, shadowOf(large).getVideoPath());
+        assertTrue(large.isPlaying());
+        assertFalse(inline.isPlaying());
+
+        host.back();
+        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
+        host.run(300);
+        assertTrue(inline.isPlaying());
+        host.back();
+        assertFalse(article.findViewById(R.id.news_detail_video_lyt).isShown());
+        assertTrue(article.findViewById(R.id.webView).isShown());
+        assertEquals(article, host.top());
+        System.out.println("T end " + (System.currentTimeMillis() - t0));
+    }
+}

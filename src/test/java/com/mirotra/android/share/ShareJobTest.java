@@ -1,0 +1,102 @@
+package com.mirotra.android.share;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.mirotra.android.appconfig.AppLinkUtils;
+import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.models.NewsItem;
+import com.mirotra.android.mnews.v22.ArticleSteps;
+import com.mirotra.android.mnews.v22.NewsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static com.mirotra.android.mnews.v22.ArticleSteps.FIRST;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20: sharing an article (bottom bar, floating icons) and the app (Me). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobTest {
+
+    private static final String FACEBOOK = "com.facebook.katana";
+
+    @Test
+    public void bottomBarShareSendsTitleAndLinkAndNoIconsFloatWithoutFacebook() {
+        AppHost host = ArticleSteps.toNewsList();
+        NewsDetailActivity article = ArticleSteps.openArticle(host, FIRST);
+        scrollNearEnd(host, article);
+        assertFalse(article.findViewById(R.id.share_icon_fb).isShown());
+
+        host.tap(article.findViewById(R.id.news_detail_bottom_control_share));
+        Intent send = ArticleSteps.sent();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(FIRST + "\n" + link(article), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void floatingFacebookIconSendsTitleAndLinkToFacebook() {
+        // a device with the Facebook app, which takes shared text
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = FACEBOOK;
+        pm.installPackage(facebook);
+        ResolveInfo sharing = new ResolveInfo();
+        sharing.activityInfo = new ActivityInfo();
+        sharing.activityInfo.packageName = FACEBOOK;
+        sharing.activityInfo.name = FACEBOOK + ".ShareActivity";
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharing);
+
+        AppHost host = ArticleSteps.toNewsList();
+        NewsDetailActivity article = ArticleSteps.openArticle(host, FIRST);
+        scrollNearEnd(host, article);
+        View icon = article.findViewById(R.id.share_icon_fb);
+        assertTrue(icon.isShown());
+
+        host.tap(icon);
+        Intent send = ArticleSteps.sent();
+        assertEquals(FACEBOOK, send.getComponent().getPackageName());
+        assertEquals(FIRST + "\n" + link(article), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void meShareSendsAppLink() {
+        AppHost host = ArticleSteps.toNewsList();
+        ArticleSteps.tapText(host, "Me");
+        // the link is fetched at start and asked again while it is missing
+        assertTrue(host.runUntil(10000, () -> !TextUtils.isEmpty(AppLinkUtils.getAppLink())));
+        host.tap(host.top().findViewById(R.id.me_share));
+        String text = ArticleSteps.sent().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.endsWith(": " + AppLinkUtils.getAppLink()));
+    }
+
+    private static String link(NewsDetailActivity article) {
+        return ((NewsItem) article.getIntent().getSerializableExtra("news_item")).getUrl();
+    }
+
+    /** Scrolls the article until the reader sees past 70% of what comes above its comments. */
+    private static void scrollNearEnd(AppHost host, NewsDetailActivity article) {
+        View root = article.getWindow().getDecorView();
+        // once the recommended news and the comments are in
+        assertTrue(host.runUntil(5000, () -> ArticleSteps.text(root, ArticleSteps.SECOND) != null
+                && ArticleSteps.text(root, "Comments") != null));
+        host.run(100);
+        ScrollView scroll = (ScrollView) article.findViewById(R.id.lv_news_detail_view);
+        View content = scroll.getChildAt(0);
+        int aboveComments = content.getHeight() - article.findViewById(R.id.news_detail_comment_list).getHeight();
+        scroll.scrollTo(0, (int) (aboveComments * 0.85f) - scroll.getHeight());
+        host.run(100);
+    }
+}
