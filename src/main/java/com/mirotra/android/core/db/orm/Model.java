@@ -22,13 +22,13 @@ public abstract class Model implements Serializable, Cloneable {
     }
 
     /**
-     * Inserts the row, or replaces the one with the same Id; a row holding the same value in a
-     * unique column is replaced too, and this model takes the new row's id.
+     * Inserts the row, or replaces the one with the same Id. A new model whose value in a unique
+     * column is already stored is not saved (its id becomes -1): the stored row stays.
      */
     public void save() {
         TableInfo info = TableInfo.get(getClass());
-        mId = ActiveAndroid.getDatabase().insertWithOnConflict(info.getName(), null,
-                info.toContentValues(this), SQLiteDatabase.CONFLICT_REPLACE);
+        mId = ActiveAndroid.getDatabase().insertWithOnConflict(info.getName(), null, info.toContentValues(this),
+                mId == null ? SQLiteDatabase.CONFLICT_IGNORE : SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public void delete() {

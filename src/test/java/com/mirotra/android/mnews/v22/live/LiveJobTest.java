@@ -17,15 +17,15 @@ import com.mirotra.android.core.uibase.CustomActionBarTerminalActivity;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.models.NewsItem;
+import com.mirotra.android.mnews.ui.SplashScreen;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
+import com.mirotra.android.mnews.v22.home.HomepageActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.util.List;
 
 import newsserver.NewsServer;
 
@@ -44,6 +44,7 @@ public class LiveJobTest {
     public void close() {
         NewsServer.soonLiveMillis = 0;
         Steps.close(host);
+        AccountManager.getInstance().logout();
     }
 
     @Test
@@ -100,8 +101,10 @@ public class LiveJobTest {
         host = Steps.homeTab("Live");
         assertTrue(Steps.waitText(host, "Live: the news flash", 10000));
         ViewPager carousel = (ViewPager) host.top().findViewById(R.id.live_upcoming_pager);
-        for (int i = 0; i < carousel.getChildCount(); i++) {
+        NewsItem flash = null;
+        for (int i = 0; flash == null; i++) {
             if (((NewsItem) carousel.getChildAt(i).getTag()).getTitle().equals("Live: the news flash")) {
+                flash = (NewsItem) carousel.getChildAt(i).getTag();
                 host.tap(carousel.getChildAt(i));
             }
         }
@@ -110,22 +113,23 @@ public class LiveJobTest {
         Switch remind = (Switch) host.top().findViewById(R.id.live_detail_notification_switch);
         assertFalse(remind.isChecked());
         host.tap(remind);
+        host.back();
+        assertTrue(Steps.waitFor(host, HomepageActivity.class, 5000));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.top().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+        assertEquals(flash.getHappenTime(), alarm.triggerAtTime);
         // delivered as the system may deliver an inexact alarm, a little early (Reminder takes 20 s either side)
         alarm.operation.send();
         host.run(300);
         NotificationManager nm = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(1);
         assertEquals("Live: the news flash", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(SplashScreen.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        host.back();
-        host.back();
         notification.contentIntent.send();
-        host.run(500);
         assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 8000));
         assertTrue(Steps.waitText(host, "Live: the news flash", 5000));
     }

@@ -36,15 +36,11 @@ public class ArticleVideoJobTest {
 
     @Test
     public void videoTappedInAnArticlePlaysThereAndFullscreenThenClosesBackToTheArticle() {
-        long t0 = System.currentTimeMillis();
         host = Steps.homeTab("News");
-        System.out.println("T home " + (System.currentTimeMillis() - t0));
         assertTrue(Steps.waitText(host, "City council approves a new riverside park (Top Stories)", 10000));
         RecyclerView news = (RecyclerView) host.top().findViewById(R.id.pull_to_refresh_listview);
         host.tap(Steps.scrollTo(host, news, "New train line opens to the airport (Top Stories)"));
-        System.out.println("T row " + (System.currentTimeMillis() - t0));
         assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
-        System.out.println("T detail " + (System.currentTimeMillis() - t0));
         final NewsDetailActivity article = (NewsDetailActivity) host.top();
         final ShadowWebView page = shadowOf((WebView) article.findViewById(R.id.webView));
         assertTrue(host.runUntil(10000, new AppHost.Condition() {
@@ -54,7 +50,6 @@ public class ArticleVideoJobTest {
             }
         }));
 
-        System.out.println("T page " + (System.currentTimeMillis() - t0));
         // the page's script hands the tapped video to the app, as the user's tap on it would
         String html = page.getLastLoadDataWithBaseURL().data;
         int at = html.indexOf("video_loader('") + "video_loader('".length();
@@ -86,6 +81,5 @@ public class ArticleVideoJobTest {
         assertFalse(article.findViewById(R.id.news_detail_video_lyt).isShown());
         assertTrue(article.findViewById(R.id.webView).isShown());
         assertEquals(article, host.top());
-        System.out.println("T end " + (System.currentTimeMillis() - t0));
     }
 }

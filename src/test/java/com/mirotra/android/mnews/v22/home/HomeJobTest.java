@@ -1,0 +1,96 @@
+package com.mirotra.android.mnews.v22.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.View;
+
+import com.mirotra.android.framework.SettingManager;
+import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.v22.live.LiveHomeFragment;
+import com.mirotra.android.mnews.v22.me.MeFragment;
+import com.mirotra.android.mnews.v22.news.NewsHomeFragment;
+import com.mirotra.android.mnews.v22.video.YoutubeHomeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J3: the home screen's bottom tabs and leaving it with back. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+
+    private static final List<Class<?>> TABS = Arrays.<Class<?>>asList(
+            NewsHomeFragment.class, LiveHomeFragment.class, YoutubeHomeFragment.class, MeFragment.class);
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void languageChosen() {
+        // what the first-run guide stores (the app's singletons outlive an earlier test's application)
+        SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_EN);
+        SettingManager.getInstance().setLanguageSelectBoolean(true);
+        SettingManager.getInstance().setHomepageAlive(false);
+    }
+
+    /** Only the tab's fragment shows. */
+    private boolean showing(HomepageActivity home, Class<?> tab) {
+        for (Class<?> each : TABS) {
+            Fragment f = home.getFragmentManager().findFragmentByTag(each.getName());
+            if ((f != null && f.isVisible()) != (each == tab)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private View tab(String label) {
+        for (View v : host.clickables()) {
+            List<String> texts = new ArrayList<>();
+            AppHost.texts(v, texts);
+            if (texts.equals(Arrays.asList(label))) {
+                return v;
+            }
+        }
+        throw new AssertionError("no tab " + label);
+    }
+
+    @Test
+    public void tabsSwitchAndBackTwiceQuits() {
+        host.launch();
+        assertTrue(host.runUntil(15000, () -> host.top() instanceof HomepageActivity));
+        final HomepageActivity home = (HomepageActivity) host.top();
+        assertTrue(host.runUntil(10000, () -> showing(home, NewsHomeFragment.class)
+                && host.screenTexts().contains("City council approves a new riverside park (Top Stories)")));
+        String[] labels = {"Live", "Video", "Me", "News"};
+        Class<?>[] tabs = {LiveHomeFragment.class, YoutubeHomeFragment.class, MeFragment.class, NewsHomeFragment.class};
+        for (int i = 0; i < labels.length; i++) {
+            final Class<?> tab = tabs[i];
+            host.tap(tab(labels[i]));
+            assertTrue(labels[i], host.runUntil(5000, () -> showing(home, tab)));
+        }
+
+        // back presses further apart than the window each only warn
+        host.back();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.double_click_to_quit),
+                ShadowToast.getTextOfLatestToast());
+        host.run(1300);
+        host.back();
+        assertSame(home, host.top());
+        host.back();
+        assertNull(host.top());
+        assertFalse(SettingManager.getInstance().isHomepageAlive());
+    }
+}

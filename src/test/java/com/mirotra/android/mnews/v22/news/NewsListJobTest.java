@@ -1,0 +1,76 @@
+package com.mirotra.android.mnews.v22.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.v22.NewsDetailActivity;
+import com.mirotra.android.mnews.v22.home.HomepageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import newsserver.NewsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsListJobTest {
+
+    /** J4: a channel shows its first page with a recommended row on top, loads the next page at the bottom, and a tap opens a story. */
+    @Test
+    public void aChannelListShowsAPageThenTheNextAtTheBottom() {
+        final AppHost host = NewsSteps.home();
+        assertEquals(Arrays.asList("Top Stories", "World", "Business", "Sports", "Entertainment", "Technology"),
+                NewsSteps.tabs(host));
+        NewsSteps.waitRows(host, 31); // 30 stories and the "more" footer
+        final RecyclerView list = NewsSteps.list(host);
+        list.scrollToPosition(0);
+        host.run(100);
+        assertNotNull(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_large_image));
+
+        list.scrollToPosition(30);
+        assertTrue(host.runUntil(10000, new AppHost.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getItemCount() > 31;
+            }
+        }));
+        // the next page starts below the last story shown: the 10 older ones, none twice
+        int last = list.getAdapter().getItemCount() - 2;
+        assertEquals("From the archive, story 40 (Top Stories)", NewsSteps.title(host, list, last));
+        assertEquals("From the archive, story 31 (Top Stories)", NewsSteps.title(host, list, last - 9));
+
+        host.tap(NewsSteps.row(host, list, "City council approves a new riverside park (Top Stories)"));
+        NewsSteps.waitFor(host, NewsDetailActivity.class);
+    }
+
+    /** J4: the stories shown are stored and shown again on the next start, also when the server fails then. */
+    @Test
+    public void theStoredStoriesShowOnTheNextStartWhenTheServerFails() {
+        AppHost host = NewsSteps.home();
+        NewsSteps.waitRows(host, 31);
+        host.back();
+        host.back();
+        NewsServer.failing.add("/news/newslist-v3");
+        try {
+            host.launch();
+            NewsSteps.waitFor(host, HomepageActivity.class);
+            NewsSteps.waitRows(host, 22); // the recommended one, the 20 newest others, the footer
+            host.run(2000);
+            RecyclerView list = NewsSteps.list(host);
+            assertEquals(22, list.getAdapter().getItemCount());
+            list.scrollToPosition(0);
+            host.run(100);
+            assertNotNull(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_large_image));
+            assertNotNull(NewsSteps.row(host, list, "Markets close higher after a quiet week (Top Stories)"));
+        } finally {
+            NewsServer.failing.clear();
+        }
+    }
+}
