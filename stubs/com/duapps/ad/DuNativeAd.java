@@ -1,7 +1,7 @@
 // Stand-in for the DU Ad Platform's DuNativeAd (DU's SDK is not served by any registry here).
-// Nothing is fetched: a load answers on the main looper with a placeholder ad whose title and
-// description come from the placement id, with no image or icon url. A registered view reports its
-// clicks to the listener.
+// Nothing is fetched: a load answers on the main looper with a placeholder ad whose title,
+// description and image and icon urls (on the ad network's own host) come from the placement id. A
+// registered view reports its clicks to the listener.
 package com.duapps.ad;
 
 import android.content.Context;
@@ -45,11 +45,11 @@ public class DuNativeAd {
     }
 
     public String getImageUrl() {
-        return null;
+        return "http://cdn.duapps.example/img/du-" + mPid + ".png";
     }
 
     public String getIconUrl() {
-        return null;
+        return "http://cdn.duapps.example/img/du-" + mPid + "-icon.png";
     }
 
     public String getSource() {

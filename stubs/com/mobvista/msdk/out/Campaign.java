@@ -1,6 +1,6 @@
 // Stand-in for the Mobvista SDK's Campaign (not served by any registry here): one placeholder ad,
-// named by its number in the load, described by the unit id it was loaded for, with no image or
-// icon url.
+// named by its number in the load, described by the unit id it was loaded for, with image and icon
+// urls on the ad network's own host.
 package com.mobvista.msdk.out;
 
 public class Campaign {
@@ -22,10 +22,10 @@ public class Campaign {
     }
 
     public String getImageUrl() {
-        return null;
+        return "http://cdn.mobvista.example/img/campaign-" + mNumber + ".png";
     }
 
     public String getIconUrl() {
-        return null;
+        return "http://cdn.mobvista.example/img/campaign-" + mNumber + "-icon.png";
     }
 }

@@ -10,7 +10,6 @@ import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.ui.news.utils.Utils;
-import com.mirotra.android.mnews.v22.ArticleSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.utils.SharedPreferencepHelper;
 
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.mirotra.android.mnews.v22.ArticleSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,14 +34,14 @@ public class NightModeJobTest {
 
     @Test
     public void meSwitchTurnsOpenScreensNightAndIsStored() throws Exception {
-        AppHost host = ArticleSteps.toNewsList();
+        AppHost host = toNewsList();
         View channels = host.top().findViewById(R.id.channel_list_holder);
-        RecyclerView list = ArticleSteps.find(host.top().getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = find(host.top().getWindow().getDecorView(), RecyclerView.class, null);
         int night = ContextCompat.getColor(host.top(), R.color.night_new_list_item_bg);
         int day = ContextCompat.getColor(host.top(), R.color.new_list_item_bg);
         assertEquals(day, color(list));
 
-        ArticleSteps.tapText(host, "Me");
+        tapText(host, "Me");
         host.tap(host.top().findViewById(R.id.me_night_mode));
         assertTrue(((Switch) host.top().findViewById(R.id.me_night_mode_switch)).isChecked());
         assertEquals(night, color(channels));
@@ -49,12 +49,12 @@ public class NightModeJobTest {
         // what the next start reads
         assertEquals(1, SharedPreferencepHelper.getIntFromSp("theme_sp_category", "theme_config"));
 
-        ArticleSteps.tapText(host, "News");
-        NewsDetailActivity article = ArticleSteps.openArticle(host, ArticleSteps.FIRST);
-        assertTrue(ArticleSteps.html(article).contains(Utils.getAssets(article, "css/DetailsNight.css")));
+        tapText(host, "News");
+        NewsDetailActivity article = openArticle(host, FIRST);
+        assertTrue(html(article).contains(Utils.getAssets(article, "css/DetailsNight.css")));
         host.back();
 
-        ArticleSteps.tapText(host, "Me");
+        tapText(host, "Me");
         host.tap(host.top().findViewById(R.id.me_night_mode));
         assertEquals(day, color(channels));
         assertEquals(day, color(list));

@@ -194,6 +194,8 @@ public class AppLauncher {
         View base = roots.get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // state changes (a box ticked) show at their end, not at the first frame of their animation
+        base.jumpDrawablesToCurrentState();
         base.draw(canvas);
         for (View window : roots.subList(1, roots.size())) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
@@ -205,6 +207,7 @@ public class AppLauncher {
                     new Rect(0, 0, base.getWidth(), base.getHeight()), lp.x, lp.y, at);
             canvas.save();
             canvas.translate(at.left, at.top);
+            window.jumpDrawablesToCurrentState();
             window.draw(canvas);
             canvas.restore();
         }

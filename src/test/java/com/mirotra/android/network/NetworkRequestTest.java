@@ -38,6 +38,7 @@ public class NetworkRequestTest {
 	private static final String APP_LIST = "{\"total\":1,\"hasMore\":true,\"data\":[{\"id\":7,\"name\":\"News\"}]}";
 
 	private HttpServer mServer;
+	private String mApiUrl;
 	private final AtomicReference<String> mReceived = new AtomicReference<String>();
 
 	@Before
@@ -67,12 +68,15 @@ public class NetworkRequestTest {
 			}
 		});
 		mServer.start();
+		mApiUrl = MASProvider.m_apiUrl;
 		MASProvider.m_apiUrl = "http://127.0.0.1:" + mServer.getAddress().getPort();
 	}
 
 	@After
 	public void tearDown() {
 		mServer.stop(0);
+		// the app's later tests in this JVM use the manifest's server again
+		MASProvider.m_apiUrl = mApiUrl;
 	}
 
 	@Test

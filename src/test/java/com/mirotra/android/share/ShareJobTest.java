@@ -1,9 +1,8 @@
 package com.mirotra.android.share;
 
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;
@@ -11,8 +10,6 @@ import android.widget.ScrollView;
 import com.mirotra.android.appconfig.AppLinkUtils;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
-import com.mirotra.android.mnews.models.NewsItem;
-import com.mirotra.android.mnews.v22.ArticleSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 
 import org.junit.Test;
@@ -21,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import static com.mirotra.android.mnews.v22.ArticleSteps.FIRST;
+import static com.mirotra.android.mnews.v22.ArticleSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,63 +32,51 @@ public class ShareJobTest {
 
     @Test
     public void bottomBarShareSendsTitleAndLinkAndNoIconsFloatWithoutFacebook() {
-        AppHost host = ArticleSteps.toNewsList();
-        NewsDetailActivity article = ArticleSteps.openArticle(host, FIRST);
+        AppHost host = toNewsList();
+        NewsDetailActivity article = openArticle(host, FIRST);
         scrollNearEnd(host, article);
         assertFalse(article.findViewById(R.id.share_icon_fb).isShown());
 
         host.tap(article.findViewById(R.id.news_detail_bottom_control_share));
-        Intent send = ArticleSteps.sent();
+        Intent send = sent();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(FIRST + "\n" + link(article), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(FIRST + "\n" + item(article).getUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
-    public void floatingFacebookIconSendsTitleAndLinkToFacebook() {
+    public void floatingFacebookIconSendsTitleAndLinkToFacebook() throws Exception {
         // a device with the Facebook app, which takes shared text
+        ComponentName sharing = new ComponentName(FACEBOOK, FACEBOOK + ".ShareActivity");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = FACEBOOK;
-        pm.installPackage(facebook);
-        ResolveInfo sharing = new ResolveInfo();
-        sharing.activityInfo = new ActivityInfo();
-        sharing.activityInfo.packageName = FACEBOOK;
-        sharing.activityInfo.name = FACEBOOK + ".ShareActivity";
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharing);
+        pm.addActivityIfNotPresent(sharing);
+        pm.addIntentFilterForActivity(sharing, new IntentFilter(Intent.ACTION_SEND, "text/plain"));
 
-        AppHost host = ArticleSteps.toNewsList();
-        NewsDetailActivity article = ArticleSteps.openArticle(host, FIRST);
+        AppHost host = toNewsList();
+        NewsDetailActivity article = openArticle(host, FIRST);
         scrollNearEnd(host, article);
         View icon = article.findViewById(R.id.share_icon_fb);
         assertTrue(icon.isShown());
 
         host.tap(icon);
-        Intent send = ArticleSteps.sent();
+        Intent send = sent();
         assertEquals(FACEBOOK, send.getComponent().getPackageName());
-        assertEquals(FIRST + "\n" + link(article), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(FIRST + "\n" + item(article).getUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void meShareSendsAppLink() {
-        AppHost host = ArticleSteps.toNewsList();
-        ArticleSteps.tapText(host, "Me");
+        AppHost host = toNewsList();
+        tapText(host, "Me");
         // the link is fetched at start and asked again while it is missing
         assertTrue(host.runUntil(10000, () -> !TextUtils.isEmpty(AppLinkUtils.getAppLink())));
         host.tap(host.top().findViewById(R.id.me_share));
-        String text = ArticleSteps.sent().getStringExtra(Intent.EXTRA_TEXT);
+        String text = sent().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.endsWith(": " + AppLinkUtils.getAppLink()));
-    }
-
-    private static String link(NewsDetailActivity article) {
-        return ((NewsItem) article.getIntent().getSerializableExtra("news_item")).getUrl();
     }
 
     /** Scrolls the article until the reader sees past 70% of what comes above its comments. */
     private static void scrollNearEnd(AppHost host, NewsDetailActivity article) {
-        View root = article.getWindow().getDecorView();
-        // once the recommended news and the comments are in
-        assertTrue(host.runUntil(5000, () -> ArticleSteps.text(root, ArticleSteps.SECOND) != null
-                && ArticleSteps.text(root, "Comments") != null));
+        awaitRecommendedAndComments(host, article);
         host.run(100);
         ScrollView scroll = (ScrollView) article.findViewById(R.id.lv_news_detail_view);
         View content = scroll.getChildAt(0);

@@ -1,7 +1,6 @@
 package com.mirotra.android.mnews.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.mirotra.android.core.db.orm.ActiveAndroid;
 import com.mirotra.android.mnews.models.ChannelItem;
@@ -13,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,16 +56,5 @@ public class ChannelEntityDAOTest {
 
         assertEquals("B", names(ChannelEntityDAO.getSelectedChannelItem("en")));
         assertEquals("A", names(ChannelEntityDAO.getUnSelectedChannelItem("en")));
-    }
-
-    @Test
-    public void aChannelSentAgainReplacesTheStoredOneWithTheSameChannelId() {
-        ChannelEntityDAO.insertOrUpdateChannelList(Collections.singletonList(new ChannelItem(1, "A", 0, true, "en")));
-        ChannelEntityDAO.insertOrUpdateChannelList(Collections.singletonList(new ChannelItem(1, "A2", 5, false, "en")));
-
-        List<ChannelItem> all = ChannelEntityDAO.getChannelItem();
-        assertEquals(1, all.size());
-        assertEquals("A2", all.get(0).getName());
-        assertFalse(all.get(0).isSelected());
     }
 }

@@ -15,13 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.mirotra.android.mnews.v22.ArticleSteps.FIRST;
-import static com.mirotra.android.mnews.v22.ArticleSteps.SECOND;
-import static com.mirotra.android.mnews.v22.ArticleSteps.html;
-import static com.mirotra.android.mnews.v22.ArticleSteps.text;
+import static com.mirotra.android.mnews.v22.ArticleSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** J6: an article opened from the news list, its surroundings and the sideways swipe. */
@@ -30,18 +26,16 @@ public class ArticleDetailJobTest {
 
     @Test
     public void listTapShowsBodyCommentsRecommendedNewsAndLikes() throws Exception {
-        final AppHost host = ArticleSteps.toNewsList();
-        final NewsDetailActivity detail = ArticleSteps.openArticle(host, FIRST);
-        assertTrue(detail.getFragmentManager().findFragmentById(R.id.terminal_place_holder) instanceof WebNewsDetailFragment);
+        AppHost host = toNewsList();
+        NewsDetailActivity detail = openArticle(host, FIRST);
+        assertTrue(fragment(detail) instanceof WebNewsDetailFragment);
         String html = html(detail);
         assertTrue(html.contains("<h2>" + FIRST + "</h2>"));
         assertTrue(html.contains(Utils.getAssets(detail, "css/mobile.css")));
         assertTrue(html.contains(Utils.getAssets(detail, "css/DetailsNormal.css")));
-        final View root = detail.getWindow().getDecorView();
-        // recommended news of the channel and the first comments of the article
-        assertTrue(host.runUntil(5000, () -> text(root, SECOND) != null && text(root, "Comments") != null));
+        awaitRecommendedAndComments(host, detail);
 
-        long newsId = ((NewsItem) detail.getIntent().getSerializableExtra("news_item")).getNewsId();
+        long newsId = item(detail).getNewsId();
         int likes = NewsEntityDAO.getNewsEntitybyNewsId(newsId).getTotalLike();
         host.tap(detail.findViewById(R.id.news_detail_bottom_control_like));
         NewsItem stored = NewsEntityDAO.getNewsEntitybyNewsId(newsId);
@@ -51,8 +45,8 @@ public class ArticleDetailJobTest {
 
     @Test
     public void flingSidewaysOpensNextThenPreviousItemOfChannel() {
-        AppHost host = ArticleSteps.toNewsList();
-        NewsDetailActivity first = ArticleSteps.openArticle(host, FIRST);
+        AppHost host = toNewsList();
+        NewsDetailActivity first = openArticle(host, FIRST);
         NewsDetailActivity next = fling(host, first, -200);
         assertTrue(first.isFinishing());
         assertFalse(html(next).contains(FIRST));
@@ -62,7 +56,7 @@ public class ArticleDetailJobTest {
     }
 
     /** A quick horizontal fling of dx pixels over the article body; returns the article that replaces it. */
-    private static NewsDetailActivity fling(final AppHost host, final NewsDetailActivity detail, int dx) {
+    private static NewsDetailActivity fling(AppHost host, NewsDetailActivity detail, int dx) {
         View body = detail.findViewById(R.id.webView);
         long t = SystemClock.uptimeMillis();
         float x = dx < 0 ? 260 : 40;
@@ -71,7 +65,6 @@ public class ArticleDetailJobTest {
         body.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x + dx, 200, 0));
         assertTrue(host.runUntil(10000, () -> host.top() instanceof NewsDetailActivity && host.top() != detail
                 && html((NewsDetailActivity) host.top()) != null));
-        assertNotSame(detail, host.top());
         return (NewsDetailActivity) host.top();
     }
 }

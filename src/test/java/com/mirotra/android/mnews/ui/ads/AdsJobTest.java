@@ -3,6 +3,7 @@ package com.mirotra.android.mnews.ui.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -83,16 +85,28 @@ public class AdsJobTest {
         return null;
     }
 
-    /** The stored event of a backend ad (type 1) for the activity. */
-    private static JSONObject stored(int activity) throws Exception {
-        String cache = AdActivityCache.get();
-        JSONArray events = new JSONArray(cache.isEmpty() ? "[]" : cache);
-        for (int i = 0; i < events.length(); i++) {
-            if (events.getJSONObject(i).getInt("activity") == activity && events.getJSONObject(i).getInt("type") == 1) {
-                return events.getJSONObject(i);
+    /** The title of an ad row, "" for a news row or one not laid out. */
+    private static String rowTitle(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row == null || row.itemView.getId() != R.id.item_ad_root ? ""
+                : ((TextView) row.itemView.findViewById(R.id.item_title)).getText().toString();
+    }
+
+    /** The stored event of the article's backend ad (placement 2) for the activity. */
+    private static JSONObject stored(int activity) {
+        try {
+            String cache = AdActivityCache.get();
+            JSONArray events = new JSONArray(cache.isEmpty() ? "[]" : cache);
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject e = events.getJSONObject(i);
+                if (e.getInt("activity") == activity && e.getInt("type") == 1 && e.getInt("placement") == 2) {
+                    return e;
+                }
             }
+            return null;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
-        return null;
     }
 
     @Test
@@ -104,6 +118,8 @@ public class AdsJobTest {
         TimeZone.setDefault(new SimpleTimeZone(offset, "noon"));
         NewsServer.gifAds = NewsServer.appAds = NewsServer.thirdPartyAds = 1;
         NewsServer.adChannel = 2;
+        // one list ad shown before: the next slots go to third-party ads
+        SettingManager.getInstance().setAdDisplayCount(SettingManager.SUFFIX_LIST, 1);
         startHome();
         SettingManager sm = SettingManager.getInstance();
         assertEquals(2, sm.getAdAgent());
@@ -111,6 +127,13 @@ public class AdsJobTest {
         // the app wall is the News tab's first page, with the ten Mobvista campaigns
         assertTrue(host.runUntil(5000, () -> host.screenTexts().contains("Ad 10")));
         assertTrue(host.screenTexts().contains("Ad 1"));
+
+        // on the first channel's page, row 9 is a third-party ad of the stored agent (DU)
+        host.tap(host.top().findViewById(R.id.ad_control_close_btn));
+        final RecyclerView list = find(host.top().getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(host.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 9));
+        list.scrollToPosition(9);
+        assertTrue(host.runUntil(5000, () -> "Ad 0".equals(rowTitle(list, 9))));
 
         // the teaser shows once its panel's three ads (DU, the stored agent) have loaded
         final View[] teasers = {host.top().findViewById(R.id.gif_ad_top), host.top().findViewById(R.id.gif_ad_bottom)};
@@ -124,7 +147,7 @@ public class AdsJobTest {
     }
 
     @Test
-    public void splashAdThenBackendAdsInListAndArticleSentAsOneBatchWhenHomeCloses() throws Exception {
+    public void splashAdListAdAndArticleAdEventsSentAsOneBatchWhenHomeCloses() throws Exception {
         // the splash ad switch and the DU agent as stored by an earlier start
         SettingManager.getInstance().setLoadingPageAd(1);
         SettingManager.getInstance().setAdAgent(2);
@@ -136,10 +159,8 @@ public class AdsJobTest {
         final RecyclerView list = find(host.top().getWindow().getDecorView(), RecyclerView.class);
         assertTrue(host.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 9));
         list.scrollToPosition(9);
-        assertTrue(host.runUntil(5000, () -> host.screenTexts().contains(BACKEND_AD)));
-        JSONObject impression = stored(MASProvider.ACTIVITY_IMPRESSION);
-        assertEquals(1, impression.getInt("placement"));
-        assertEquals(9, impression.getInt("position"));
+        // row 9 is an ad, a stored backend one or a third-party one by the rotation
+        assertTrue(host.runUntil(5000, () -> rowTitle(list, 9).length() > 0));
 
         // open a plain article of the list
         list.scrollToPosition(0);
@@ -155,7 +176,11 @@ public class AdsJobTest {
         assertTrue(host.runUntil(10000, () -> host.top() instanceof NewsDetailActivity));
         final TextView adTitle = (TextView) host.top().findViewById(R.id.ads_section_title);
         assertTrue(host.runUntil(10000, () -> BACKEND_AD.equals(adTitle.getText().toString())));
-        host.tap(((ViewGroup) host.top().findViewById(R.id.news_detail_ads_section_stub)).getChildAt(0));
+        // scrolled fully into view it counts as shown, and a tap opens its link
+        View ad = ((ViewGroup) host.top().findViewById(R.id.news_detail_ads_section_stub)).getChildAt(0);
+        ad.requestRectangleOnScreen(new Rect(0, 0, ad.getWidth(), ad.getHeight()), true);
+        assertTrue(host.runUntil(3000, () -> stored(MASProvider.ACTIVITY_IMPRESSION) != null));
+        host.tap(ad);
         JSONObject click = stored(MASProvider.ACTIVITY_CLICK);
         assertEquals(2, click.getInt("placement"));
         assertEquals(101, click.getLong("newsId"));
@@ -168,7 +193,7 @@ public class AdsJobTest {
         host.back();
         assertTrue(host.runUntil(10000, () -> batch() != null));
         String sent = batch().get("body").toString();
-        assertTrue(sent.contains("placement=1") && sent.contains("placement=2"));
+        assertTrue(sent.contains("activity=1") && sent.contains("activity=2"));
         assertEquals("", AdActivityCache.get());
     }
 

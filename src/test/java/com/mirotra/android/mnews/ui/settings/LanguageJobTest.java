@@ -13,6 +13,7 @@ import com.mirotra.android.mnews.dao.NewsEntityDAO;
 import com.mirotra.android.mnews.models.AdsDataInfo;
 import com.mirotra.android.mnews.v22.news.NewsSteps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest {
+
+    /** The settings outlive this test's application: the tests after it start in English. */
+    @After
+    public void english() {
+        SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_EN);
+    }
 
     /** J12: Me → language → Chinese is stored, the ads are fetched again, and the News, Live and Video tabs reload in Chinese. */
     @Test

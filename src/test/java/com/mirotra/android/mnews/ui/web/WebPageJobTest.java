@@ -4,8 +4,6 @@ import android.webkit.WebView;
 
 import com.mirotra.android.core.uibase.TerminalIActivity;
 import com.mirotra.android.mnews.AppHost;
-import com.mirotra.android.mnews.R;
-import com.mirotra.android.mnews.v22.ArticleSteps;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
 
 import org.junit.Test;
@@ -13,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import static com.mirotra.android.mnews.v22.ArticleSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +23,7 @@ public class WebPageJobTest {
 
     @Test
     public void advertorialOpensItsLinkAndBackGoesBackInThePage() {
-        AppHost host = ArticleSteps.toNewsList();
+        AppHost host = toNewsList();
         WebView web = open(host, "Sponsored: save on your next trip (Top Stories)");
         String ad = web.getUrl();
         assertTrue(ad, ad.endsWith("/web/ad-108.html"));
@@ -43,7 +42,7 @@ public class WebPageJobTest {
 
     @Test
     public void videoAndWebItemsOpenTheirAddresses() {
-        AppHost host = ArticleSteps.toNewsList();
+        AppHost host = toNewsList();
         WebView video = open(host, "Watch: highlights of the cup final (Top Stories)");
         assertTrue(video.getUrl().endsWith("/web/video-106.html"));
         loaded(video);
@@ -53,10 +52,10 @@ public class WebPageJobTest {
 
     /** Taps a list item and returns the web view of the WebFragment it opens. */
     private static WebView open(AppHost host, String title) {
-        host.tap(ArticleSteps.showRow(host, title));
-        TerminalIActivity page = ArticleSteps.waitFor(host, TerminalIActivity.class);
-        assertTrue(page.getFragmentManager().findFragmentById(R.id.terminal_place_holder) instanceof WebFragment);
-        return ArticleSteps.find(page.getWindow().getDecorView(), WebView.class);
+        tapStory(host, title);
+        TerminalIActivity page = waitFor(host, TerminalIActivity.class);
+        assertTrue(fragment(page) instanceof WebFragment);
+        return find(page.getWindow().getDecorView(), WebView.class, null);
     }
 
     /** What the web engine does when the page asked for has loaded (Robolectric's web view loads nothing). */

@@ -74,10 +74,9 @@ public class HomeJobTest {
         final HomepageActivity home = (HomepageActivity) host.top();
         assertTrue(host.runUntil(10000, () -> showing(home, NewsHomeFragment.class)
                 && host.screenTexts().contains("City council approves a new riverside park (Top Stories)")));
-        String[] labels = {"Live", "Video", "Me", "News"};
-        Class<?>[] tabs = {LiveHomeFragment.class, YoutubeHomeFragment.class, MeFragment.class, NewsHomeFragment.class};
-        for (int i = 0; i < labels.length; i++) {
-            final Class<?> tab = tabs[i];
+        String[] labels = {"News", "Live", "Video", "Me"};
+        for (int i : new int[] {1, 2, 3, 0}) {
+            final Class<?> tab = TABS.get(i);
             host.tap(tab(labels[i]));
             assertTrue(labels[i], host.runUntil(5000, () -> showing(home, tab)));
         }

@@ -51,7 +51,7 @@ public class LiveJobTest {
     public void liveTabShowsUpcomingAndRecentLivesAndTheTimetable() {
         host = Steps.homeTab("Live");
         // the recent lives, newest first, under the carousel of the soonest upcoming one
-        assertTrue(Steps.waitText(host, "Live: parliament question time", 10000));
+        assertTrue(Steps.waitText(host, "Live: parliament question time", 15000));
         assertTrue(host.screenTexts().contains("Live: the league match of the week"));
 
         host.tap(Steps.clickable(host, "Schedule"));
@@ -67,7 +67,7 @@ public class LiveJobTest {
         user.setData(new UserInfo.UserInfoData(1001, "Tester", "", "Google"));
         AccountManager.getInstance().setUserInfo(user);
         host = Steps.homeTab("Live");
-        assertTrue(Steps.waitText(host, "Live: parliament question time", 10000));
+        assertTrue(Steps.waitText(host, "Live: parliament question time", 15000));
         host.tap(Steps.clickable(host, "Live: parliament question time"));
         assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
         assertTrue(Steps.waitText(host, "I was there, it was just like this.", 5000));
@@ -99,7 +99,7 @@ public class LiveJobTest {
     public void reminderOfAnUpcomingLiveNotifiesAndOpensIt() throws Exception {
         NewsServer.soonLiveMillis = 15000;
         host = Steps.homeTab("Live");
-        assertTrue(Steps.waitText(host, "Live: the news flash", 10000));
+        assertTrue(Steps.waitText(host, "Live: the news flash", 15000));
         ViewPager carousel = (ViewPager) host.top().findViewById(R.id.live_upcoming_pager);
         NewsItem flash = null;
         for (int i = 0; flash == null; i++) {

@@ -34,7 +34,7 @@ public class Steps {
 
     /** Leaves the app the way the user would close it: every screen finishes, so no screen of this test runs on into the next. */
     public static void close(AppHost host) {
-        while (host.top() != null) {
+        while (host != null && host.top() != null) {
             host.top().finish();
             host.run(50);
         }

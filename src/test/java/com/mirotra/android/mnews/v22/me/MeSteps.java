@@ -2,28 +2,27 @@ package com.mirotra.android.mnews.v22.me;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.util.Scanner;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.mirotra.android.mnews.ui.news.utils.Utils;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.mirotra.android.account.AccountManager;
 import com.mirotra.android.account.UserInfo;
 import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.ui.news.utils.Utils;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
 
 import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Steps shared by the Me-tab job tests (a rule: it logs out after each test, as the app's
@@ -47,19 +46,17 @@ public class MeSteps extends ExternalResource {
     }
 
     /** Starts the app with the guide done (as the guide stores it) and waits for home. */
-    public HomepageActivity startHome() {
+    public void startHome() {
         SettingManager.getInstance().setLanguageSelectBoolean(true);
         SettingManager.getInstance().setHomepageAlive(false);
         host.launch();
         assertTrue(host.runUntil(15000, () -> host.top() instanceof HomepageActivity));
-        return (HomepageActivity) host.top();
     }
 
     /** Selects the Me tab. */
-    public Activity openMe() {
+    public void openMe() {
         ((BottomNavigationBar) host.top().findViewById(R.id.home_navigation)).selectTab(3);
         assertTrue(host.runUntil(5000, () -> host.top().findViewById(R.id.me_fav_btn) != null));
-        return host.top();
     }
 
     /** Taps the list row (or other clickable) showing the given text on the screen on top. */

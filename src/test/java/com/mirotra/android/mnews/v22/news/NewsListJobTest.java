@@ -35,12 +35,7 @@ public class NewsListJobTest {
         assertNotNull(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_large_image));
 
         list.scrollToPosition(30);
-        assertTrue(host.runUntil(10000, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                return list.getAdapter().getItemCount() > 31;
-            }
-        }));
+        assertTrue(host.runUntil(10000, () -> list.getAdapter().getItemCount() > 31));
         // the next page starts below the last story shown: the 10 older ones, none twice
         int last = list.getAdapter().getItemCount() - 2;
         assertEquals("From the archive, story 40 (Top Stories)", NewsSteps.title(host, list, last));

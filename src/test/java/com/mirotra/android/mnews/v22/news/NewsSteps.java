@@ -33,12 +33,7 @@ public final class NewsSteps {
     }
 
     public static void waitFor(final AppHost host, final Class<?> cls) {
-        assertTrue(cls.getSimpleName(), host.runUntil(15000, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                return cls.isInstance(host.top());
-            }
-        }));
+        assertTrue(cls.getSimpleName(), host.runUntil(15000, () -> cls.isInstance(host.top())));
     }
 
     /** The names on the channel tab strip. */
@@ -60,12 +55,9 @@ public final class NewsSteps {
 
     /** Waits until the list on show holds the given number of rows (footer included). */
     public static void waitRows(final AppHost host, final int count) {
-        assertTrue("rows: " + count, host.runUntil(15000, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                RecyclerView list = list(host);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
+        assertTrue("rows: " + count, host.runUntil(15000, () -> {
+            RecyclerView list = list(host);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
         }));
     }
 

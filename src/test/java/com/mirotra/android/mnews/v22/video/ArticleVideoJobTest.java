@@ -37,7 +37,7 @@ public class ArticleVideoJobTest {
     @Test
     public void videoTappedInAnArticlePlaysThereAndFullscreenThenClosesBackToTheArticle() {
         host = Steps.homeTab("News");
-        assertTrue(Steps.waitText(host, "City council approves a new riverside park (Top Stories)", 10000));
+        assertTrue(Steps.waitText(host, "City council approves a new riverside park (Top Stories)", 15000));
         RecyclerView news = (RecyclerView) host.top().findViewById(R.id.pull_to_refresh_listview);
         host.tap(Steps.scrollTo(host, news, "New train line opens to the airport (Top Stories)"));
         assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));

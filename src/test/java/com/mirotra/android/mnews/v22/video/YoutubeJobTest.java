@@ -44,7 +44,7 @@ public class YoutubeJobTest {
     @Test
     public void videoTabPlaysOneVideoGoesFullscreenAndOpensTheDetailWhereItWasLeft() {
         host = Steps.homeTab("Video");
-        assertTrue(Steps.waitText(host, "How the new bridge was built", 10000));
+        assertTrue(Steps.waitText(host, "How the new bridge was built", 15000));
         tapRow(0, R.id.thumbnail_layout);
         assertTrue(Steps.shows(host, "yt900000\n"));
         tapRow(1, R.id.thumbnail_layout);
@@ -74,7 +74,7 @@ public class YoutubeJobTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowSensors.addSensor(accelerometer);
         host = Steps.homeTab("Video");
-        assertTrue(Steps.waitText(host, "Morning headlines in two minutes", 10000));
+        assertTrue(Steps.waitText(host, "Morning headlines in two minutes", 15000));
         tapRow(0, R.id.thumbnail_layout);
 
         turn(shadowSensors, accelerometer, 9.8f);

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
-import com.mirotra.android.mnews.v22.ArticleSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.news.WebNewsDetailFragment;
 
@@ -18,7 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-import static com.mirotra.android.mnews.v22.ArticleSteps.text;
+import static com.mirotra.android.mnews.v22.ArticleSteps.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +30,11 @@ public class ImageGalleryJobTest {
     @Test
     public void galleryItemPagesWithCaptionAndCountAndSavesShownImage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final AppHost host = ArticleSteps.toNewsList();
-        host.tap(ArticleSteps.showRow(host, GALLERY));
-        NewsDetailActivity gallery = ArticleSteps.waitFor(host, NewsDetailActivity.class);
-        assertTrue(gallery.getFragmentManager().findFragmentById(R.id.terminal_place_holder) instanceof ImageNewsDetailFragment);
-        final View root = gallery.getWindow().getDecorView();
+        AppHost host = toNewsList();
+        tapStory(host, GALLERY);
+        NewsDetailActivity gallery = waitFor(host, NewsDetailActivity.class);
+        assertTrue(fragment(gallery) instanceof ImageNewsDetailFragment);
+        View root = gallery.getWindow().getDecorView();
         assertTrue(host.runUntil(10000, () -> text(root, "1/4") != null));
         assertTrue(text(root, "Picture 1 of 4: " + GALLERY) != null);
 
@@ -45,22 +44,22 @@ public class ImageGalleryJobTest {
         assertTrue(text(root, "Picture 3 of 4: " + GALLERY) != null);
 
         shadowOf(gallery).clickMenuItem(R.id.action_save_image);
-        final File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "n104-3.png");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "n104-3.png");
         assertTrue(host.runUntil(10000, saved::isFile));
     }
 
     @Test
     public void imageTappedInBodyOpensInPager() {
-        AppHost host = ArticleSteps.toNewsList();
-        NewsDetailActivity article = ArticleSteps.openArticle(host, ArticleSteps.FIRST);
-        String html = ArticleSteps.html(article);
+        AppHost host = toNewsList();
+        NewsDetailActivity article = openArticle(host, FIRST);
+        String html = html(article);
         int at = html.indexOf("<img src=\"") + 10;
         WebView body = (WebView) article.findViewById(R.id.webView);
         // the page's img_loader script calls the app's bridge with the image's address
         ((WebNewsDetailFragment) shadowOf(body).getJavascriptInterface("android")).imageClick(html.substring(at, html.indexOf('"', at)));
         assertTrue(host.runUntil(5000, () -> host.top() != article));
         NewsDetailActivity image = (NewsDetailActivity) host.top();
-        assertTrue(image.getFragmentManager().findFragmentById(R.id.terminal_place_holder) instanceof ImageNewsDetailFragment);
+        assertTrue(fragment(image) instanceof ImageNewsDetailFragment);
         assertTrue(text(image.getWindow().getDecorView(), "1/1") != null);
     }
 }
