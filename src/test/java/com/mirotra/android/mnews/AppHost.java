@@ -44,6 +44,7 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
     private Activity any;
 
     public AppHost() {
@@ -166,24 +167,25 @@ public class AppHost {
             below.pause();
             below.stop();
         }
-        intent.setComponent(component);
-        ActivityController<Activity> c = (ActivityController<Activity>) Robolectric.buildActivity(cls, intent);
+        ActivityController<Activity> c = (ActivityController<Activity>) Robolectric.buildActivity(cls,
+                new Intent(intent).setComponent(component));
         stack.add(c);
         any = c.get();
         requestCodes.add(requestCode);
+        requests.add(intent);
         c.setup();
     }
 
     private void finish(int index) {
         ActivityController<Activity> c = stack.remove(index);
         int requestCode = requestCodes.remove(index);
+        Intent request = requests.remove(index);
         boolean wasTop = index == stack.size();
         c.pause().stop().destroy();
         if (wasTop && !stack.isEmpty()) {
             ActivityController<Activity> below = stack.get(stack.size() - 1);
             if (requestCode >= 0) {
-                shadowOf(below.get()).receiveResult(
-                        new Intent().setComponent(c.get().getComponentName()),
+                shadowOf(below.get()).receiveResult(request,
                         shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
             }
             below.restart().start().resume();

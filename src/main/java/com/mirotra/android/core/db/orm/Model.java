@@ -23,12 +23,15 @@ public abstract class Model implements Serializable, Cloneable {
 
     /**
      * Inserts the row, or replaces the one with the same Id. A new model whose value in a unique
-     * column is already stored is not saved (its id becomes -1): the stored row stays.
+     * column is already stored is not saved: the stored row stays.
      */
     public void save() {
         TableInfo info = TableInfo.get(getClass());
-        mId = ActiveAndroid.getDatabase().insertWithOnConflict(info.getName(), null, info.toContentValues(this),
+        long id = ActiveAndroid.getDatabase().insertWithOnConflict(info.getName(), null, info.toContentValues(this),
                 mId == null ? SQLiteDatabase.CONFLICT_IGNORE : SQLiteDatabase.CONFLICT_REPLACE);
+        if (id != -1) {
+            mId = id;
+        }
     }
 
     public void delete() {

@@ -80,7 +80,11 @@ public class PushJobTest {
         assertTrue(host.runUntil(15000, () -> host.top() instanceof HomepageActivity));
         // home starts the registration, which gets a token
         Intent registration = shadowOf(app).getNextStartedService();
-        assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
+        while (registration != null && (registration.getComponent() == null
+                || !RegistrationIntentService.class.getName().equals(registration.getComponent().getClassName()))) {
+            registration = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(registration);
         Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
         assertTrue(host.runUntil(5000, () -> PreferenceManager.getDefaultSharedPreferences(app)
                 .getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false)));

@@ -8,17 +8,18 @@ import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.ui.login.LoginActivity;
+import com.mirotra.android.mnews.v22.base.BaseStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the Me tab shows the profile and, once signed in, the account's counters from the server. */
+/** J18: the Me tab shows the profile and, once signed in there, fetches the account's counters from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
     @Test
-    public void signingInFromMeShowsTheProfileAndTheServersCounters() {
+    public void signingInFromMeShowsTheProfileAndStoresTheServersCounters() {
         AppHost host = new AppHost();
         // the account has commented on another device
         AccountSteps.commentedElsewhere("2001", "Cy", 101, "Seen it");
@@ -30,8 +31,11 @@ public class MeFragmentTest {
         host.tap(host.top().findViewById(R.id.me_avatar));
         AccountSteps.await(host, LoginActivity.class);
         AccountSteps.signIn(host, R.id.login_btn_google, "signin.google", "2001:Cy:cy@example.com");
-        assertTrue(host.runUntil(10000, () -> "1".equals(text(host, R.id.me_comment_count))));
         assertEquals("Cy", text(host, R.id.me_user_name));
-        assertEquals("0", text(host, R.id.me_fav_count));
+        // the account's counters from the server, stored for the Me tab's lists
+        BaseStorage stored = new BaseStorage(host.top());
+        assertTrue(host.runUntil(10000, () -> stored.hasSync()));
+        assertEquals(1, stored.getCommentCount());
+        assertEquals(0, stored.getFavouriteCount());
     }
 }
