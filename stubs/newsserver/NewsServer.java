@@ -498,32 +498,15 @@ public class NewsServer implements HttpHandler {
     }
 
     private Object myComments(long userId, long start, boolean isNew) {
-        List<Comment> mine = new ArrayList<>();
+        List<Map<String, Object>> mine = new ArrayList<>();
         for (Comment c : comments) {
             if (c.userId == userId) {
-                mine.add(c);
+                mine.add(c.json());
             }
         }
-        Collections.sort(mine, new Comparator<Comment>() {
-            @Override
-            public int compare(Comment a, Comment b) {
-                return Long.compare(b.createdTime, a.createdTime);
-            }
-        });
-        List<Object> page = new ArrayList<>();
-        long last = start;
-        int left = 0;
-        for (Comment c : mine) {
-            if (start <= 0 || (isNew ? c.createdTime > start : c.createdTime < start)) {
-                if (page.size() < PAGE) {
-                    page.add(c.json());
-                    last = c.createdTime;
-                } else {
-                    left++;
-                }
-            }
-        }
-        return ok("data", page, "hasNext", left > 0, "lastTime", last, "count", mine.size());
+        Map<String, Object> answer = page(mine, "createdTime", start, isNew);
+        answer.put("count", mine.size());
+        return answer;
     }
 
     // ---- favourites and history
@@ -555,18 +538,22 @@ public class NewsServer implements HttpHandler {
         }
     }
 
-    /** Newest first; the records newer (isNew) or older than startTime, or the first page for none. */
     private Object collection(Map<Long, Map<Long, Map<String, Object>>> store, long userId, long start, boolean isNew) {
         List<Map<String, Object>> list = new ArrayList<>();
         if (store.get(userId) != null) {
             list.addAll(store.get(userId).values());
         }
-        sort(list, "createTime", true);
+        return page(list, "createTime", start, isNew);
+    }
+
+    /** Newest first by the time under key; the records newer (isNew) or older than startTime, or the first page for none. */
+    private static Map<String, Object> page(List<Map<String, Object>> list, String key, long start, boolean isNew) {
+        sort(list, key, true);
         List<Object> page = new ArrayList<>();
         long last = start;
         int left = 0;
         for (Map<String, Object> m : list) {
-            long at = (Long) m.get("createTime");
+            long at = (Long) m.get(key);
             if (start <= 0 || (isNew ? at > start : at < start)) {
                 if (page.size() < PAGE) {
                     page.add(m);

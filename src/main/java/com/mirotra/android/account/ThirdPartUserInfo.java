@@ -1,7 +1,8 @@
 package com.mirotra.android.account;
 
 /**
- * Identity handed over by a third-party login (platform key, its user id, name, email and picture).
+ * Identity handed over by a third-party login (platform key, its user id, name and email). The
+ * picture is taken as given but not kept: the app server's login does not send it.
  */
 public class ThirdPartUserInfo {
 
@@ -9,14 +10,12 @@ public class ThirdPartUserInfo {
     private String userId;
     private String userName;
     private String email;
-    private String profilePic;
 
     public ThirdPartUserInfo(String userAccountType, String userId, String userName, String email, String profilePic) {
         this.userAccountType = userAccountType;
         this.userId = userId;
         this.userName = userName;
         this.email = email;
-        this.profilePic = profilePic;
     }
 
     public String getUserAccountType() {

@@ -36,26 +36,26 @@ public class NightModeJobTest {
     public void meSwitchTurnsOpenScreensNightAndIsStored() throws Exception {
         AppHost host = toNewsList();
         View channels = host.top().findViewById(R.id.channel_list_holder);
-        RecyclerView list = find(host.top().getWindow().getDecorView(), RecyclerView.class, null);
+        RecyclerView list = host.find(RecyclerView.class);
         int night = ContextCompat.getColor(host.top(), R.color.night_new_list_item_bg);
         int day = ContextCompat.getColor(host.top(), R.color.new_list_item_bg);
         assertEquals(day, color(list));
 
-        tapText(host, "Me");
-        host.tap(host.top().findViewById(R.id.me_night_mode));
+        host.tapText("Me");
+        host.tap(R.id.me_night_mode);
         assertTrue(((Switch) host.top().findViewById(R.id.me_night_mode_switch)).isChecked());
         assertEquals(night, color(channels));
         assertEquals(night, color(list));
         // what the next start reads
         assertEquals(1, SharedPreferencepHelper.getIntFromSp("theme_sp_category", "theme_config"));
 
-        tapText(host, "News");
+        host.tapText("News");
         NewsDetailActivity article = openArticle(host, FIRST);
         assertTrue(html(article).contains(Utils.getAssets(article, "css/DetailsNight.css")));
         host.back();
 
-        tapText(host, "Me");
-        host.tap(host.top().findViewById(R.id.me_night_mode));
+        host.tapText("Me");
+        host.tap(R.id.me_night_mode);
         assertEquals(day, color(channels));
         assertEquals(day, color(list));
         assertEquals(0, SharedPreferencepHelper.getIntFromSp("theme_sp_category", "theme_config"));

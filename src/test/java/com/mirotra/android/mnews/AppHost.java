@@ -14,6 +14,7 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,5 +287,126 @@ public class AppHost {
             texts(root, out);
         }
         return out;
+    }
+
+    /** Waits until the top activity is of the class; returns it. */
+    public <T> T await(Class<T> screen) {
+        return await(screen, 15000);
+    }
+
+    public <T> T await(Class<T> screen, long millis) {
+        if (!runUntil(millis, () -> screen.isInstance(top()))) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", on " + top());
+        }
+        return screen.cast(top());
+    }
+
+    /** The window on top: a showing dialog, else the top activity's. */
+    private View screen() {
+        List<View> roots = roots();
+        return roots.get(roots.size() - 1);
+    }
+
+    /** The first shown view of the class on the window on top. */
+    public <T extends View> T find(Class<T> cls) {
+        return find(screen(), cls, null);
+    }
+
+    /** The first shown view of the class under root (showing exactly the text, unless it is null), or null. */
+    public static <T extends View> T find(View root, Class<T> cls, String text) {
+        return find(root, cls, text, false);
+    }
+
+    /** The first shown text view under root showing exactly the text, or null. */
+    public static TextView findText(View root, String text) {
+        return find(root, TextView.class, text, false);
+    }
+
+    /** The first shown text view under root whose text contains part, or null. */
+    public static TextView findPart(View root, String part) {
+        return find(root, TextView.class, part, true);
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls, String text, boolean part) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (cls.isInstance(v) && (text == null || (part ? ((TextView) v).getText().toString().contains(text)
+                : text.equals(((TextView) v).getText().toString())))) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (onScreen(g, g.getChildAt(i))) {
+                    T found = find(g.getChildAt(i), cls, text, part);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the window on top shows the text; returns its view. */
+    public TextView awaitText(String text) {
+        return awaitText(text, 15000);
+    }
+
+    public TextView awaitText(String text, long millis) {
+        runUntil(millis, () -> findText(screen(), text) != null);
+        TextView v = findText(screen(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on " + screenTexts());
+        }
+        return v;
+    }
+
+    /** Taps the row that holds the text on the window on top, as a finger on the text would: its nearest clickable parent or list item. */
+    public void tapText(String text) {
+        View v = awaitText(text);
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        tap(v);
+    }
+
+    /** The first of the clickables whose texts include the text. */
+    public View clickable(String text) {
+        for (View v : clickables()) {
+            List<String> texts = new ArrayList<>();
+            texts(v, texts);
+            if (texts.contains(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("nothing to tap showing \"" + text + "\" on " + screenTexts());
+    }
+
+    /** Scrolls the list until a row showing the text is on screen; returns that row, or null. */
+    public View scrollTo(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            run(50);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                List<String> texts = new ArrayList<>();
+                texts(list.getChildAt(c), texts);
+                if (texts.contains(text)) {
+                    return list.getChildAt(c);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with the id on the top activity. */
+    public void tap(int id) {
+        tap(top().findViewById(id));
+    }
+
+    /** The text of the view with the id on the top activity. */
+    public String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
     }
 }

@@ -66,10 +66,10 @@ public class ShareJobTest {
     @Test
     public void meShareSendsAppLink() {
         AppHost host = toNewsList();
-        tapText(host, "Me");
+        host.tapText("Me");
         // the link is fetched at start and asked again while it is missing
         assertTrue(host.runUntil(10000, () -> !TextUtils.isEmpty(AppLinkUtils.getAppLink())));
-        host.tap(host.top().findViewById(R.id.me_share));
+        host.tap(R.id.me_share);
         String text = sent().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.endsWith(": " + AppLinkUtils.getAppLink()));
     }

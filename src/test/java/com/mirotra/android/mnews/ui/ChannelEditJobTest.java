@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.dao.ChannelEntityDAO;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
 import com.mirotra.android.mnews.v22.news.NewsSteps;
 
@@ -28,9 +29,9 @@ public class ChannelEditJobTest {
     /** J5: a tap moves a channel out of the selected ones (not the first), a drag reorders; back saves and the News tab follows. */
     @Test
     public void editedChannelsAreSavedAndTheNewsTabFollows() {
-        AppHost host = NewsSteps.home();
-        host.tap(host.top().findViewById(R.id.button_more_columns));
-        NewsSteps.waitFor(host, ChannelEditActivity.class);
+        AppHost host = AccountSteps.startHomeInEnglish(new AppHost());
+        host.tap(R.id.button_more_columns);
+        host.await(ChannelEditActivity.class);
         GridView selected = (GridView) host.top().findViewById(R.id.channel_items_selected);
         host.tap(selected.getChildAt(0)); // Top Stories stays
         host.tap(selected.getChildAt(4)); // Entertainment
@@ -38,7 +39,7 @@ public class ChannelEditJobTest {
         host.back(); // ends the drag mode
         host.back();
 
-        NewsSteps.waitFor(host, HomepageActivity.class);
+        host.await(HomepageActivity.class);
         assertEquals(Arrays.asList("Top Stories", "Sports", "World", "Business", "Technology"), NewsSteps.tabs(host));
         assertEquals("Entertainment", ChannelEntityDAO.getUnSelectedChannelItem("en").get(0).getName());
         // the pages are rebuilt too (the tab settles on the first page first): the second one now lists Sports

@@ -15,6 +15,7 @@ import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.dao.ChannelEntityDAO;
 import com.mirotra.android.mnews.models.AdsDataInfo;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.ui.login.StartActivity;
 
 import org.junit.Before;
@@ -33,8 +34,7 @@ public class SplashJobTest {
     @Before
     public void firstLaunch() {
         // the app's singletons outlive an earlier test's application: a first launch, with values the answers change
-        settings.setLanguageSelectBoolean(false);
-        settings.setHomepageAlive(false);
+        AccountSteps.firstRun();
         settings.setAdAgent(0);
         settings.setNewsHomeAd(true);
         settings.setGifAd(1);
@@ -50,7 +50,7 @@ public class SplashJobTest {
         final TextView time = splash.findViewById(R.id.txtVTime);
         assertTrue(host.runUntil(5000, () -> time.getText().toString().matches("\\s*[0-2]s\\s+Skip\\s*")));
         host.tap(time);
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof StartActivity));
+        host.await(StartActivity.class, 10000);
 
         assertTrue(host.runUntil(15000, () -> settings.getAdAgent() == 1 && !settings.getNewsHomeAd()
                 && !settings.getGifAd() && settings.getWelcomeImageURLString() != null && settings.getLastUPdateTime() > 0

@@ -16,14 +16,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.ui.news.utils.Utils;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,21 +44,9 @@ public class UpdateJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppHost host = new AppHost();
 
-    @Before
-    public void languageChosen() {
-        // as stored once the first-run guide is done and home has been closed
-        SettingManager.getInstance().setLanguageSelectBoolean(true);
-        SettingManager.getInstance().setHomepageAlive(false);
-    }
-
     @After
     public void announceNoVersion() {
         NewsServer.newVersionUrl = null;
-    }
-
-    private void startHome() {
-        host.launch();
-        assertTrue(host.runUntil(15000, () -> host.top() instanceof HomepageActivity));
     }
 
     private Dialog awaitDialog() {
@@ -78,7 +65,7 @@ public class UpdateJobTest {
     public void storeLinkOpensUpdateDialogThenStore() {
         String store = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
         NewsServer.newVersionUrl = store;
-        startHome();
+        AccountSteps.startHome(host);
         Dialog dialog = awaitDialog();
         assertEquals(app.getString(R.string.update_title), ((TextView) dialog.findViewById(R.id.update_title)).getText().toString());
         dialog.findViewById(R.id.update_btn).performClick();
@@ -93,7 +80,7 @@ public class UpdateJobTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NewsServer.newVersionUrl = Utils.getMetaDataString("news_url") + "/web/update.html";
-        startHome();
+        AccountSteps.startHome(host);
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null
                 && !DownloadService.class.getName().equals(service.getComponent().getClassName())) {
@@ -116,7 +103,7 @@ public class UpdateJobTest {
         new FileOutputStream(apk).close();
         new UpdatePreference(app).saveFile(apk.getPath());
         NewsServer.newVersionUrl = Utils.getMetaDataString("news_url") + "/web/update.html";
-        startHome();
+        AccountSteps.startHome(host);
         Dialog dialog = awaitDialog();
         HomepageActivity home = (HomepageActivity) host.top();
         dialog.findViewById(R.id.update_btn).performClick();
@@ -127,6 +114,7 @@ public class UpdateJobTest {
 
     @Test
     public void reminderOpensStorePage() throws Exception {
+        AccountSteps.guideDone();
         host.launch();
         // what the splash check stores and schedules when the store page shows a newer version
         new UpdatePreference(app).saveGooglePlayVersion(9999);

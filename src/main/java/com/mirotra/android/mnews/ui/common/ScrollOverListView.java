@@ -6,16 +6,9 @@ import android.widget.ListView;
 
 /**
  * ListView told by ListViewScrollListener where its first visible row is and when the list has
- * been scrolled to (or near) its bottom; the bottom is passed on to the OnPullUpListener.
+ * been scrolled to (or near) its bottom. Nothing in the app acts on either, so both are only taken.
  */
 public class ScrollOverListView extends ListView {
-
-    public interface OnPullUpListener {
-        void onBottomPullUp(int delta);
-    }
-
-    private int mFirstItemIndex;
-    private OnPullUpListener mOnPullUpListener;
 
     public ScrollOverListView(Context context) {
         super(context);
@@ -26,16 +19,8 @@ public class ScrollOverListView extends ListView {
     }
 
     public void setFirstItemIndex(int firstItemIndex) {
-        mFirstItemIndex = firstItemIndex;
-    }
-
-    public void setOnPullUpListener(OnPullUpListener listener) {
-        mOnPullUpListener = listener;
     }
 
     public void onListViewBottomAndPullUp(int delta) {
-        if (mOnPullUpListener != null) {
-            mOnPullUpListener.onBottomPullUp(delta);
-        }
     }
 }

@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.models.NewsItem;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.ui.news.utils.Utils;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
@@ -46,8 +47,7 @@ public class PushJobTest {
     @Before
     public void languageChosen() {
         SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_EN);
-        SettingManager.getInstance().setLanguageSelectBoolean(true);
-        SettingManager.getInstance().setHomepageAlive(false);
+        AccountSteps.guideDone();
     }
 
     /** A push for news 101 (English, this version) as the push server sends it. */
@@ -77,7 +77,7 @@ public class PushJobTest {
     @Test
     public void pushShowsNotificationAndTapOpensArticle() throws Exception {
         host.launch();
-        assertTrue(host.runUntil(15000, () -> host.top() instanceof HomepageActivity));
+        host.await(HomepageActivity.class);
         // home starts the registration, which gets a token
         Intent registration = shadowOf(app).getNextStartedService();
         while (registration != null && (registration.getComponent() == null
@@ -99,7 +99,7 @@ public class PushJobTest {
         assertTrue(host.runUntil(5000, () -> reported("msg-1", 1)));
 
         n.contentIntent.send();
-        assertTrue(host.runUntil(15000, () -> host.top() instanceof NewsDetailActivity));
+        host.await(NewsDetailActivity.class);
         assertEquals(101, ((NewsItem) host.top().getIntent().getSerializableExtra("news_item")).getNewsId());
         assertTrue(host.runUntil(5000, () -> reported("msg-1", 2)));
     }

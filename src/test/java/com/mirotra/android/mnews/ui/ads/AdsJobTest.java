@@ -15,8 +15,10 @@ import com.mirotra.android.framework.MASProvider;
 import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
+import com.mirotra.android.mnews.v22.news.NewsSteps;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,9 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -50,8 +50,7 @@ public class AdsJobTest {
     public void storedSettings() {
         SettingManager sm = SettingManager.getInstance();
         sm.setNewsLanguage(SettingManager.LANG_EN);
-        sm.setLanguageSelectBoolean(true);
-        sm.setHomepageAlive(false);
+        AccountSteps.guideDone();
         // no ad shown yet
         sm.setAdDisplayCount(SettingManager.SUFFIX_LIST, 0);
         sm.setAdDisplayCount(SettingManager.SUFFIX_NEWS, 0);
@@ -65,24 +64,6 @@ public class AdsJobTest {
         NewsServer.gifAds = NewsServer.appAds = NewsServer.thirdPartyAds = 0;
         NewsServer.adChannel = 1;
         TimeZone.setDefault(zone);
-    }
-
-    private void startHome() {
-        host.launch();
-        assertTrue(host.runUntil(15000, () -> host.top() instanceof HomepageActivity));
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v) && v.isShown()) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The title of an ad row, "" for a news row or one not laid out. */
@@ -120,7 +101,8 @@ public class AdsJobTest {
         NewsServer.adChannel = 2;
         // one list ad shown before: the next slots go to third-party ads
         SettingManager.getInstance().setAdDisplayCount(SettingManager.SUFFIX_LIST, 1);
-        startHome();
+        host.launch();
+        host.await(HomepageActivity.class);
         SettingManager sm = SettingManager.getInstance();
         assertEquals(2, sm.getAdAgent());
         assertTrue(sm.getNewsHomeAd() && sm.getGifAd() && sm.getLoadingPageAd());
@@ -129,8 +111,8 @@ public class AdsJobTest {
         assertTrue(host.screenTexts().contains("Ad 1"));
 
         // on the first channel's page, row 9 is a third-party ad of the stored agent (DU)
-        host.tap(host.top().findViewById(R.id.ad_control_close_btn));
-        final RecyclerView list = find(host.top().getWindow().getDecorView(), RecyclerView.class);
+        host.tap(R.id.ad_control_close_btn);
+        final RecyclerView list = NewsSteps.list(host);
         assertTrue(host.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 9));
         list.scrollToPosition(9);
         assertTrue(host.runUntil(5000, () -> "Ad 0".equals(rowTitle(list, 9))));
@@ -154,9 +136,9 @@ public class AdsJobTest {
         NewsServer.thirdPartyAds = 1;
         host.launch();
         assertTrue(host.runUntil(10000, () -> host.top().findViewById(R.id.welcome_ad_group).isShown()));
-        assertEquals("Ad 0", ((TextView) host.top().findViewById(R.id.welcome_ad_text)).getText().toString());
-        assertTrue(host.runUntil(15000, () -> host.top() instanceof HomepageActivity));
-        final RecyclerView list = find(host.top().getWindow().getDecorView(), RecyclerView.class);
+        assertEquals("Ad 0", host.text(R.id.welcome_ad_text));
+        host.await(HomepageActivity.class);
+        final RecyclerView list = host.find(RecyclerView.class);
         assertTrue(host.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 9));
         list.scrollToPosition(9);
         // row 9 is an ad, a stored backend one or a third-party one by the rotation
@@ -165,15 +147,8 @@ public class AdsJobTest {
         // open a plain article of the list
         list.scrollToPosition(0);
         host.run(300);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            AppHost.texts(list.getChildAt(i), texts);
-            if (texts.contains(ARTICLE)) {
-                host.tap(list.getChildAt(i));
-                break;
-            }
-        }
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof NewsDetailActivity));
+        host.tap(host.scrollTo(list, ARTICLE));
+        host.await(NewsDetailActivity.class, 10000);
         final TextView adTitle = (TextView) host.top().findViewById(R.id.ads_section_title);
         assertTrue(host.runUntil(10000, () -> BACKEND_AD.equals(adTitle.getText().toString())));
         // scrolled fully into view it counts as shown, and a tap opens its link

@@ -1,11 +1,7 @@
 package com.mirotra.android.mnews.ui.login;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.mirotra.android.account.AccountManager;
+import com.mirotra.android.account.UserInfo;
 import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
@@ -18,38 +14,72 @@ import java.net.Proxy;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Shared steps of the account job tests: the first-run guide up to its login page, signing in, finding views. */
+/**
+ * Shared steps of the first run and the account: what the first-run guide stores, walking it, signing in,
+ * and what the user's other devices send to the server. (The app's singletons outlive an earlier test's application.)
+ */
 public final class AccountSteps {
 
     private AccountSteps() {
     }
 
-    /** Starts the app and walks the guide (start, English, channels) to its login page. */
-    public static void toGuideLogin(AppHost host) {
-        // a first run, logged out (the app's singletons outlive an earlier test's application)
+    /** A first run: the guide not done, no home screen alive. */
+    public static void firstRun() {
         SettingManager.getInstance().setLanguageSelectBoolean(false);
         SettingManager.getInstance().setHomepageAlive(false);
+    }
+
+    /** What the guide stores once done, with the home screen closed since. */
+    public static void guideDone() {
+        SettingManager.getInstance().setLanguageSelectBoolean(true);
+        SettingManager.getInstance().setHomepageAlive(false);
+    }
+
+    /** Starts the app as a later launch does (the guide done) and waits for the home screen. */
+    public static AppHost startHome(AppHost host) {
+        guideDone();
+        host.launch();
+        host.await(HomepageActivity.class);
+        return host;
+    }
+
+    /** The same with English chosen on the guide (stored and announced as its language page does). */
+    public static AppHost startHomeInEnglish(AppHost host) {
+        SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_EN);
+        return startHome(host);
+    }
+
+    /** Starts the app on a first run, logged out, and taps the start page's button: the language guide. */
+    public static void toLanguageGuide(AppHost host) {
+        firstRun();
         AccountManager.getInstance().logout();
         host.launch();
-        await(host, StartActivity.class);
-        tapText(host, "Start");
-        next(host, LanguageGuideActivity.class, R.id.language_radio_en);
-        next(host, ChannelGuideActivity.class, R.id.channel_next);
-        await(host, LoginActivity.class);
+        host.await(StartActivity.class);
+        host.tapText("Start");
+        host.await(LanguageGuideActivity.class);
+    }
+
+    /** Walks the guide (English, the offered channels) to its login page. */
+    public static void toGuideLogin(AppHost host) {
+        toLanguageGuide(host);
+        host.tap(R.id.language_radio_en);
+        host.await(ChannelGuideActivity.class);
+        host.tap(R.id.channel_next);
+        host.await(LoginActivity.class);
     }
 
     /** The guide without login: to the home screen. */
     public static void toHome(AppHost host) {
         toGuideLogin(host);
-        next(host, LoginActivity.class, R.id.login_skip);
-        await(host, HomepageActivity.class);
+        host.tap(R.id.login_skip);
+        host.await(HomepageActivity.class);
     }
 
     /** Taps a login button with the stand-ins' identity property set, and waits until the login screen is gone. */
     public static void signIn(AppHost host, int button, String property, String identity) {
         System.setProperty(property, identity);
         try {
-            host.tap(host.top().findViewById(button));
+            host.tap(button);
             if (!host.runUntil(15000, () -> !(host.top() instanceof LoginActivity))) {
                 throw new AssertionError("login screen still open");
             }
@@ -58,65 +88,11 @@ public final class AccountSteps {
         }
     }
 
-    private static void next(AppHost host, Class<?> screen, int id) {
-        await(host, screen);
-        host.tap(host.top().findViewById(id));
-    }
-
-    public static void await(AppHost host, Class<?> screen) {
-        if (!host.runUntil(15000, () -> screen.isInstance(host.top()))) {
-            throw new AssertionError("expected " + screen.getSimpleName() + ", on " + host.top());
-        }
-    }
-
-    /** The shown view under root whose text contains the given text, or null. */
-    public static TextView findText(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits until the top screen shows the text; returns its view. */
-    public static TextView awaitText(AppHost host, String text) {
-        host.runUntil(15000, () -> findText(host.top().getWindow().getDecorView(), text) != null);
-        TextView v = findText(host.top().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" on " + host.screenTexts());
-        }
-        return v;
-    }
-
-    /** Taps the row that holds the text, as a finger on it would. */
-    public static void tapText(AppHost host, String text) {
-        View v = awaitText(host, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        host.tap(v);
-    }
-
-    /** Opens the Me tab of the home screen. */
-    public static void openMe(AppHost host) {
-        ((BottomNavigationBar) host.top().findViewById(R.id.home_navigation)).selectTab(3);
-        if (!host.runUntil(5000, () -> host.top().findViewById(R.id.me_user_name) != null)) {
-            throw new AssertionError("no Me tab");
-        }
-    }
-
-    public static String text(AppHost host, int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
+    /** Logs in as AccountManager does once /user/login answers. */
+    public static void loggedIn(long userId, String nick) {
+        UserInfo info = new UserInfo();
+        info.setData(new UserInfo.UserInfoData(userId, nick, null, "Google"));
+        AccountManager.getInstance().setUserInfo(info);
     }
 
     /** An account that signed in with Google and commented on another device: both sent to the stub server. */
@@ -127,15 +103,18 @@ public final class AccountSteps {
                 + ",\"user_nick\":\"" + nick + "\",\"reply_id\":" + newsId + ",\"content\":\"" + comment + "\"}");
     }
 
-    /** Posts a JSON body to the stub news server; returns the answer. */
-    private static String server(String path, String json) {
+    /** Posts a JSON body to the stub news server as another device or user would; returns its answer. */
+    public static String server(String path, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Utils.getMetaDataString("news_url") + path)
                     .openConnection(Proxy.NO_PROXY);
             c.setDoOutput(true);
             c.getOutputStream().write(json.getBytes("UTF-8"));
+            if (c.getResponseCode() != 200) {
+                throw new IllegalStateException(path + " answered " + c.getResponseCode());
+            }
             Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-            return in.next();
+            return in.hasNext() ? in.next() : "";
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

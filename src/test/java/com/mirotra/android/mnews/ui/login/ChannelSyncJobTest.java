@@ -43,7 +43,7 @@ public class ChannelSyncJobTest {
         // stored by an earlier run: World moved first, and a channel the server no longer has
         ChannelEntityDAO.insertOrUpdateChannelList(Arrays.asList(new ChannelItem(2, "World", 0, true, "en"),
                 new ChannelItem(1, "Top Stories", 1, true, "en"), new ChannelItem(99, "Gone", 2, true, "en")));
-        AppHost host = NewsSteps.home();
+        AppHost host = AccountSteps.startHomeInEnglish(new AppHost());
         assertTrue(host.runUntil(5000, () -> names("en").equals(EN)));
         assertEquals(5, names("zh").size());
         assertEquals(EN.subList(0, 2), NewsSteps.tabs(host).subList(0, 2));
@@ -55,7 +55,7 @@ public class ChannelSyncJobTest {
         NewsServer.failing.add("/channel/list");
         ChannelEntityDAO.insertOrUpdateChannelList(Arrays.asList(new ChannelItem(2, "World", 0, true, "en"),
                 new ChannelItem(1, "Top Stories", 1, true, "en")));
-        AppHost host = NewsSteps.home();
+        AppHost host = AccountSteps.startHomeInEnglish(new AppHost());
         assertTrue(host.runUntil(5000, () -> names("zh").size() == 5));
         assertEquals(EN, names("en"));
         assertEquals(EN.subList(0, 2), NewsSteps.tabs(host).subList(0, 2));

@@ -3,7 +3,6 @@ package com.mirotra.android.mnews.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,7 +11,6 @@ import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
-import com.mirotra.android.account.AccountManager;
 import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
@@ -20,7 +18,6 @@ import com.mirotra.android.mnews.dao.ChannelEntityDAO;
 import com.mirotra.android.mnews.models.ChannelItem;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,39 +31,20 @@ public class FirstRunJobTest {
 
     private final AppHost host = new AppHost();
 
-    @Before
-    public void firstRun() {
-        // the app's singletons outlive an earlier test's application
-        SettingManager.getInstance().setLanguageSelectBoolean(false);
-        SettingManager.getInstance().setHomepageAlive(false);
-        AccountManager.getInstance().logout();
-    }
-
-    private void await(final Class<?> screen) {
-        assertTrue(screen.getSimpleName(), host.runUntil(15000, () -> screen.isInstance(host.top())));
-    }
-
-    private void toLanguageGuide() {
-        host.launch();
-        await(StartActivity.class);
-        host.tap(host.clickables().get(0));
-        await(LanguageGuideActivity.class);
-    }
-
     @Test
     public void guideStoresLanguageAndChannelsAndTheNextLaunchGoesHome() {
-        toLanguageGuide();
-        host.tap(host.top().findViewById(R.id.language_radio_en));
-        await(ChannelGuideActivity.class);
+        AccountSteps.toLanguageGuide(host);
+        host.tap(R.id.language_radio_en);
+        host.await(ChannelGuideActivity.class);
         GridView grid = host.top().findViewById(R.id.channel_items);
         String first = name(grid, 0), toggled = name(grid, 1), dragged = name(grid, 2);
         host.tap(grid.getChildAt(0));
         host.tap(grid.getChildAt(1));
         drag(grid, 2, 4);
-        host.tap(host.top().findViewById(R.id.channel_next));
-        await(LoginActivity.class);
-        host.tap(host.top().findViewById(R.id.login_skip));
-        await(HomepageActivity.class);
+        host.tap(R.id.channel_next);
+        host.await(LoginActivity.class);
+        host.tap(R.id.login_skip);
+        host.await(HomepageActivity.class);
 
         assertEquals(SettingManager.LANG_EN, SettingManager.getInstance().getNewsLanguage());
         List<String> selected = new ArrayList<>();
@@ -82,14 +60,14 @@ public class FirstRunJobTest {
         host.back();
         assertNull(host.top());
         host.launch();
-        await(HomepageActivity.class);
+        host.await(HomepageActivity.class);
     }
 
     @Test
     public void backInTheGuideGoesHomeWithoutChoosing() {
-        toLanguageGuide();
+        AccountSteps.toLanguageGuide(host);
         host.back();
-        await(HomepageActivity.class);
+        host.await(HomepageActivity.class);
         assertFalse(SettingManager.getInstance().getLanguageSelectBoolean());
     }
 

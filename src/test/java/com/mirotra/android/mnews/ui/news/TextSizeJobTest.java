@@ -36,12 +36,12 @@ public class TextSizeJobTest {
         assertTrue(html(first).contains("style=\"font-size: 18px;\""));
         // a recommended story opened on top of the first
         awaitRecommendedAndComments(host, first);
-        tapText(host, SECOND);
+        host.tapText(SECOND);
         assertTrue(host.runUntil(10000, () -> host.top() != first && html((NewsDetailActivity) host.top()) != null));
         NewsDetailActivity second = (NewsDetailActivity) host.top();
 
         shadowOf(second).clickMenuItem(R.id.action_text_size);
-        tapText(host, "Large");
+        host.tapText("Large");
         assertEquals(22, SettingManager.getInstance().getTextSizeId());
         assertTrue(html(second).contains("style=\"font-size: 22px;\""));
         assertTrue(html(first).contains("style=\"font-size: 22px;\""));

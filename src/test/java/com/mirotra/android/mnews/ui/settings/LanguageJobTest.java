@@ -3,14 +3,13 @@ package com.mirotra.android.mnews.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.mirotra.android.core.db.orm.query.Select;
 import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.dao.NewsEntityDAO;
 import com.mirotra.android.mnews.models.AdsDataInfo;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.v22.news.NewsSteps;
 
 import org.junit.After;
@@ -32,23 +31,23 @@ public class LanguageJobTest {
     /** J12: Me → language → Chinese is stored, the ads are fetched again, and the News, Live and Video tabs reload in Chinese. */
     @Test
     public void aNewLanguageIsStoredAndTheTabsReloadInIt() {
-        final AppHost host = NewsSteps.home();
+        final AppHost host = AccountSteps.startHomeInEnglish(new AppHost());
         NewsSteps.waitRows(host, 31);
-        NewsSteps.tapText(host, "Live");
-        NewsSteps.tapText(host, "Video");
+        host.tapText("Live");
+        host.tapText("Video");
         assertTrue(host.runUntil(10000, () -> !NewsEntityDAO.getLives().isEmpty() && !NewsEntityDAO.getYoutubeNews().isEmpty()));
-        NewsSteps.tapText(host, "Me");
-        host.tap(host.top().findViewById(R.id.me_language));
+        host.tapText("Me");
+        host.tap(R.id.me_language);
         host.tap(host.roots().get(1).findViewById(R.id.language_select_chinese));
 
         assertEquals(SettingManager.LANG_CN, SettingManager.getInstance().getNewsLanguage());
-        assertEquals("Chinese", ((TextView) host.top().findViewById(R.id.me_language_tv)).getText().toString());
+        assertEquals("Chinese", host.text(R.id.me_language_tv));
         // the Live and Video lists, loaded in English above, reload with the Chinese lives and videos
         assertTrue(host.runUntil(10000, () -> !NewsEntityDAO.getLives().isEmpty() && !NewsEntityDAO.getYoutubeNews().isEmpty()
                 && !new Select().from(AdsDataInfo.class).where("lang = ?", "zh").execute().isEmpty()));
         assertTrue(new Select().from(AdsDataInfo.class).where("lang = ?", "en").execute().isEmpty());
 
-        NewsSteps.tapText(host, "News");
+        host.tapText("News");
         assertEquals(Arrays.asList("\u5934\u6761", "\u56fd\u9645", "\u8d22\u7ecf", "\u4f53\u80b2", "\u5a31\u4e50"),
                 NewsSteps.tabs(host));
         NewsSteps.waitRows(host, 31);

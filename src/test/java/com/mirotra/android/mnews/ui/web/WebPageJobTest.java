@@ -53,9 +53,9 @@ public class WebPageJobTest {
     /** Taps a list item and returns the web view of the WebFragment it opens. */
     private static WebView open(AppHost host, String title) {
         tapStory(host, title);
-        TerminalIActivity page = waitFor(host, TerminalIActivity.class);
+        TerminalIActivity page = host.await(TerminalIActivity.class);
         assertTrue(fragment(page) instanceof WebFragment);
-        return find(page.getWindow().getDecorView(), WebView.class, null);
+        return AppHost.find(page.getWindow().getDecorView(), WebView.class, null);
     }
 
     /** What the web engine does when the page asked for has loaded (Robolectric's web view loads nothing). */

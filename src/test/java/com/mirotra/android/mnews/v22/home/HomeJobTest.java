@@ -7,24 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
-import android.view.View;
 
 import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.v22.live.LiveHomeFragment;
 import com.mirotra.android.mnews.v22.me.MeFragment;
 import com.mirotra.android.mnews.v22.news.NewsHomeFragment;
 import com.mirotra.android.mnews.v22.video.YoutubeHomeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,14 +35,6 @@ public class HomeJobTest {
 
     private final AppHost host = new AppHost();
 
-    @Before
-    public void languageChosen() {
-        // what the first-run guide stores (the app's singletons outlive an earlier test's application)
-        SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_EN);
-        SettingManager.getInstance().setLanguageSelectBoolean(true);
-        SettingManager.getInstance().setHomepageAlive(false);
-    }
-
     /** Only the tab's fragment shows. */
     private boolean showing(HomepageActivity home, Class<?> tab) {
         for (Class<?> each : TABS) {
@@ -56,28 +46,16 @@ public class HomeJobTest {
         return true;
     }
 
-    private View tab(String label) {
-        for (View v : host.clickables()) {
-            List<String> texts = new ArrayList<>();
-            AppHost.texts(v, texts);
-            if (texts.equals(Arrays.asList(label))) {
-                return v;
-            }
-        }
-        throw new AssertionError("no tab " + label);
-    }
-
     @Test
     public void tabsSwitchAndBackTwiceQuits() {
-        host.launch();
-        assertTrue(host.runUntil(15000, () -> host.top() instanceof HomepageActivity));
+        AccountSteps.startHomeInEnglish(host);
         final HomepageActivity home = (HomepageActivity) host.top();
         assertTrue(host.runUntil(10000, () -> showing(home, NewsHomeFragment.class)
                 && host.screenTexts().contains("City council approves a new riverside park (Top Stories)")));
         String[] labels = {"News", "Live", "Video", "Me"};
         for (int i : new int[] {1, 2, 3, 0}) {
             final Class<?> tab = TABS.get(i);
-            host.tap(tab(labels[i]));
+            host.tap(host.clickable(labels[i]));
             assertTrue(labels[i], host.runUntil(5000, () -> showing(home, tab)));
         }
 

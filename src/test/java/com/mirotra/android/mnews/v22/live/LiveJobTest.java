@@ -12,12 +12,12 @@ import android.widget.Switch;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.mirotra.android.account.AccountManager;
-import com.mirotra.android.account.UserInfo;
 import com.mirotra.android.core.uibase.CustomActionBarTerminalActivity;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.models.NewsItem;
 import com.mirotra.android.mnews.ui.SplashScreen;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
 
@@ -51,26 +51,24 @@ public class LiveJobTest {
     public void liveTabShowsUpcomingAndRecentLivesAndTheTimetable() {
         host = Steps.homeTab("Live");
         // the recent lives, newest first, under the carousel of the soonest upcoming one
-        assertTrue(Steps.waitText(host, "Live: parliament question time", 15000));
+        host.awaitText("Live: parliament question time", 15000);
         assertTrue(host.screenTexts().contains("Live: the league match of the week"));
 
-        host.tap(Steps.clickable(host, "Schedule"));
-        assertTrue(Steps.waitFor(host, CustomActionBarTerminalActivity.class, 5000));
-        assertTrue(Steps.waitText(host, "Live: election night special", 5000));
+        host.tap(host.clickable("Schedule"));
+        host.await(CustomActionBarTerminalActivity.class, 5000);
+        host.awaitText("Live: election night special", 5000);
         assertTrue(host.screenTexts().contains("Live: the league match of the week"));
         assertFalse(host.screenTexts().contains("Live: parliament question time"));
     }
 
     @Test
     public void liveDetailShowsTheLiveAndItsCommentsAsTheyCome() throws Exception {
-        UserInfo user = new UserInfo();
-        user.setData(new UserInfo.UserInfoData(1001, "Tester", "", "Google"));
-        AccountManager.getInstance().setUserInfo(user);
+        AccountSteps.loggedIn(1001, "Tester");
         host = Steps.homeTab("Live");
-        assertTrue(Steps.waitText(host, "Live: parliament question time", 15000));
-        host.tap(Steps.clickable(host, "Live: parliament question time"));
-        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
-        assertTrue(Steps.waitText(host, "I was there, it was just like this.", 5000));
+        host.awaitText("Live: parliament question time", 15000);
+        host.tap(host.clickable("Live: parliament question time"));
+        host.await(NewsDetailActivity.class, 5000);
+        host.awaitText("I was there, it was just like this.", 5000);
 
         // a live on air: its audience instead of a date, its picture, its video
         View root = host.top().getWindow().getDecorView();
@@ -85,11 +83,11 @@ public class LiveJobTest {
         host.tap(input);
         input.setText("Great live!");
         host.tap(root.findViewById(R.id.news_detail_bottom_control_post_btn));
-        assertTrue(Steps.waitText(host, "Great live!", 5000));
+        host.awaitText("Great live!", 5000);
 
         // a comment posted by someone else shows up on its own, and nothing shows twice
         Steps.postLiveComment(800000, "Chen", "Who else is watching?");
-        assertTrue(Steps.waitText(host, "Who else is watching?", 8000));
+        host.awaitText("Who else is watching?", 8000);
         host.run(5500);
         assertEquals(1, Steps.count(host, "Great live!"));
         assertEquals(1, Steps.count(host, "Who else is watching?"));
@@ -99,7 +97,7 @@ public class LiveJobTest {
     public void reminderOfAnUpcomingLiveNotifiesAndOpensIt() throws Exception {
         NewsServer.soonLiveMillis = 15000;
         host = Steps.homeTab("Live");
-        assertTrue(Steps.waitText(host, "Live: the news flash", 15000));
+        host.awaitText("Live: the news flash", 15000);
         ViewPager carousel = (ViewPager) host.top().findViewById(R.id.live_upcoming_pager);
         NewsItem flash = null;
         for (int i = 0; flash == null; i++) {
@@ -108,13 +106,13 @@ public class LiveJobTest {
                 host.tap(carousel.getChildAt(i));
             }
         }
-        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
-        assertTrue(Steps.waitText(host, "Today", 5000));
+        host.await(NewsDetailActivity.class, 5000);
+        host.awaitText("Today", 5000);
         Switch remind = (Switch) host.top().findViewById(R.id.live_detail_notification_switch);
         assertFalse(remind.isChecked());
         host.tap(remind);
         host.back();
-        assertTrue(Steps.waitFor(host, HomepageActivity.class, 5000));
+        host.await(HomepageActivity.class, 5000);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.top().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -130,7 +128,7 @@ public class LiveJobTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         notification.contentIntent.send();
-        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 8000));
-        assertTrue(Steps.waitText(host, "Live: the news flash", 5000));
+        host.await(NewsDetailActivity.class, 8000);
+        host.awaitText("Live: the news flash", 5000);
     }
 }

@@ -1,6 +1,5 @@
 package com.mirotra.android.mnews.v22.me;
 
-import static com.mirotra.android.mnews.ui.login.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,14 +23,14 @@ public class MeFragmentTest {
         // the account has commented on another device
         AccountSteps.commentedElsewhere("2001", "Cy", 101, "Seen it");
         AccountSteps.toHome(host);
-        AccountSteps.openMe(host);
-        assertEquals(host.top().getString(R.string.sign_in), text(host, R.id.me_user_name));
-        assertEquals("0", text(host, R.id.me_comment_count));
+        MeSteps.openMe(host);
+        assertEquals(host.top().getString(R.string.sign_in), host.text(R.id.me_user_name));
+        assertEquals("0", host.text(R.id.me_comment_count));
 
-        host.tap(host.top().findViewById(R.id.me_avatar));
-        AccountSteps.await(host, LoginActivity.class);
+        host.tap(R.id.me_avatar);
+        host.await(LoginActivity.class);
         AccountSteps.signIn(host, R.id.login_btn_google, "signin.google", "2001:Cy:cy@example.com");
-        assertEquals("Cy", text(host, R.id.me_user_name));
+        assertEquals("Cy", host.text(R.id.me_user_name));
         // the account's counters from the server, stored for the Me tab's lists
         BaseStorage stored = new BaseStorage(host.top());
         assertTrue(host.runUntil(10000, () -> stored.hasSync()));

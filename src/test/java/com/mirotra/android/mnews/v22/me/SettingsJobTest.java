@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.mirotra.android.account.AccountManager;
 import com.mirotra.android.core.db.orm.query.Select;
@@ -16,6 +15,7 @@ import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.dao.NewsEntityDAO;
 import com.mirotra.android.mnews.models.NewsItem;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.ui.settings.AboutUsActivity;
 
 import org.junit.After;
@@ -49,33 +49,33 @@ public class SettingsJobTest {
 
     /** Opens the settings once home has stored its news. */
     private void openSettings() {
-        me.startHome();
+        AccountSteps.startHome(me.host);
         assertTrue(me.host.runUntil(10000, () -> anyNews() != null));
-        me.openMe();
-        me.tap(R.id.me_setting);
+        MeSteps.openMe(me.host);
+        me.host.tap(R.id.me_setting);
         assertTrue(me.host.runUntil(3000, () -> me.host.top().findViewById(R.id.setting_root) != null));
     }
 
     @Test
     public void textSizeAndPushSwitchAreStored() {
         openSettings();
-        me.tap(R.id.rl_font_setting);
+        me.host.tap(R.id.rl_font_setting);
         Dialog sizes = ShadowDialog.getLatestDialog();
         me.host.tap(sizes.findViewById(R.id.text_size_cb_large));
         assertFalse(sizes.isShowing());
         assertEquals(22, SettingManager.getInstance().getTextSizeId());
         assertEquals(me.host.top().getString(R.string.news_detail_text_size_large),
-                ((TextView) me.host.top().findViewById(R.id.tv_font_setting)).getText().toString());
+                me.host.text(R.id.tv_font_setting));
 
         boolean push = SettingManager.getInstance().getPushSwitchBoolean();
-        me.tap(R.id.sb_push_mode);
+        me.host.tap(R.id.sb_push_mode);
         assertEquals(!push, SettingManager.getInstance().getPushSwitchBoolean());
     }
 
     @Test
     public void clearCacheDropsStoredNews() {
         openSettings();
-        me.tap(R.id.rl_clear_cache);
+        me.host.tap(R.id.rl_clear_cache);
         assertEquals(null, anyNews());
         assertEquals(me.host.top().getString(R.string.cache_cleared), ShadowToast.getTextOfLatestToast());
     }
@@ -83,10 +83,10 @@ public class SettingsJobTest {
     @Test
     public void aboutOpensTheTermsPage() throws IOException {
         openSettings();
-        me.tap(R.id.setting_about_us);
+        me.host.tap(R.id.setting_about_us);
         assertTrue(me.host.top() instanceof AboutUsActivity);
-        me.tap(R.id.terms_btn);
-        String url = shadowOf(me.find(WebView.class)).getLastLoadedUrl();
+        me.host.tap(R.id.terms_btn);
+        String url = shadowOf(me.host.find(WebView.class)).getLastLoadedUrl();
         String asset = url.replace("file:///android_asset/", "");
         String html = new Scanner(me.host.top().getAssets().open(asset), "UTF-8").useDelimiter("\\A").next();
         assertTrue(html.contains("Terms of Service"));
@@ -94,7 +94,7 @@ public class SettingsJobTest {
 
     @Test
     public void logoutForgetsTheUserAndTheFavourites() {
-        MeSteps.loggedIn(1901, "Fay");
+        AccountSteps.loggedIn(1901, "Fay");
         openSettings();
         NewsEntityDAO.collectNews(anyNews(), false);
         View logout = me.host.top().findViewById(R.id.setting_logout);
@@ -104,6 +104,6 @@ public class SettingsJobTest {
         assertEquals(0, NewsEntityDAO.getFavouriteCount());
         me.host.back();
         assertEquals(me.host.top().getString(R.string.sign_in),
-                ((TextView) me.host.top().findViewById(R.id.me_user_name)).getText().toString());
+                me.host.text(R.id.me_user_name));
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
 
@@ -25,7 +26,7 @@ public class NewsListJobTest {
     /** J4: a channel shows its first page with a recommended row on top, loads the next page at the bottom, and a tap opens a story. */
     @Test
     public void aChannelListShowsAPageThenTheNextAtTheBottom() {
-        final AppHost host = NewsSteps.home();
+        final AppHost host = AccountSteps.startHomeInEnglish(new AppHost());
         assertEquals(Arrays.asList("Top Stories", "World", "Business", "Sports", "Entertainment", "Technology"),
                 NewsSteps.tabs(host));
         NewsSteps.waitRows(host, 31); // 30 stories and the "more" footer
@@ -42,20 +43,20 @@ public class NewsListJobTest {
         assertEquals("From the archive, story 31 (Top Stories)", NewsSteps.title(host, list, last - 9));
 
         host.tap(NewsSteps.row(host, list, "City council approves a new riverside park (Top Stories)"));
-        NewsSteps.waitFor(host, NewsDetailActivity.class);
+        host.await(NewsDetailActivity.class);
     }
 
     /** J4: the stories shown are stored and shown again on the next start, also when the server fails then. */
     @Test
     public void theStoredStoriesShowOnTheNextStartWhenTheServerFails() {
-        AppHost host = NewsSteps.home();
+        AppHost host = AccountSteps.startHomeInEnglish(new AppHost());
         NewsSteps.waitRows(host, 31);
         host.back();
         host.back();
         NewsServer.failing.add("/news/newslist-v3");
         try {
             host.launch();
-            NewsSteps.waitFor(host, HomepageActivity.class);
+            host.await(HomepageActivity.class);
             NewsSteps.waitRows(host, 22); // the recommended one, the 20 newest others, the footer
             host.run(2000);
             RecyclerView list = NewsSteps.list(host);

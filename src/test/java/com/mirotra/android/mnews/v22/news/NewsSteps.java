@@ -8,33 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.v22.base.FragmentPagerAdapter;
-import com.mirotra.android.mnews.v22.home.HomepageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared steps of the news job tests: start up to the News tab, and read what it shows. */
+/** Shared steps of the news job tests: read what the News tab shows. */
 public final class NewsSteps {
-
-    /** Starts the app as a later launch does (English chosen on an earlier run) and waits for the home page. */
-    public static AppHost home() {
-        SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_EN);
-        SettingManager.getInstance().setLanguageSelectBoolean(true);
-        // the app's singletons outlive an earlier test's application, whose home page never closed
-        SettingManager.getInstance().setHomepageAlive(false);
-        AppHost host = new AppHost();
-        host.launch();
-        waitFor(host, HomepageActivity.class);
-        return host;
-    }
-
-    public static void waitFor(final AppHost host, final Class<?> cls) {
-        assertTrue(cls.getSimpleName(), host.runUntil(15000, () -> cls.isInstance(host.top())));
-    }
 
     /** The names on the channel tab strip. */
     public static List<String> tabs(AppHost host) {
@@ -78,28 +60,6 @@ public final class NewsSteps {
             TextView t = row == null ? null : (TextView) row.findViewById(R.id.item_title);
             if (t != null && title.equals(t.getText().toString())) {
                 return row;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view on screen that shows the text, through its nearest clickable parent. */
-    public static void tapText(AppHost host, String text) {
-        View v = find(host.roots().get(host.roots().size() - 1), text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        host.tap(v);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;

@@ -8,6 +8,7 @@ import com.mirotra.android.base.MirotraApplication;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.ui.web.video.LargeVideoActivity;
+import com.mirotra.android.mnews.v22.ArticleSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.live.Steps;
 import com.mirotra.android.mnews.v22.news.WebNewsDetailFragment;
@@ -37,21 +38,16 @@ public class ArticleVideoJobTest {
     @Test
     public void videoTappedInAnArticlePlaysThereAndFullscreenThenClosesBackToTheArticle() {
         host = Steps.homeTab("News");
-        assertTrue(Steps.waitText(host, "City council approves a new riverside park (Top Stories)", 15000));
+        host.awaitText("City council approves a new riverside park (Top Stories)", 15000);
         RecyclerView news = (RecyclerView) host.top().findViewById(R.id.pull_to_refresh_listview);
-        host.tap(Steps.scrollTo(host, news, "New train line opens to the airport (Top Stories)"));
-        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
+        host.tap(host.scrollTo(news, "New train line opens to the airport (Top Stories)"));
+        host.await(NewsDetailActivity.class, 5000);
         final NewsDetailActivity article = (NewsDetailActivity) host.top();
         final ShadowWebView page = shadowOf((WebView) article.findViewById(R.id.webView));
-        assertTrue(host.runUntil(10000, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                return page.getLastLoadDataWithBaseURL() != null;
-            }
-        }));
+        assertTrue(host.runUntil(10000, () -> ArticleSteps.html(article) != null));
 
         // the page's script hands the tapped video to the app, as the user's tap on it would
-        String html = page.getLastLoadDataWithBaseURL().data;
+        String html = ArticleSteps.html(article);
         int at = html.indexOf("video_loader('") + "video_loader('".length();
         String url = html.substring(at, html.indexOf('\'', at));
         ((WebNewsDetailFragment) page.getJavascriptInterface("android")).videoClick(url, 120);
@@ -67,14 +63,14 @@ public class ArticleVideoJobTest {
         String cached = shadowOf(inline).getVideoPath();
 
         host.tap(article.findViewById(R.id.video_enlarge_btn));
-        assertTrue(Steps.waitFor(host, LargeVideoActivity.class, 5000));
+        host.await(LargeVideoActivity.class, 5000);
         VideoView large = (VideoView) host.top().findViewById(R.id.video_view);
         assertEquals(cached, shadowOf(large).getVideoPath());
         assertTrue(large.isPlaying());
         assertFalse(inline.isPlaying());
 
         host.back();
-        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
+        host.await(NewsDetailActivity.class, 5000);
         host.run(300);
         assertTrue(inline.isPlaying());
         host.back();

@@ -44,7 +44,7 @@ public class YoutubeJobTest {
     @Test
     public void videoTabPlaysOneVideoGoesFullscreenAndOpensTheDetailWhereItWasLeft() {
         host = Steps.homeTab("Video");
-        assertTrue(Steps.waitText(host, "How the new bridge was built", 15000));
+        host.awaitText("How the new bridge was built", 15000);
         tapRow(0, R.id.thumbnail_layout);
         assertTrue(Steps.shows(host, "yt900000\n"));
         tapRow(1, R.id.thumbnail_layout);
@@ -53,17 +53,17 @@ public class YoutubeJobTest {
 
         // a minute later the user goes fullscreen, where the video goes on and the next one follows it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        host.tap(Steps.clickable(host, "[ ]"));
-        assertTrue(Steps.waitFor(host, FullscreenYoutubeActivity.class, 5000));
+        host.tap(host.clickable("[ ]"));
+        host.await(FullscreenYoutubeActivity.class, 5000);
         assertTrue(Steps.shows(host, "yt900001\n\u25B6 1:0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertTrue(Steps.shows(host, "yt900002\n"));
 
         host.back();
-        assertTrue(Steps.waitFor(host, HomepageActivity.class, 5000));
+        host.await(HomepageActivity.class, 5000);
         tapRow(1, R.id.news_item_comment);
-        assertTrue(Steps.waitFor(host, NewsDetailActivity.class, 5000));
-        assertTrue(Steps.waitText(host, "Thanks for the update, very useful.", 5000));
+        host.await(NewsDetailActivity.class, 5000);
+        host.awaitText("Thanks for the update, very useful.", 5000);
         assertTrue(Steps.shows(host, "yt900001\n\u25B6 1:0"));
     }
 
@@ -74,14 +74,14 @@ public class YoutubeJobTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowSensors.addSensor(accelerometer);
         host = Steps.homeTab("Video");
-        assertTrue(Steps.waitText(host, "Morning headlines in two minutes", 15000));
+        host.awaitText("Morning headlines in two minutes", 15000);
         tapRow(0, R.id.thumbnail_layout);
 
         turn(shadowSensors, accelerometer, 9.8f);
-        assertTrue(Steps.waitFor(host, FullscreenYoutubeActivity.class, 5000));
+        host.await(FullscreenYoutubeActivity.class, 5000);
         assertTrue(Steps.shows(host, "yt900000\n"));
         turn(shadowSensors, accelerometer, 0f);
-        assertTrue(Steps.waitFor(host, HomepageActivity.class, 5000));
+        host.await(HomepageActivity.class, 5000);
     }
 
     private static void turn(ShadowSensorManager sensors, Sensor accelerometer, float x) {

@@ -1,8 +1,6 @@
 package com.mirotra.android.mnews.ui.news.comment;
 
-import static com.mirotra.android.mnews.ui.login.AccountSteps.awaitText;
-import static com.mirotra.android.mnews.ui.login.AccountSteps.findText;
-import static com.mirotra.android.mnews.ui.login.AccountSteps.tapText;
+import static com.mirotra.android.mnews.AppHost.findPart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,11 +34,11 @@ public class CommentFragmentTest {
 
     /** Opens the article and its comment screen from the bottom bar. */
     private void openComments() {
-        tapText(host, ARTICLE);
-        AccountSteps.await(host, NewsDetailActivity.class);
-        awaitText(host, HOT);
-        host.tap(host.top().findViewById(R.id.news_detail_bottom_control_write_comment));
-        AccountSteps.await(host, TerminalIActivity.class);
+        host.tapText(ARTICLE);
+        host.await(NewsDetailActivity.class);
+        host.awaitText(HOT);
+        host.tap(R.id.news_detail_bottom_control_write_comment);
+        host.await(TerminalIActivity.class);
         show("I was there");
     }
 
@@ -49,13 +47,13 @@ public class CommentFragmentTest {
         final RecyclerView list = (RecyclerView) host.top().findViewById(R.id.lv_news_comment_list);
         final int[] step = {0};
         host.runUntil(15000, () -> {
-            if (findText(list, text) != null) {
+            if (findPart(list, text) != null) {
                 return true;
             }
             list.scrollToPosition(step[0]++ % Math.max(1, list.getAdapter().getItemCount()));
             return false;
         });
-        View v = findText(list, text);
+        View v = findPart(list, text);
         while (v != null && v.getParent() != list) {
             v = (View) v.getParent();
         }
@@ -70,7 +68,7 @@ public class CommentFragmentTest {
     private void post(String text) {
         TextView input = (TextView) host.top().findViewById(R.id.news_detail_bottom_control_comment_tv);
         input.setText(text);
-        host.tap(host.top().findViewById(R.id.news_detail_bottom_control_post_btn));
+        host.tap(R.id.news_detail_bottom_control_post_btn);
         assertTrue(host.runUntil(10000, () -> input.getText().length() == 0));
     }
 
@@ -107,8 +105,8 @@ public class CommentFragmentTest {
         host.tap(show("I was there"));
         assertTrue(host.runUntil(10000, () -> host.top() != list));
         assertNotNull(show("Reply 3"));
-        assertNull(findText(host.top().getWindow().getDecorView(), "A comment of mine"));
-        assertNull(findText(host.top().getWindow().getDecorView(), "Reply 4"));
+        assertNull(findPart(host.top().getWindow().getDecorView(), "A comment of mine"));
+        assertNull(findPart(host.top().getWindow().getDecorView(), "Reply 4"));
         host.tap(show("More replies"));
         assertNotNull(show("Reply 4"));
     }
@@ -124,8 +122,8 @@ public class CommentFragmentTest {
 
         // the comment typed before signing in is sent once the login completes
         ((TextView) host.top().findViewById(R.id.news_detail_bottom_control_comment_tv)).setText("Posted after signing in");
-        host.tap(host.top().findViewById(R.id.news_detail_bottom_control_post_btn));
-        AccountSteps.await(host, LoginActivity.class);
+        host.tap(R.id.news_detail_bottom_control_post_btn);
+        host.await(LoginActivity.class);
         AccountSteps.signIn(host, R.id.login_btn_google, "signin.google", "1072:Bo Chen:bo@example.com");
         View v = show("Posted after signing in");
         System.out.println("DBG " + host.top() + " " + ShadowToast.getTextOfLatestToast() + " " + host.screenTexts());

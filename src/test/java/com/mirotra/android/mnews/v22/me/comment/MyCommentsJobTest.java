@@ -1,11 +1,10 @@
 package com.mirotra.android.mnews.v22.me.comment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
+import com.mirotra.android.mnews.v22.ArticleSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.me.MeSteps;
 
@@ -25,20 +24,14 @@ public class MyCommentsJobTest {
     public void myCommentsAreListedAndOpenTheirArticle() {
         String comment = "Great news for the riverside.";
         // written on another device of the user
-        MeSteps.server("/news/comment/save", "{\"user_id\":1701,\"user_nick\":\"Eve\",\"reply_id\":301,\"content\":\""
+        AccountSteps.server("/news/comment/save", "{\"user_id\":1701,\"user_nick\":\"Eve\",\"reply_id\":301,\"content\":\""
                 + comment + "\"}");
-        MeSteps.loggedIn(1701, "Eve");
-        me.startHome();
-        me.openMe();
-        me.tap(R.id.me_comment_btn);
-        me.tapText(comment);
-        assertTrue(me.host.runUntil(10000, () -> me.host.top() instanceof NewsDetailActivity && html().contains(
-                "City council approves a new riverside park (Business)")));
-    }
-
-    private String html() {
-        WebView web = (WebView) me.host.top().findViewById(R.id.webView);
-        return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? ""
-                : shadowOf(web).getLastLoadDataWithBaseURL().data;
+        AccountSteps.loggedIn(1701, "Eve");
+        AccountSteps.startHome(me.host);
+        MeSteps.openMe(me.host);
+        me.host.tap(R.id.me_comment_btn);
+        me.host.tapText(comment);
+        assertTrue(me.host.runUntil(10000, () -> me.host.top() instanceof NewsDetailActivity && String.valueOf(
+                ArticleSteps.html((NewsDetailActivity) me.host.top())).contains("City council approves a new riverside park (Business)")));
     }
 }

@@ -10,6 +10,7 @@ import com.mirotra.android.core.uibase.TerminalIActivity;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.ui.login.AccountSteps;
+import com.mirotra.android.mnews.v22.me.MeSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,9 @@ public class MyCommentsLikeTest {
         AccountSteps.commentedElsewhere("2002", "Di", 102, "Liked by me");
         AccountSteps.toGuideLogin(host);
         AccountSteps.signIn(host, R.id.login_btn_google, "signin.google", "2002:Di:di@example.com");
-        AccountSteps.openMe(host);
-        host.tap(host.top().findViewById(R.id.me_comment_btn));
-        AccountSteps.await(host, TerminalIActivity.class);
+        MeSteps.openMe(host);
+        host.tap(R.id.me_comment_btn);
+        host.await(TerminalIActivity.class);
 
         host.tap(row(host).findViewById(R.id.item_comment_like_btn));
         assertTrue(host.runUntil(10000, () -> "1".equals(
@@ -35,7 +36,7 @@ public class MyCommentsLikeTest {
     }
 
     private static View row(AppHost host) {
-        View row = AccountSteps.awaitText(host, "Liked by me");
+        View row = host.awaitText("Liked by me");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
+import static com.mirotra.android.mnews.AppHost.findText;
 import static com.mirotra.android.mnews.v22.ArticleSteps.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,16 +33,16 @@ public class ImageGalleryJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHost host = toNewsList();
         tapStory(host, GALLERY);
-        NewsDetailActivity gallery = waitFor(host, NewsDetailActivity.class);
+        NewsDetailActivity gallery = host.await(NewsDetailActivity.class);
         assertTrue(fragment(gallery) instanceof ImageNewsDetailFragment);
         View root = gallery.getWindow().getDecorView();
-        assertTrue(host.runUntil(10000, () -> text(root, "1/4") != null));
-        assertTrue(text(root, "Picture 1 of 4: " + GALLERY) != null);
+        assertTrue(host.runUntil(10000, () -> findText(root, "1/4") != null));
+        assertTrue(findText(root, "Picture 1 of 4: " + GALLERY) != null);
 
         ((ViewPager) gallery.findViewById(R.id.image_pager)).setCurrentItem(2);
         host.run(100);
-        assertTrue(text(root, "3/4") != null);
-        assertTrue(text(root, "Picture 3 of 4: " + GALLERY) != null);
+        assertTrue(findText(root, "3/4") != null);
+        assertTrue(findText(root, "Picture 3 of 4: " + GALLERY) != null);
 
         shadowOf(gallery).clickMenuItem(R.id.action_save_image);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "n104-3.png");
@@ -60,6 +61,6 @@ public class ImageGalleryJobTest {
         assertTrue(host.runUntil(5000, () -> host.top() != article));
         NewsDetailActivity image = (NewsDetailActivity) host.top();
         assertTrue(fragment(image) instanceof ImageNewsDetailFragment);
-        assertTrue(text(image.getWindow().getDecorView(), "1/1") != null);
+        assertTrue(findText(image.getWindow().getDecorView(), "1/1") != null);
     }
 }

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.mirotra.android.account.AccountManager;
 import com.mirotra.android.core.db.orm.query.Select;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.dao.NewsEntityDAO;
 import com.mirotra.android.mnews.models.NewsItem;
+import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.v22.me.MeSteps;
 import com.mirotra.android.mnews.v22.me.collection.CollectionNewsItem;
 
@@ -36,27 +36,27 @@ public class FavouritesJobTest {
 
     @Test
     public void heartSavesFavouriteOnServerAndMeListsIt() {
-        MeSteps.loggedIn(1501, "Ann");
-        me.startHome();
-        me.tapText(PARK);
+        AccountSteps.loggedIn(1501, "Ann");
+        AccountSteps.startHome(me.host);
+        me.host.tapText(PARK);
         final View heart = me.host.top().findViewById(R.id.news_detail_bottom_control_fave);
         me.host.tap(heart);
         assertTrue(me.host.runUntil(5000, () -> heart.isEnabled() && row(PARK).isCollect()));
         assertFalse("confirmed by the server", row(PARK).needCollecting());
-        assertTrue(MeSteps.server("/news/favorite/list", "{\"userId\":1501}").contains(PARK));
+        assertTrue(AccountSteps.server("/news/favorite/list", "{\"userId\":1501}").contains(PARK));
 
         me.host.back();
-        me.openMe();
-        assertEquals("1", ((TextView) me.host.top().findViewById(R.id.me_fav_count)).getText().toString());
-        me.tap(R.id.me_fav_btn);
+        MeSteps.openMe(me.host);
+        assertEquals("1", me.host.text(R.id.me_fav_count));
+        me.host.tap(R.id.me_fav_btn);
         assertTrue(me.host.runUntil(5000, () -> me.host.screenTexts().contains(PARK)));
     }
 
     @Test
     public void heartWhileLoggedOutTogglesOnlyLocally() {
         AccountManager.getInstance().logout();
-        me.startHome();
-        me.tapText(PARK);
+        AccountSteps.startHome(me.host);
+        me.host.tapText(PARK);
         final View heart = me.host.top().findViewById(R.id.news_detail_bottom_control_fave);
         me.host.tap(heart);
         assertTrue(me.host.runUntil(3000, () -> row(PARK).isCollect()));
@@ -68,11 +68,11 @@ public class FavouritesJobTest {
     @Test
     public void editModeDeletesSelectedFavouriteHereAndOnServer() {
         String rain = "Heavy rain expected over the weekend (World)";
-        MeSteps.server("/news/favorite", "{\"userId\":1502,\"newsId\":203,\"type\":1,\"flag\":1,\"title\":\"" + rain + "\"}");
-        MeSteps.loggedIn(1502, "Ben");
-        me.startHome();
-        me.openMe();
-        me.tap(R.id.me_fav_btn);
+        AccountSteps.server("/news/favorite", "{\"userId\":1502,\"newsId\":203,\"type\":1,\"flag\":1,\"title\":\"" + rain + "\"}");
+        AccountSteps.loggedIn(1502, "Ben");
+        AccountSteps.startHome(me.host);
+        MeSteps.openMe(me.host);
+        me.host.tap(R.id.me_fav_btn);
         // the list merges the server's favourites into the local ones
         assertTrue(me.host.runUntil(5000, () -> me.host.screenTexts().contains(rain)));
 
@@ -80,9 +80,9 @@ public class FavouritesJobTest {
         me.host.run(300);
         CheckBox box = (CheckBox) me.host.top().findViewById(R.id.fav_news_cb);
         me.host.tap(box);
-        me.tapText(me.host.top().getString(R.string.delete));
+        me.host.tapText(me.host.top().getString(R.string.delete));
         assertTrue(me.host.runUntil(5000, () -> !me.host.screenTexts().contains(rain)));
-        assertTrue(me.host.runUntil(5000, () -> !MeSteps.server("/news/favorite/list", "{\"userId\":1502}").contains(rain)));
+        assertTrue(me.host.runUntil(5000, () -> !AccountSteps.server("/news/favorite/list", "{\"userId\":1502}").contains(rain)));
         assertFalse(row(rain).isCollect());
     }
 
@@ -96,9 +96,9 @@ public class FavouritesJobTest {
         NewsItem item = NewsItem.from(park);
         item.save();
         NewsEntityDAO.collectNews(item, true);
-        MeSteps.loggedIn(1503, "Cy");
-        me.startHome();
+        AccountSteps.loggedIn(1503, "Cy");
+        AccountSteps.startHome(me.host);
         assertTrue(me.host.runUntil(5000, () -> !row(PARK).needCollecting()));
-        assertTrue(MeSteps.server("/news/favorite/list", "{\"userId\":1503}").contains(PARK));
+        assertTrue(AccountSteps.server("/news/favorite/list", "{\"userId\":1503}").contains(PARK));
     }
 }
