@@ -49,19 +49,12 @@ public class GenericRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            return Response.success(parse(json), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(GSON.fromJson(json, mClazz), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
             return Response.error(new ParseError(e));
         }
-    }
-
-    /**
-     * The answer's text as a T.
-     */
-    protected T parse(String json) {
-        return GSON.fromJson(json, mClazz);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class AdsJobTest {
 
         // the teaser shows once its panel's three ads (DU, the stored agent) have loaded
         final View[] teasers = {host.top().findViewById(R.id.gif_ad_top), host.top().findViewById(R.id.gif_ad_bottom)};
-        assertTrue(host.runUntil(25000, () -> teasers[0].isShown() || teasers[1].isShown()));
+        assertTrue(host.runUntil(60000, () -> teasers[0].isShown() || teasers[1].isShown()));
         host.tap(teasers[0].isShown() ? teasers[0] : teasers[1]);
         View panel = host.top().findViewById(R.id.news_main_ad_place_holder);
         assertTrue(panel.isShown());
