@@ -109,6 +109,13 @@ final class NewsData {
                 live.put("happenTime", j < 2 ? now - (4 * j + 2) * HOUR : now + (6 * j - 9) * HOUR);
                 lives.add(live);
             }
+            // older lives, so that the recent lives fill more than one page of the Live tab
+            for (int j = 5; j < 10; j++) {
+                Map<String, Object> live = item(800000 + l * 10 + j, "live", LANGS[l], -1, "Live", "Live: the week in review, part " + (10 - j),
+                        "Follow it live with our reporters.", now - 12 * HOUR);
+                live.put("happenTime", now - (4 * j + 2) * HOUR);
+                lives.add(live);
+            }
             Map<String, Object> soon = item(800000 + l * 10 + 4, "live", LANGS[l], -1, "Live", "Live: the news flash",
                     "The latest headlines, live from the newsroom.", now - 12 * HOUR);
             soon.put("happenTime", 0L);

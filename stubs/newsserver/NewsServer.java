@@ -41,6 +41,8 @@ import static newsserver.Json.obj;
 public class NewsServer implements HttpHandler {
 
     private static final int PAGE = 20;
+    /** Recent lives a page when the app leaves the size to the server (pageSize 0). */
+    private static final int LIVE_PAGE = 4;
     private static NewsServer sInstance;
 
     /** Set by a test: the link of a newer version to announce at /basic/version-upgrade (null: none newer). */
@@ -331,6 +333,10 @@ public class NewsServer implements HttpHandler {
         }
         sort(list, "happenTime", !upcoming);
         List<Object> page = new ArrayList<>();
+        // the Live tab asks for recent lives with pageSize 0: a page of the server's own size
+        if (size <= 0 && !upcoming) {
+            size = LIVE_PAGE;
+        }
         for (int i = 0; i < list.size() && (size <= 0 || i < size); i++) {
             page.add(data.entry(list.get(i)));
         }

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import newsserver.NewsServer;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +48,7 @@ public class LiveJobTest {
     @After
     public void close() {
         NewsServer.soonLiveMillis = 0;
+        NewsServer.failing.clear();
         Steps.close(host);
         AccountManager.getInstance().logout();
     }
@@ -59,6 +65,26 @@ public class LiveJobTest {
         host.awaitText("Live: election night special", 5000);
         assertTrue(host.screenTexts().contains("Live: the league match of the week"));
         assertFalse(host.screenTexts().contains("Live: parliament question time"));
+    }
+
+    @Test
+    public void scrollingToTheBottomLoadsTheNextPageOfRecentLives() {
+        // no upcoming carousel (its request fails): with it, the list fits the screen before the lives come and paging ends
+        NewsServer.failing.add("/media/list-upcoming-live");
+        host = Steps.homeTab("Live");
+        host.awaitText("Live: parliament question time", 15000);
+        final RecyclerView list = host.find(RecyclerView.class);
+        List<NewsItem> lives = ((LiveHomeAdapter) list.getAdapter()).getLives();
+        assertEquals(4, lives.size());
+        assertTrue(host.runUntil(10000, () -> host.scrollTo(list, "Live: the week in review, part 1") != null));
+        List<String> titles = new ArrayList<>();
+        for (NewsItem live : lives) {
+            titles.add(live.getTitle());
+        }
+        // the first page, then the next one, each once
+        assertEquals(Arrays.asList("Live: parliament question time", "Live: the city marathon",
+                "Live: the week in review, part 5", "Live: the week in review, part 4", "Live: the week in review, part 3",
+                "Live: the week in review, part 2", "Live: the week in review, part 1"), titles);
     }
 
     @Test
