@@ -1,10 +1,8 @@
 package com.mirotra.android.mnews.ui.news.channel.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.models.ChannelItem;
@@ -29,12 +27,7 @@ public class DynamicGridAdapter extends BaseDynamicGridAdapter<ChannelItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.channel_edit_item, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.column_tv_newstitle)).setText(mItems.get(position).getName());
-        convertView.findViewById(R.id.column_tv_id).setTag(position);
-        return convertView;
+        return ServiceColumnAdapter.cell(mContext, mItems, position, convertView, parent);
     }
 
     /**
