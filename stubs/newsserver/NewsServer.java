@@ -45,16 +45,25 @@ public class NewsServer implements HttpHandler {
     private static final int LIVE_PAGE = 4;
     private static NewsServer sInstance;
 
-    /** Set by a test: the link of a newer version to announce at /basic/version-upgrade (null: none newer). */
+    /**
+     * Set by a test or a start (news.newVersionUrl): the link of a newer version to announce at /basic/version-upgrade
+     * (null: none newer).
+     */
     public static volatile String newVersionUrl;
-    /** Set by a test: the ad switches of /ads/gif, /ads/app and the thirdPartyAds flags (off), the agent of /ads/channel. */
+    /**
+     * Set by a test or a start (news.gifAds, news.appAds, news.thirdPartyAds, news.adChannel): the ad switches of /ads/gif,
+     * /ads/app and the thirdPartyAds flags (off), the agent of /ads/channel.
+     */
     public static volatile int gifAds, appAds, thirdPartyAds, adChannel = 1;
     /** What the app sent to the push-status and ad-batch hosts, oldest first, each with its "path". */
     public static final List<Map<String, Object>> reports = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     /** Set by a test: the paths answered with a server error (500), as when the backend is down. */
     public static final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
 
-    /** Set by a test: when positive, the lives include the news flash of each language, starting this many ms after it is first listed. */
+    /**
+     * Set by a test or a start (news.soonLiveMillis): when positive, the lives include the news flash of each language,
+     * starting this many ms after it is first listed.
+     */
     public static volatile long soonLiveMillis;
 
     private final NewsData data;
@@ -78,6 +87,13 @@ public class NewsServer implements HttpHandler {
         try {
             final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             sInstance = new NewsServer("http://127.0.0.1:" + server.getAddress().getPort());
+            // a start sets the switches as system properties news.<field>; a test sets the fields after this
+            newVersionUrl = System.getProperty("news.newVersionUrl", newVersionUrl);
+            gifAds = Integer.getInteger("news.gifAds", gifAds);
+            appAds = Integer.getInteger("news.appAds", appAds);
+            thirdPartyAds = Integer.getInteger("news.thirdPartyAds", thirdPartyAds);
+            adChannel = Integer.getInteger("news.adChannel", adChannel);
+            soonLiveMillis = Long.getLong("news.soonLiveMillis", soonLiveMillis);
             server.createContext("/", sInstance);
             server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override
@@ -174,7 +190,7 @@ public class NewsServer implements HttpHandler {
                 return obj("status", 1, "thirdPartyAds", thirdPartyAds,
                         "newsRecom", obj("url", data.img("welcome"), "link", data.base + "/web/welcome.html"));
             case "/basic/version-upgrade":
-                // never newer than the version that asks unless a test announces one
+                // never newer than the version that asks unless a test or a start announces one
                 long version = req.containsKey("app_version_") ? num(req, "app_version_") : 1;
                 if (newVersionUrl != null) {
                     String info = "Version " + (version + 1) + " is available.";

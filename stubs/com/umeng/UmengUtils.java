@@ -1,8 +1,10 @@
 // Stand-in for the app's page and session wrapper over Umeng analytics, push and feedback (the Umeng
-// SDK is not served by any registry here): each call is written to the log.
+// SDK is not served by any registry here): each call is written to the log, and feedback opens the
+// stand-in feedback page (FeedbackActivity).
 package com.umeng;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 public class UmengUtils {
@@ -35,5 +37,6 @@ public class UmengUtils {
 
     public static void feedback(Context context) {
         Log.d(TAG, "feedback " + context.getClass().getSimpleName());
+        context.startActivity(new Intent(context, FeedbackActivity.class));
     }
 }

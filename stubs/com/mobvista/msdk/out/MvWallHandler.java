@@ -1,8 +1,9 @@
-// Stand-in for the Mobvista SDK's MvWallHandler (not served by any registry here). The app wall is a
-// screen of the SDK's own, with no ads to list here, so loading and opening it are only logged.
+// Stand-in for the Mobvista SDK's MvWallHandler (not served by any registry here). Loading the wall is
+// only logged; opening it shows the stand-in wall page (MvWallActivity) for the handler's unit.
 package com.mobvista.msdk.out;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -12,13 +13,15 @@ import java.util.Map;
 public class MvWallHandler {
 
     private final Map<String, Object> mProperties;
+    private final Activity mActivity;
 
     public MvWallHandler(Map<String, Object> properties, Activity activity, ViewGroup entryView) {
-        mProperties = properties;
+        this(properties, activity);
     }
 
     public MvWallHandler(Map<String, Object> properties, Activity activity) {
         mProperties = properties;
+        mActivity = activity;
     }
 
     public static Map<String, Object> getWallProperties(String unitId) {
@@ -33,5 +36,7 @@ public class MvWallHandler {
 
     public void startWall() {
         Log.d("MvWallHandler", "start wall: " + mProperties);
+        mActivity.startActivity(new Intent(mActivity, MvWallActivity.class)
+                .putExtra("unit_id", (String) mProperties.get("unit_id")));
     }
 }
