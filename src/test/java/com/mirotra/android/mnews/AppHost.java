@@ -11,13 +11,20 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.net.Uri;
+import android.graphics.Picture;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -27,11 +34,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
-
-import com.mirotra.android.mnews.ui.news.utils.Utils;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import newsserver.NewsServer;
 
@@ -47,27 +60,39 @@ public class AppHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
     private Activity any;
+    /** The system's part: services, alarms, notifications, push. */
+    public final AndroidSystem system = new AndroidSystem(app);
+    private final Picture frame = new Picture();
 
     public AppHost() {
-        // the stub server listens where the manifest's news_url (set by the build) points
-        int port = Uri.parse(Utils.getMetaDataString("news_url")).getPort();
-        NewsServer.start(port);
-        // Android creates the manifest's content providers as the process starts (Facebook's
-        // FacebookInitProvider initialises its SDK there); Robolectric leaves that to the host
-        try {
-            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    PackageManager.GET_PROVIDERS).providers) {
-                Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
-            }
-        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        int port = startServer();
         // the hosts the code names itself (user, push, ad batch) reach the stub server through the proxy
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         // a finger drives the app: its windows are in touch mode, as on a phone (no view holds focus for keys)
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
         installProviders();
+    }
+
+    /**
+     * Starts the stub server (once per JVM) where the manifest's news_url (set by the build) points; returns its port.
+     * Works before Robolectric creates the Application (the launcher's @BeforeClass), so the app's onCreate reaches it.
+     */
+    public static int startServer() {
+        try (InputStream config = AppHost.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            Properties p = new Properties();
+            p.load(config);
+            String manifest = new String(Files.readAllBytes(Paths.get(p.getProperty("android_merged_manifest"))), "UTF-8");
+            Matcher m = Pattern.compile("\"news_url\"\\s+android:value=\"([^\"]+)\"").matcher(manifest);
+            if (!m.find()) {
+                throw new IllegalStateException("no news_url in " + p.getProperty("android_merged_manifest"));
+            }
+            int port = URI.create(m.group(1)).getPort();
+            NewsServer.start(port);
+            return port;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates the manifest's content providers as Android does when the app's process starts (e.g. Facebook's init provider). */
@@ -129,7 +154,22 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        system.step();
         follow();
+        frame();
+    }
+
+    /**
+     * Draws the windows on screen as Android does each frame (Robolectric draws none), so that what runs in
+     * a draw runs: scrollers settle (computeScroll, e.g. a ViewPager's page change) and view animations end.
+     */
+    private void frame() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+                frame.endRecording();
+            }
+        }
     }
 
     private void follow() {
@@ -232,7 +272,7 @@ public class AppHost {
         if (!v.isShown()) {
             return;
         }
-        if (v.isClickable() && !(v instanceof AdapterView) || v.getParent() instanceof AdapterView) {
+        if ((v.isClickable() || v.isLongClickable()) && !(v instanceof AdapterView) || v.getParent() instanceof AdapterView) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -257,6 +297,142 @@ public class AppHost {
         run(100);
     }
 
+    /** Scrolls the largest list or scroll view on top that can go that way (+1 down, -1 up) by about its height, as a finger drags it. */
+    public boolean scroll(int direction) {
+        Rect r = scroller(screen(), false, direction);
+        if (r == null) {
+            return false;
+        }
+        int d = direction * r.height() * 2 / 5;
+        touch(r.centerX(), r.centerY() + d, 0, r.centerX(), r.centerY() - d, 400, 200);
+        return true;
+    }
+
+    /** Pulls down at the top of the largest list on top, slowly, as for its pull-to-refresh. */
+    public void pull() {
+        Rect r = scroller(screen(), false, 0);
+        if (r == null) {
+            r = new Rect(0, 0, screen().getWidth(), screen().getHeight());
+        }
+        touch(r.centerX(), r.top + r.height() / 8, 0, r.centerX(), r.top + r.height() * 5 / 8, 500, 200);
+    }
+
+    /** A quick horizontal swipe (-1: the finger moves left, to the next page; +1: right) over the largest view that scrolls that way, else the window. */
+    public void swipe(int direction) {
+        Rect r = scroller(screen(), true, -direction);
+        boolean page = r == null;
+        if (page) {
+            r = scroller(screen(), false, 0);
+        }
+        if (r == null) {
+            r = new Rect(0, 0, screen().getWidth(), screen().getHeight());
+        }
+        int d = direction * r.width() * 3 / 10;
+        // over a page (a story) the finger goes down where it presses nothing, as a reader's would
+        int y = page ? blank(r, r.centerX() - d) : r.centerY();
+        touch(r.centerX() - d, y, 0, r.centerX() + d, y, 100, 0);
+    }
+
+    /** The first height from the top of the area where a finger put down at x presses nothing (a story's text), else the middle. */
+    private int blank(Rect r, int x) {
+        for (int y = r.top + 8; y < r.bottom; y += 4) {
+            if (!pressable(screen(), x, y)) {
+                return y;
+            }
+        }
+        return r.centerY();
+    }
+
+    private static boolean pressable(View v, int x, int y) {
+        Rect r = new Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) {
+            return false;
+        }
+        // a toolbar takes every touch that lands on it
+        if (v.isClickable() || v.isLongClickable() || v.getParent() instanceof AdapterView || v instanceof Toolbar) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (onScreen((ViewGroup) v, ((ViewGroup) v).getChildAt(i)) && pressable(((ViewGroup) v).getChildAt(i), x, y)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A long press on the view: down at its middle, held past the long-press time, up. */
+    public void longPress(View v) {
+        Rect r = visible(v);
+        touch(r.centerX(), r.centerY(), ViewConfiguration.getLongPressTimeout() + 200, r.centerX(), r.centerY(), 0, 0);
+    }
+
+    /** Drags one view onto the place of another (a list or grid item): long press, moves in steps, up. */
+    public void drag(View from, View to) {
+        Rect a = visible(from);
+        Rect b = visible(to);
+        touch(a.centerX(), a.centerY(), ViewConfiguration.getLongPressTimeout() + 200, b.centerX(), b.centerY(), 600, 200);
+    }
+
+    private static Rect visible(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r;
+    }
+
+    /**
+     * A finger on the window on top, delivered through its root as the device does: down at (x0, y0), held for
+     * hold ms, moved to (x1, y1) in steps over move ms, held for rest ms, up; the looper runs in real time between.
+     */
+    public void touch(int x0, int y0, long hold, int x1, int y1, long move, long rest) {
+        View root = screen();
+        long down = SystemClock.uptimeMillis();
+        event(root, down, MotionEvent.ACTION_DOWN, x0, y0);
+        if (hold > 0) {
+            run(hold);
+        }
+        int steps = move > 0 ? 10 : 0;
+        for (int i = 1; i <= steps; i++) {
+            step(move / steps);
+            event(root, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
+        }
+        if (rest > 0) {
+            run(rest);
+        }
+        event(root, down, MotionEvent.ACTION_UP, x1, y1);
+        run(100);
+    }
+
+    private static void event(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The visible area of the largest shown view under v that scrolls (+1 down/right, -1 up/left, 0 either way), or null. */
+    private static Rect scroller(View v, boolean horizontal, int direction) {
+        Rect best = null;
+        if (!v.isShown()) {
+            return null;
+        }
+        boolean scrolls = direction != 0 ? (horizontal ? v.canScrollHorizontally(direction) : v.canScrollVertically(direction))
+                : v.canScrollVertically(1) || v.canScrollVertically(-1) || v instanceof AdapterView || v instanceof RecyclerView;
+        Rect r = new Rect();
+        if (scrolls && v.getGlobalVisibleRect(r)) {
+            best = r;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                Rect c = onScreen(g, g.getChildAt(i)) ? scroller(g.getChildAt(i), horizontal, direction) : null;
+                if (c != null && (best == null || c.width() * c.height() > best.width() * best.height())) {
+                    best = c;
+                }
+            }
+        }
+        return best;
+    }
+
     /** The texts on screen, in order. */
     public static void texts(View v, List<String> out) {
         if (!v.isShown()) {
@@ -264,6 +440,9 @@ public class AppHost {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof WebView) {
+            out.addAll(WebPages.texts((WebView) v));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

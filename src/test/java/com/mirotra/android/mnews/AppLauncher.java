@@ -1,6 +1,9 @@
 package com.mirotra.android.mnews;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,13 +12,18 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -23,9 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,29 +46,47 @@ import static org.robolectric.Shadows.shadowOf;
  * not part of the test run). Each screen is printed as its visible texts with a number for each view
  * that takes a tap. Commands on stdin: a number taps that view, `type N text` types into an edit
  * field, `back`, `menu` lists the options menu and `menu N` picks an item, `shot` saves a PNG under
- * target/, `quit`. Without input it runs until the app waits for the user, prints that screen and ends.
+ * target/, `quit`; as a finger's touches: `down`/`up` scroll about a screen, `pull` pulls a list down,
+ * `left`/`right` swipe, `hold N` long-presses view N, `drag N M` drags item N onto item M's place;
+ * the system's: `notifications`, `notification N` opens one, `push ID` (AndroidSystem). A web page's
+ * tappable elements are numbered after the views (WebPages). The app runs on while the input is idle.
+ * Without input it runs until the app waits for the user, prints that screen and ends.
  * A screen the app leaves by itself (the splash) is printed as it goes, a toast below the next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowPageWebView.class)
 public class AppLauncher {
 
     private AppHost host;
     private List<View> clickables = new ArrayList<>();
+    /** The commands read from stdin, then END. */
+    private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
+    private static final String END = new String("end of input");
+    /** The shown web page's tappable elements, numbered after the views. */
+    private List<WebPages.Tap> webTaps = new ArrayList<>();
     /** The last screen printed and the last toast printed. */
     private Activity shown;
     private Toast toast;
+    private String clip;
+    /** A time shown as a clock (a playing video's 01:23 or 1:02:03): its ticking alone is no change to wait for. */
+    private static final String CLOCK = "\\b\\d{1,2}(:\\d{2}){1,2}\\b";
+
+    /** The backend is up before the app: this runs before Robolectric creates the Application. */
+    @BeforeClass
+    public static void server() {
+        AppHost.startServer();
+    }
 
     @Test
     public void run() throws Exception {
         host = new AppHost();
         host.launch();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        settle(in, false);
+        read();
+        settle(false);
         print();
         String line;
-        while ((line = in.readLine()) != null) {
-            line = line.trim();
+        while ((line = next()) != null) {
             if (line.equals("quit")) {
                 break;
             } else if (line.equals("back")) {
@@ -79,18 +109,64 @@ public class AppLauncher {
                 ((EditText) v).setText(parts.length > 2 ? parts[2] : "");
             } else if (line.matches("\\d+") && view(line) != null) {
                 host.tap(view(line));
+            } else if (line.matches("\\d+") && Integer.parseInt(line) - clickables.size() < webTaps.size()) {
+                webTaps.get(Integer.parseInt(line) - clickables.size()).tap();
+                host.run(100);
+            } else if (line.equals("down") || line.equals("up")) {
+                if (!host.scroll(line.equals("down") ? 1 : -1)) {
+                    System.out.println("? nothing scrolls " + line);
+                    continue;
+                }
+            } else if (line.equals("pull")) {
+                host.pull();
+            } else if (line.equals("left") || line.equals("right")) {
+                host.swipe(line.equals("left") ? -1 : 1);
+            } else if (line.matches("hold \\d+") && view(line.substring(5)) != null) {
+                host.longPress(view(line.substring(5)));
+            } else if (line.matches("drag \\d+ \\d+") && view(line.split(" ")[1]) != null && view(line.split(" ")[2]) != null) {
+                host.drag(view(line.split(" ")[1]), view(line.split(" ")[2]));
+            } else if (host.system.command(line)) {
+                if (line.equals("notifications")) {
+                    continue;
+                }
             } else if (!line.isEmpty()) {
                 System.out.println("? " + line);
                 continue;
             } else {
                 continue;
             }
-            settle(in, line.equals("back"));
+            settle(line.equals("back"));
             print();
             if (host.top() == null) {
                 break;
             }
         }
+    }
+
+    /** Reads stdin on a thread of its own, so that the app runs on (alarms, notifications) while the user is idle. */
+    private void read() {
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    input.add(line.trim());
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            input.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    /** The next command, the app running meanwhile; null at the end of the input. */
+    private String next() throws InterruptedException {
+        String line;
+        while ((line = input.poll(20, TimeUnit.MILLISECONDS)) == null) {
+            host.run(230);
+        }
+        return line == END ? null : line;
     }
 
     private View view(String number) {
@@ -103,19 +179,14 @@ public class AppLauncher {
      * leaves on its own (the splash) is printed as it goes. A second `back` waiting on the input
      * ends the wait at once, so that a double back arrives as quickly as a finger gives it.
      */
-    private void settle(BufferedReader in, boolean afterBack) throws Exception {
+    private void settle(boolean afterBack) {
         Activity lastTop = host.top();
         String last = lastTop + "\n" + lines(host.screenTexts());
         long quietSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() - quietSince < 3000 && System.currentTimeMillis() < end) {
-            if (afterBack && in.ready()) {
-                in.mark(256);
-                String next = in.readLine();
-                in.reset();
-                if ("back".equals(next == null ? null : next.trim())) {
-                    return;
-                }
+            if (afterBack && "back".equals(input.peek())) {
+                return;
             }
             host.run(250);
             if (host.top() != lastTop && lastTop != null && lastTop != shown) {
@@ -125,7 +196,7 @@ public class AppLauncher {
             }
             lastTop = host.top();
             String now = lastTop + "\n" + lines(host.screenTexts());
-            if (!now.equals(last)) {
+            if (!now.replaceAll(CLOCK, "").equals(last.replaceAll(CLOCK, ""))) {
                 last = now;
                 quietSince = System.currentTimeMillis();
             }
@@ -148,6 +219,13 @@ public class AppLauncher {
             toast = ShadowToast.getLatestToast();
             System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
         }
+        ClipData primary = ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        String text = primary == null || primary.getItemCount() == 0 ? null
+                : primary.getItemAt(0).coerceToText(RuntimeEnvironment.getApplication()).toString();
+        if (text != null && !text.equals(clip)) {
+            clip = text;
+            System.out.println("  (clipboard) " + clip);
+        }
         if (top == null) {
             return;
         }
@@ -159,7 +237,13 @@ public class AppLauncher {
             AppHost.texts(v, texts);
             String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
             System.out.println("  [" + i + "] " + (v instanceof EditText ? "edit " : "") + name + (texts.isEmpty() ? "" : " " + texts)
+                    + (v.isClickable() || v.getParent() instanceof AdapterView ? "" : " (hold)")
                     + (v instanceof Checkable ? (((Checkable) v).isChecked() ? " (on)" : " (off)") : ""));
+        }
+        WebView web = host.find(WebView.class);
+        webTaps = web == null ? new ArrayList<>() : WebPages.taps(web);
+        for (int i = 0; i < webTaps.size(); i++) {
+            System.out.println("  [" + (clickables.size() + i) + "] " + webTaps.get(i).label);
         }
     }
 

@@ -25,7 +25,6 @@ import com.mirotra.android.mnews.v22.home.HomepageActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,13 +80,7 @@ public class UpdateJobTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NewsServer.newVersionUrl = Utils.getMetaDataString("news_url") + "/web/update.html";
         AccountSteps.startHome(host);
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null
-                && !DownloadService.class.getName().equals(service.getComponent().getClassName())) {
-            // the push registration is started first
-        }
-        Robolectric.buildIntentService(DownloadService.class, service).create().startCommand(0, 1);
-
+        // home starts DownloadService, which downloads the new version
         Notification done = awaitNotification(10);
         String file = new UpdatePreference(app).getFileInLocal();
         assertTrue(new File(file).length() > 0);
@@ -120,13 +113,12 @@ public class UpdateJobTest {
         new UpdatePreference(app).saveGooglePlayVersion(9999);
         UpdateReminder.addReminder(app, System.currentTimeMillis(), R.drawable.ic_notification_white,
                 R.string.update_title, R.string.update_text);
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(am).getNextScheduledAlarm().operation.send();
-
+        // the alarm is due: it fires
         Notification reminder = awaitNotification(1);
         Intent store = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         // and the next reminder is set two days on
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(am).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 47 * 3600 * 1000L);
     }
 }

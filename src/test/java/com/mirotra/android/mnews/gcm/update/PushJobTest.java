@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -79,13 +78,6 @@ public class PushJobTest {
         host.launch();
         host.await(HomepageActivity.class);
         // home starts the registration, which gets a token
-        Intent registration = shadowOf(app).getNextStartedService();
-        while (registration != null && (registration.getComponent() == null
-                || !RegistrationIntentService.class.getName().equals(registration.getComponent().getClassName()))) {
-            registration = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull(registration);
-        Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
         assertTrue(host.runUntil(5000, () -> PreferenceManager.getDefaultSharedPreferences(app)
                 .getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false)));
 
