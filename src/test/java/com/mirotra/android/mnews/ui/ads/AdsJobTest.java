@@ -67,6 +67,20 @@ public class AdsJobTest {
     }
 
     /** The title of an ad row, "" for a news row or one not laid out. */
+    /** The teaser (top or bottom) shown under v, looked up anew: the News tab may have rebuilt its views since. */
+    private static View teaser(View v) {
+        if ((v.getId() == R.id.gif_ad_top || v.getId() == R.id.gif_ad_bottom) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = teaser(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static String rowTitle(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         return row == null || row.itemView.getId() != R.id.item_ad_root ? ""
@@ -110,22 +124,25 @@ public class AdsJobTest {
         assertTrue(host.runUntil(5000, () -> host.screenTexts().contains("Ad 10")));
         assertTrue(host.screenTexts().contains("Ad 1"));
 
+        // the teaser shows once its panel's three ads (DU, the stored agent) have loaded, and goes 10 s later:
+        // each layout is watched, as a busy host step can hold both
+        final View decor = host.top().getWindow().getDecorView();
+        final View[] shown = new View[1];
+        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> shown[0] = shown[0] != null ? shown[0] : teaser(decor));
+        assertTrue(host.runUntil(60000, () -> shown[0] != null || teaser(decor) != null));
+        host.tap(shown[0] != null ? shown[0] : teaser(decor));
+        View panel = host.top().findViewById(R.id.news_main_ad_place_holder);
+        assertTrue(panel.isShown());
+        ListView ads = (ListView) panel.findViewById(R.id.dynamic_ad_list);
+        assertEquals(3, ads.getAdapter().getCount());
+        assertEquals("Ad 0", ((SimpleAdItem) ads.getAdapter().getItem(0)).title);
+
         // on the first channel's page, row 9 is a third-party ad of the stored agent (DU)
         host.tap(R.id.ad_control_close_btn);
         final RecyclerView list = NewsSteps.list(host);
         assertTrue(host.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 9));
         list.scrollToPosition(9);
         assertTrue(host.runUntil(5000, () -> "Ad 0".equals(rowTitle(list, 9))));
-
-        // the teaser shows once its panel's three ads (DU, the stored agent) have loaded
-        final View[] teasers = {host.top().findViewById(R.id.gif_ad_top), host.top().findViewById(R.id.gif_ad_bottom)};
-        assertTrue(host.runUntil(60000, () -> teasers[0].isShown() || teasers[1].isShown()));
-        host.tap(teasers[0].isShown() ? teasers[0] : teasers[1]);
-        View panel = host.top().findViewById(R.id.news_main_ad_place_holder);
-        assertTrue(panel.isShown());
-        ListView ads = (ListView) panel.findViewById(R.id.dynamic_ad_list);
-        assertEquals(3, ads.getAdapter().getCount());
-        assertEquals("Ad 0", ((SimpleAdItem) ads.getAdapter().getItem(0)).title);
     }
 
     @Test
