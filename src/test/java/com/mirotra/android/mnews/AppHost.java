@@ -272,7 +272,7 @@ public class AppHost {
         if (!v.isShown()) {
             return;
         }
-        if ((v.isClickable() || v.isLongClickable()) && !(v instanceof AdapterView) || v.getParent() instanceof AdapterView) {
+        if (takesTap(v) && !(v instanceof AdapterView) || v.getParent() instanceof AdapterView) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -283,6 +283,11 @@ public class AppHost {
                 }
             }
         }
+    }
+
+    /** Whether a finger on the view presses it: it takes a tap or a long press, or it is a list item. */
+    private static boolean takesTap(View v) {
+        return v.isClickable() || v.isLongClickable() || v.getParent() instanceof AdapterView;
     }
 
     /** Taps a view as a finger would: a list item through its list, any other view through its click. */
@@ -349,7 +354,7 @@ public class AppHost {
             return false;
         }
         // a toolbar takes every touch that lands on it
-        if (v.isClickable() || v.isLongClickable() || v.getParent() instanceof AdapterView || v instanceof Toolbar) {
+        if (takesTap(v) || v instanceof Toolbar) {
             return true;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
