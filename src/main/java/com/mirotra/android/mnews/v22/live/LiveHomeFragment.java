@@ -42,6 +42,8 @@ public class LiveHomeFragment extends BaseListFragment {
      */
     private boolean loadingUpcomingAlso = false;
     private boolean upcomingLoaded = false;
+    /** The upcoming answer, shown with the first page of recent lives so both land in one layout. */
+    private LiveListResponse upcoming;
     private LiveHomeAdapter mAdapter;
     /**
      * Errors still finish the refresh and update the empty view.
@@ -120,14 +122,7 @@ public class LiveHomeFragment extends BaseListFragment {
         Response.Listener<LiveListResponse> upcomingL = new Response.Listener<LiveListResponse>() {
             @Override
             public void onResponse(LiveListResponse liveListResponse) {
-                if (liveListResponse.status > 0) {
-                    List<NewsItem> list = liveListResponse.toNewslist();
-                    updateDB(list);
-                    mAdapter.setUpcomingLives(list, liveListResponse.total);
-                }
-                onDataLoaded();
-                // Set after the adapter update, so the waiting lives listener inserts below an
-                // upcoming row that is already in place.
+                upcoming = liveListResponse;
                 upcomingLoaded = true;
             }
         };
@@ -237,6 +232,12 @@ public class LiveHomeFragment extends BaseListFragment {
         }
 
         private void onLoaded(LiveListResponse liveListResponse) {
+            if (upcoming != null && upcoming.status > 0) {
+                List<NewsItem> list = upcoming.toNewslist();
+                updateDB(list);
+                mAdapter.setUpcomingLives(list, upcoming.total);
+            }
+            upcoming = null;
             if (liveListResponse.status > 0) {
                 List<NewsItem> list = liveListResponse.toNewslist();
                 updateDB(list);

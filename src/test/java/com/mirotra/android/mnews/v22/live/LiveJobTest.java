@@ -69,8 +69,7 @@ public class LiveJobTest {
 
     @Test
     public void scrollingToTheBottomLoadsTheNextPageOfRecentLives() {
-        // no upcoming carousel (its request fails): with it, the list fits the screen before the lives come and paging ends
-        NewsServer.failing.add("/media/list-upcoming-live");
+        // the upcoming carousel lands with the first page, so the list is longer than the screen and paging goes on
         host = Steps.homeTab("Live");
         host.awaitText("Live: parliament question time", 15000);
         final RecyclerView list = host.find(RecyclerView.class);
