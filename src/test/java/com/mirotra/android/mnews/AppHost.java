@@ -340,8 +340,9 @@ public class AppHost {
 
     /** The first height from the top of the area where a finger put down at x presses nothing (a story's text), else the middle. */
     private int blank(Rect r, int x) {
+        View root = screen();
         for (int y = r.top + 8; y < r.bottom; y += 4) {
-            if (!pressable(screen(), x, y)) {
+            if (!pressable(root, x, y)) {
                 return y;
             }
         }

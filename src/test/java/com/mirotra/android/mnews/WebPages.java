@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,6 +41,8 @@ public final class WebPages {
 
     /** Pages read by address (the app's assets, the stub server's pages), each read once (null: unreadable). */
     private static final Map<String, Document> PAGES = new HashMap<>();
+    /** Pages given as data, by the load that gave them, each parsed once (kept while the web view keeps that load). */
+    private static final Map<Object, Document> GIVEN = new WeakHashMap<>();
     /** A template handler in an element's event attribute, with its first argument: a string or `this.attr`. */
     private static final Pattern HANDLER = Pattern.compile("(img_loader|video_loader)\\(\\s*(?:'([^']*)'|\"([^\"]*)\"|this\\.(\\w+))");
 
@@ -151,10 +154,13 @@ public final class WebPages {
 
     /** The page the web view holds without its scripts and styles, or null if it cannot be read here. */
     private static Document page(WebView v) {
-        String data = data(v);
-        if (data != null) {
-            ShadowWebView.LoadDataWithBaseURL base = shadowOf(v).getLastLoadDataWithBaseURL();
-            return clean(Jsoup.parse(data, base == null || base.baseUrl == null ? "" : base.baseUrl));
+        ShadowWebView.LoadDataWithBaseURL base = shadowOf(v).getLastLoadDataWithBaseURL();
+        Object given = base != null ? base : shadowOf(v).getLastLoadData();
+        if (given != null) {
+            if (!GIVEN.containsKey(given)) {
+                GIVEN.put(given, clean(Jsoup.parse(data(v), base == null || base.baseUrl == null ? "" : base.baseUrl)));
+            }
+            return GIVEN.get(given);
         }
         String url = v.getUrl();
         if (url == null) {
