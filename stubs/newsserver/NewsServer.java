@@ -740,7 +740,13 @@ public class NewsServer implements HttpHandler {
         return bytes.toByteArray();
     }
 
-    /** An MP4 file with its type box and an empty movie box: a clip without tracks, as nothing here decodes video. */
+    /** The clip's length in ms, as its movie header says: time to go fullscreen from the launcher, short enough for a test. */
+    private static final int CLIP_MILLIS = 30000;
+
+    /**
+     * An MP4 file with its type box and a movie box holding only its header (mvhd, version 0, timescale 1000,
+     * duration CLIP_MILLIS): a clip without tracks, as nothing here decodes video, but with its length.
+     */
     private static byte[] mp4() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -748,8 +754,23 @@ public class NewsServer implements HttpHandler {
         out.write("ftypisom".getBytes("US-ASCII"));
         out.writeInt(512);
         out.write("isommp41".getBytes("US-ASCII"));
-        out.writeInt(8);
+        out.writeInt(8 + 108);
         out.write("moov".getBytes("US-ASCII"));
+        out.writeInt(108);
+        out.write("mvhd".getBytes("US-ASCII"));
+        out.writeInt(0); // version 0, no flags
+        out.writeInt(0); // creation time
+        out.writeInt(0); // modification time
+        out.writeInt(1000); // timescale: units per second
+        out.writeInt(CLIP_MILLIS); // duration in those units
+        out.writeInt(0x00010000); // rate 1.0
+        out.writeShort(0x0100); // volume 1.0
+        out.write(new byte[10]); // reserved
+        for (int m : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) {
+            out.writeInt(m); // unity matrix
+        }
+        out.write(new byte[24]); // pre-defined
+        out.writeInt(1); // next track id
         return bytes.toByteArray();
     }
 

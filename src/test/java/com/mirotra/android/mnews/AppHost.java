@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Picture;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,6 +74,8 @@ public class AppHost {
         // a finger drives the app: its windows are in touch mode, as on a phone (no view holds focus for keys)
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
         installProviders();
+        // a phone's shared storage is mounted (the public Downloads folder that the gallery saves to)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -269,7 +273,7 @@ public class AppHost {
     }
 
     private static void collect(View v, List<View> found) {
-        if (!v.isShown()) {
+        if (!drawn(v)) {
             return;
         }
         if (takesTap(v) && !(v instanceof AdapterView) || v.getParent() instanceof AdapterView) {
@@ -351,7 +355,7 @@ public class AppHost {
 
     private static boolean pressable(View v, int x, int y) {
         Rect r = new Rect();
-        if (!v.isShown() || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) {
+        if (!drawn(v) || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) {
             return false;
         }
         // a toolbar takes every touch that lands on it
@@ -418,7 +422,7 @@ public class AppHost {
     /** The visible area of the largest shown view under v that scrolls (+1 down/right, -1 up/left, 0 either way), or null. */
     private static Rect scroller(View v, boolean horizontal, int direction) {
         Rect best = null;
-        if (!v.isShown()) {
+        if (!drawn(v)) {
             return null;
         }
         boolean scrolls = direction != 0 ? (horizontal ? v.canScrollHorizontally(direction) : v.canScrollVertically(direction))
@@ -441,7 +445,7 @@ public class AppHost {
 
     /** The texts on screen, in order. */
     public static void texts(View v, List<String> out) {
-        if (!v.isShown()) {
+        if (!drawn(v)) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -458,6 +462,15 @@ public class AppHost {
                 }
             }
         }
+    }
+
+    /**
+     * Whether the window draws the view and lets it take touches, as a ViewGroup does (its parents were looked at
+     * first): it is visible, or an animation is on it, as on controls hidden by a hide animation that fills after
+     * (a hidden view never laid out has no place to be drawn or touched).
+     */
+    private static boolean drawn(View v) {
+        return v.getVisibility() == View.VISIBLE || v.getAnimation() != null && v.getWidth() > 0 && v.getHeight() > 0;
     }
 
     /** False for the pages of a ViewPager that lie beside the one on screen. */
@@ -513,7 +526,7 @@ public class AppHost {
     }
 
     private static <T extends View> T find(View v, Class<T> cls, String text, boolean part) {
-        if (!v.isShown()) {
+        if (!drawn(v)) {
             return null;
         }
         if (cls.isInstance(v) && (text == null || (part ? ((TextView) v).getText().toString().contains(text)

@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -49,13 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
  * target/, `quit`; as a finger's touches: `down`/`up` scroll about a screen, `pull` pulls a list down,
  * `left`/`right` swipe, `hold N` long-presses view N, `drag N M` drags item N onto item M's place;
  * the system's: `notifications`, `notification N` opens one, `push ID` (AndroidSystem). A web page's
- * tappable elements are numbered after the views (WebPages). The app runs on while the input is idle.
+ * tappable elements are numbered after the views (WebPages). The app runs on while the input is idle, and a
+ * screen that changes by itself is printed again once it stays still.
  * Without input it runs until the app waits for the user, prints that screen and ends.
  * A screen the app leaves by itself (the splash) is printed as it goes, a toast below the next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowPageWebView.class)
+@Config(shadows = {ShadowPageWebView.class, ShadowPlayingVideoView.class})
 public class AppLauncher {
 
     private AppHost host;
@@ -69,6 +71,8 @@ public class AppLauncher {
     private Activity shown;
     private Toast toast;
     private String clip;
+    /** The state of the screen last printed (see state()). */
+    private String printed;
     /** A time shown as a clock (a playing video's 01:23 or 1:02:03): its ticking alone is no change to wait for. */
     private static final String CLOCK = "\\b\\d{1,2}(:\\d{2}){1,2}\\b";
 
@@ -160,13 +164,31 @@ public class AppLauncher {
         reader.start();
     }
 
-    /** The next command, the app running meanwhile; null at the end of the input. */
+    /**
+     * The next command, the app running meanwhile; null at the end of the input. What changes on screen by
+     * itself (a teaser that shows, a list that loads) is printed once it has stayed still for a second.
+     */
     private String next() throws InterruptedException {
         String line;
+        String seen = printed;
+        long stillSince = System.currentTimeMillis();
         while ((line = input.poll(20, TimeUnit.MILLISECONDS)) == null) {
             host.run(230);
+            String now = state();
+            if (!now.equals(seen)) {
+                seen = now;
+                stillSince = System.currentTimeMillis();
+            } else if (!now.equals(printed) && System.currentTimeMillis() - stillSince >= 1000) {
+                print();
+            }
         }
         return line == END ? null : line;
+    }
+
+    /** What print() would show now, a ticking clock aside, with a new toast or clip marked. */
+    private String state() {
+        return host.top() + "\n" + page(new ArrayList<>(), new ArrayList<>()).replaceAll(CLOCK, "")
+                + (ShadowToast.getLatestToast() != toast ? "(toast)" : "") + (Objects.equals(clipText(), clip) ? "" : "(clip)");
     }
 
     private View view(String number) {
@@ -219,32 +241,48 @@ public class AppLauncher {
             toast = ShadowToast.getLatestToast();
             System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
         }
-        ClipData primary = ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
-        String text = primary == null || primary.getItemCount() == 0 ? null
-                : primary.getItemAt(0).coerceToText(RuntimeEnvironment.getApplication()).toString();
+        String text = clipText();
         if (text != null && !text.equals(clip)) {
             clip = text;
             System.out.println("  (clipboard) " + clip);
         }
-        if (top == null) {
-            return;
+        clip = text;
+        List<View> views = new ArrayList<>();
+        List<WebPages.Tap> taps = new ArrayList<>();
+        System.out.print(page(views, taps));
+        clickables = views;
+        webTaps = taps;
+        printed = state();
+    }
+
+    private static String clipText() {
+        ClipData primary = ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        return primary == null || primary.getItemCount() == 0 ? null
+                : primary.getItemAt(0).coerceToText(RuntimeEnvironment.getApplication()).toString();
+    }
+
+    /** The screen's lines: its texts, then a numbered line for each view that takes a tap (added to views) and each tappable element of its web page (to taps). */
+    private String page(List<View> views, List<WebPages.Tap> taps) {
+        if (host.top() == null) {
+            return "";
         }
-        System.out.print(lines(host.screenTexts()));
-        clickables = host.clickables();
-        for (int i = 0; i < clickables.size(); i++) {
-            View v = clickables.get(i);
+        StringBuilder out = new StringBuilder(lines(host.screenTexts()));
+        views.addAll(host.clickables());
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
             List<String> texts = new ArrayList<>();
             AppHost.texts(v, texts);
             String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
-            System.out.println("  [" + i + "] " + (v instanceof EditText ? "edit " : "") + name + (texts.isEmpty() ? "" : " " + texts)
+            out.append("  [" + i + "] " + (v instanceof EditText ? "edit " : "") + name + (texts.isEmpty() ? "" : " " + texts)
                     + (v.isClickable() || v.getParent() instanceof AdapterView ? "" : " (hold)")
-                    + (v instanceof Checkable ? (((Checkable) v).isChecked() ? " (on)" : " (off)") : ""));
+                    + (v instanceof Checkable ? (((Checkable) v).isChecked() ? " (on)" : " (off)") : "") + "\n");
         }
         WebView web = host.find(WebView.class);
-        webTaps = web == null ? new ArrayList<>() : WebPages.taps(web);
-        for (int i = 0; i < webTaps.size(); i++) {
-            System.out.println("  [" + (clickables.size() + i) + "] " + webTaps.get(i).label);
+        taps.addAll(web == null ? new ArrayList<>() : WebPages.taps(web));
+        for (int i = 0; i < taps.size(); i++) {
+            out.append("  [" + (views.size() + i) + "] " + taps.get(i).label + "\n");
         }
+        return out.toString();
     }
 
     private void menu(String pick) {

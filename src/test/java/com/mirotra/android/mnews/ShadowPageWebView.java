@@ -17,13 +17,18 @@ import org.robolectric.util.reflector.ForType;
  * The launcher's WebView, standing in for the renderer that Robolectric's WebView lacks (it stays 0x0 and
  * refuses touches): it is as tall as its page's text lines (WebPages), takes its place in the layout, lays
  * out again when given a page, and takes a finger's touches as a real WebView does, so that a page's touch
- * listener (a story's swipe) sees them.
+ * listener (a story's swipe) sees them. Each load (a page from the app's assets or the stub server, data given,
+ * a reload) reports its start and finish to the page's clients as a renderer does.
  */
 @Implements(WebView.class)
 public class ShadowPageWebView extends ShadowWebView {
 
     @RealObject
     private WebView web;
+
+    public ShadowPageWebView() {
+        performSuccessfulPageLoadClientCallbacks();
+    }
 
     @Implementation
     protected void onMeasure(int widthSpec, int heightSpec) {
@@ -46,6 +51,18 @@ public class ShadowPageWebView extends ShadowWebView {
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         web.requestLayout();
+    }
+
+    @Override
+    @Implementation
+    protected void reload() {
+        super.reload();
+        reflector(Loads.class, this).performPageLoadType(getUrl());
+    }
+
+    @ForType(ShadowWebView.class)
+    interface Loads {
+        void performPageLoadType(String url);
     }
 
     @ForType(View.class)

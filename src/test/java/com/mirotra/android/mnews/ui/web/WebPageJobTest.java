@@ -4,11 +4,13 @@ import android.webkit.WebView;
 
 import com.mirotra.android.core.uibase.TerminalIActivity;
 import com.mirotra.android.mnews.AppHost;
+import com.mirotra.android.mnews.ShadowPageWebView;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import static com.mirotra.android.mnews.v22.ArticleSteps.*;
@@ -17,8 +19,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: web pages of advertorials, video and web items in WebFragment. */
+/** J9: web pages of advertorials, video and web items in WebFragment, on the launcher's web view (its loads finish). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPageWebView.class)
 public class WebPageJobTest {
 
     @Test
@@ -45,8 +48,10 @@ public class WebPageJobTest {
         AppHost host = toNewsList();
         WebView video = open(host, "Watch: highlights of the cup final (Top Stories)");
         assertTrue(video.getUrl().endsWith("/web/video-106.html"));
-        loaded(video);
+        host.run(300);
+        // the page has finished loading, so its progress dialog is gone and one back leaves
         host.back();
+        assertTrue(host.top() instanceof HomepageActivity);
         assertTrue(open(host, "A guide to the best street food in town (Top Stories)").getUrl().endsWith("/web/107.html"));
     }
 
@@ -58,10 +63,9 @@ public class WebPageJobTest {
         return AppHost.find(page.getWindow().getDecorView(), WebView.class, null);
     }
 
-    /** What the web engine does when the page asked for has loaded (Robolectric's web view loads nothing). */
+    /** The page asked for has loaded: the web engine keeps it in its history (Robolectric's web view keeps none). */
     private static void loaded(WebView web) {
         ShadowWebView shadow = shadowOf(web);
         shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
-        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
     }
 }

@@ -2,11 +2,14 @@ package com.mirotra.android.mnews.v22.video;
 
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mirotra.android.base.MirotraApplication;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.ShadowPlayingVideoView;
 import com.mirotra.android.mnews.ui.web.video.LargeVideoActivity;
 import com.mirotra.android.mnews.v22.ArticleSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -24,8 +28,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: a video in an article's body plays over the article, through the video cache, also fullscreen. */
+/**
+ * J23: a video in an article's body plays over the article, through the video cache, also fullscreen, on to its
+ * end (with the launcher's player, which plays the stub server's clip for the length its header gives).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayingVideoView.class)
 public class ArticleVideoJobTest {
 
     private AppHost host;
@@ -36,7 +44,7 @@ public class ArticleVideoJobTest {
     }
 
     @Test
-    public void videoTappedInAnArticlePlaysThereAndFullscreenThenClosesBackToTheArticle() {
+    public void videoTappedInAnArticlePlaysThereAndFullscreenToItsEndThenClosesBackToTheArticle() {
         host = Steps.homeTab("News");
         host.awaitText("City council approves a new riverside park (Top Stories)", 15000);
         RecyclerView news = (RecyclerView) host.top().findViewById(R.id.pull_to_refresh_listview);
@@ -61,21 +69,45 @@ public class ArticleVideoJobTest {
         VideoView inline = (VideoView) article.findViewById(R.id.video_view);
         assertEquals(MirotraApplication.getProxy(article).getProxyUrl(url), shadowOf(inline).getVideoPath());
         String cached = shadowOf(inline).getVideoPath();
+        // prepared: the clip's length (the stub server's is 30 s) and a seek bar to use; its time runs
+        assertEquals("00:30", ((TextView) article.findViewById(R.id.video_total_time_tv)).getText().toString());
+        assertTrue(article.findViewById(R.id.video_seekbar).isEnabled());
+        final TextView time = (TextView) article.findViewById(R.id.video_current_time_tv);
+        assertTrue(host.runUntil(3000, () -> seconds(time) >= 1));
 
         host.tap(article.findViewById(R.id.video_enlarge_btn));
         host.await(LargeVideoActivity.class, 5000);
-        VideoView large = (VideoView) host.top().findViewById(R.id.video_view);
+        final LargeVideoActivity fullscreen = (LargeVideoActivity) host.top();
+        VideoView large = (VideoView) fullscreen.findViewById(R.id.video_view);
         assertEquals(cached, shadowOf(large).getVideoPath());
         assertTrue(large.isPlaying());
         assertFalse(inline.isPlaying());
+        // it goes on from where the article's player was, and its time runs on
+        assertTrue(host.runUntil(3000, () -> large.getDuration() > 0));
+        assertTrue(String.valueOf(large.getCurrentPosition()), large.getCurrentPosition() >= 1000);
+        final TextView largeTime = (TextView) fullscreen.findViewById(R.id.video_current_time_tv);
+        assertTrue(host.runUntil(3000, () -> seconds(largeTime) >= 2));
 
         host.back();
         host.await(NewsDetailActivity.class, 5000);
         host.run(300);
         assertTrue(inline.isPlaying());
+        assertTrue(String.valueOf(inline.getCurrentPosition()), inline.getCurrentPosition() >= 2000);
+        // at its end the article's player stops with its play button back
+        View play = article.findViewById(R.id.video_play_huge_btn);
+        assertEquals(View.GONE, play.getVisibility());
+        assertTrue(host.runUntil(60000, () -> play.getVisibility() == View.VISIBLE));
+        assertFalse(inline.isPlaying());
+        assertTrue(time.getText().toString(), seconds(time) >= 29);
         host.back();
         assertFalse(article.findViewById(R.id.news_detail_video_lyt).isShown());
         assertTrue(article.findViewById(R.id.webView).isShown());
         assertEquals(article, host.top());
+    }
+
+    /** The seconds a player's time shows ("mm:ss"), -1 when empty. */
+    private static int seconds(TextView time) {
+        String text = time.getText().toString();
+        return text.isEmpty() ? -1 : Integer.parseInt(text.substring(0, 2)) * 60 + Integer.parseInt(text.substring(3));
     }
 }

@@ -13,12 +13,13 @@ import com.mirotra.android.mnews.v22.news.WebNewsDetailFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static com.mirotra.android.mnews.AppHost.findText;
 import static com.mirotra.android.mnews.v22.ArticleSteps.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,6 @@ public class ImageGalleryJobTest {
 
     @Test
     public void galleryItemPagesWithCaptionAndCountAndSavesShownImage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHost host = toNewsList();
         tapStory(host, GALLERY);
         NewsDetailActivity gallery = host.await(NewsDetailActivity.class);
@@ -47,6 +47,7 @@ public class ImageGalleryJobTest {
         shadowOf(gallery).clickMenuItem(R.id.action_save_image);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "n104-3.png");
         assertTrue(host.runUntil(10000, saved::isFile));
+        assertEquals("Image saved: " + saved.getPath(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
