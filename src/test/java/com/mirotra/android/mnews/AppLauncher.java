@@ -71,7 +71,7 @@ public class AppLauncher {
     private Activity shown;
     private Toast toast;
     private String clip;
-    /** The state of the screen last printed (see state()). */
+    /** The state of the screen last printed (as state() gives it). */
     private String printed;
     /** A time shown as a clock (a playing video's 01:23 or 1:02:03): its ticking alone is no change to wait for. */
     private static final String CLOCK = "\\b\\d{1,2}(:\\d{2}){1,2}\\b";
@@ -187,8 +187,13 @@ public class AppLauncher {
 
     /** What print() would show now, a ticking clock aside, with a new toast or clip marked. */
     private String state() {
-        return host.top() + "\n" + page(new ArrayList<>(), new ArrayList<>()).replaceAll(CLOCK, "")
+        return still(page(new ArrayList<>(), new ArrayList<>()))
                 + (ShadowToast.getLatestToast() != toast ? "(toast)" : "") + (Objects.equals(clipText(), clip) ? "" : "(clip)");
+    }
+
+    /** The top screen and its page's lines without a ticking clock. */
+    private String still(String page) {
+        return host.top() + "\n" + page.replaceAll(CLOCK, "");
     }
 
     private View view(String number) {
@@ -243,16 +248,17 @@ public class AppLauncher {
         }
         String text = clipText();
         if (text != null && !text.equals(clip)) {
-            clip = text;
-            System.out.println("  (clipboard) " + clip);
+            System.out.println("  (clipboard) " + text);
         }
         clip = text;
         List<View> views = new ArrayList<>();
         List<WebPages.Tap> taps = new ArrayList<>();
-        System.out.print(page(views, taps));
+        String page = page(views, taps);
+        System.out.print(page);
         clickables = views;
         webTaps = taps;
-        printed = state();
+        // the toast and the clip are the printed ones now
+        printed = still(page);
     }
 
     private static String clipText() {

@@ -66,7 +66,6 @@ public class AdsJobTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The title of an ad row, "" for a news row or one not laid out. */
     /** The teaser (top or bottom) shown under v, looked up anew: the News tab may have rebuilt its views since. */
     private static View teaser(View v) {
         if ((v.getId() == R.id.gif_ad_top || v.getId() == R.id.gif_ad_bottom) && v.isShown()) {
@@ -81,6 +80,7 @@ public class AdsJobTest {
         return null;
     }
 
+    /** The title of an ad row, "" for a news row or one not laid out. */
     private static String rowTitle(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         return row == null || row.itemView.getId() != R.id.item_ad_root ? ""
