@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,6 +78,10 @@ public class AppHost {
         installProviders();
         // a phone's shared storage is mounted (the public Downloads folder that the gallery saves to)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // view animations run as the windows draw their frames (frame()), as on a phone, and not on Robolectric's
+        // own runner, which runs an animation that starts another when it ends (a wiggle back and forth) all in one
+        // go that never ends, and keeps running one taken off its view
+        ShadowView.setUseRealViewAnimations(true);
     }
 
     /**
@@ -170,6 +176,8 @@ public class AppHost {
     private void frame() {
         for (View root : roots()) {
             if (root.getWidth() > 0 && root.getHeight() > 0) {
+                // the frame's time, which the window sets before it draws and its views' animations run by
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
                 frame.endRecording();
             }

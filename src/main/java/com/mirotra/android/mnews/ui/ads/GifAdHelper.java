@@ -168,7 +168,9 @@ public class GifAdHelper {
         topView.setVisibility(View.GONE);
         topView2.clearAnimation();
         topView2.setVisibility(View.GONE);
-        bottomView.clearAnimation();
+        // Taken off without ending it: an ended wiggle would start the other one again, and a view with an
+        // animation is still drawn and touched when gone.
+        bottomView.setAnimation(null);
         bottomView.setVisibility(View.GONE);
     }
 

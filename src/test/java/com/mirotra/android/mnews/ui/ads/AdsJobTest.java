@@ -1,12 +1,18 @@
 package com.mirotra.android.mnews.ui.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -106,11 +113,7 @@ public class AdsJobTest {
 
     @Test
     public void switchesFromStartShowAppWallAndGifTeaserWithItsPanel() {
-        // a clock past noon, when the first teaser slot opens
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        int offset = ((12 * 60 + 30 - minutes + 36 * 60) % (24 * 60) - 12 * 60) * 60000;
-        TimeZone.setDefault(new SimpleTimeZone(offset, "noon"));
+        pastNoon();
         NewsServer.gifAds = NewsServer.appAds = NewsServer.thirdPartyAds = 1;
         NewsServer.adChannel = 2;
         // one list ad shown before: the next slots go to third-party ads
@@ -124,13 +127,10 @@ public class AdsJobTest {
         assertTrue(host.runUntil(5000, () -> host.screenTexts().contains("Ad 10")));
         assertTrue(host.screenTexts().contains("Ad 1"));
 
-        // the teaser shows once its panel's three ads (DU, the stored agent) have loaded, and goes 10 s later:
-        // each layout is watched, as a busy host step can hold both
+        // the teaser shows once its panel's three ads (DU, the stored agent) have loaded, and goes 10 s later
         final View decor = host.top().getWindow().getDecorView();
-        final View[] shown = new View[1];
-        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> shown[0] = shown[0] != null ? shown[0] : teaser(decor));
-        assertTrue(host.runUntil(60000, () -> shown[0] != null || teaser(decor) != null));
-        host.tap(shown[0] != null ? shown[0] : teaser(decor));
+        assertTrue(host.runUntil(60000, () -> teaser(decor) != null));
+        host.tap(teaser(decor));
         View panel = host.top().findViewById(R.id.news_main_ad_place_holder);
         assertTrue(panel.isShown());
         ListView ads = (ListView) panel.findViewById(R.id.dynamic_ad_list);
@@ -143,6 +143,71 @@ public class AdsJobTest {
         assertTrue(host.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 9));
         list.scrollToPosition(9);
         assertTrue(host.runUntil(5000, () -> "Ad 0".equals(rowTitle(list, 9))));
+    }
+
+    /** Moves the clock past noon, when the first teaser slot opens. */
+    private static void pastNoon() {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int offset = ((12 * 60 + 30 - minutes + 36 * 60) % (24 * 60) - 12 * 60) * 60000;
+        TimeZone.setDefault(new SimpleTimeZone(offset, "noon"));
+    }
+
+    /**
+     * The two teasers that play in steps, as they come up at random, with the helper built as the News tab builds it
+     * and its ads taken as loaded (they come 8 s apart): the bulb lights up after its pulses, the wiggling icon keeps
+     * rocking while the app goes on, and a tap on either opens the panel and takes the teaser away for good.
+     */
+    @Test
+    public void everyTeaserKindPlaysAndGoesOnATap() {
+        pastNoon();
+        NewsServer.gifAds = 1;
+        host.launch();
+        host.await(HomepageActivity.class);
+        assertTrue(host.runUntil(5000, () -> host.top().findViewById(R.id.gif_ad_view) != null));
+        Activity home = host.top();
+        ViewGroup root = (ViewGroup) home.findViewById(R.id.gif_ad_view).getParent();
+        View panel = home.findViewById(R.id.news_main_ad_place_holder);
+        boolean bulb = false, wiggle = false;
+        for (int i = 0; i < 200 && !(bulb && wiggle); i++) {
+            // a new helper over new views each time: an earlier one's hide 10 s on touches only its own
+            View views = LayoutInflater.from(home).inflate(R.layout.gif_ad_view, root, false);
+            root.addView(views);
+            GifAdHelper helper = new GifAdHelper(home, views, (ViewGroup) panel, true);
+            home.getSharedPreferences("gif_ad", Activity.MODE_PRIVATE).edit().clear().commit();
+            helper.checkAdDisplay();
+            Object loader = ReflectionHelpers.getField(helper, "dynamicAdLoader");
+            ((DynamicAdLoader.OnAdsLoadedListener) ReflectionHelpers.getField(loader, "mOnAdsLoadedListener")).onAdsLoaded();
+            host.run(40);
+            View top = views.findViewById(R.id.gif_ad_top), lit = views.findViewById(R.id.gif_ad_top_2);
+            View bottom = views.findViewById(R.id.gif_ad_bottom);
+            View teaser = null;
+            if (!bulb && top.isShown() && top.getAnimation() != null) {
+                bulb = true;
+                assertTrue(host.runUntil(8000, lit::isShown));
+                assertNotNull(((ImageView) lit).getDrawable());
+                teaser = lit;
+            } else if (!wiggle && bottom.isShown() && bottom.getAnimation() instanceof RotateAnimation) {
+                wiggle = true;
+                long start = System.currentTimeMillis();
+                host.run(1000);
+                assertTrue(System.currentTimeMillis() - start < 4000);
+                assertNotNull(bottom.getAnimation());
+                teaser = bottom;
+            }
+            if (teaser != null) {
+                host.tap(teaser);
+                assertTrue(panel.isShown());
+                host.run(500);
+                // gone for good: a gone view that still has an animation is drawn and touched
+                assertEquals(View.GONE, teaser.getVisibility());
+                assertNull(teaser.getAnimation());
+                helper.dismissAd();
+                assertTrue(host.runUntil(3000, () -> !panel.isShown()));
+            }
+            root.removeView(views);
+        }
+        assertTrue(bulb && wiggle);
     }
 
     @Test
