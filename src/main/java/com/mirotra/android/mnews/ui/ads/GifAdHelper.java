@@ -164,12 +164,13 @@ public class GifAdHelper {
     }
 
     private void hideAll(){
-        topView.clearAnimation();
+        // The bulb's and the wiggle's animations are taken off without ending them: an ended bulb would
+        // light up, an ended wiggle would start the other one again, and a gone view with an animation is
+        // still drawn and touched.
+        topView.setAnimation(null);
         topView.setVisibility(View.GONE);
         topView2.clearAnimation();
         topView2.setVisibility(View.GONE);
-        // Taken off without ending it: an ended wiggle would start the other one again, and a view with an
-        // animation is still drawn and touched when gone.
         bottomView.setAnimation(null);
         bottomView.setVisibility(View.GONE);
     }

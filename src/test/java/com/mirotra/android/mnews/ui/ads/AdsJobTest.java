@@ -156,7 +156,8 @@ public class AdsJobTest {
     /**
      * The two teasers that play in steps, as they come up at random, with the helper built as the News tab builds it
      * and its ads taken as loaded (they come 8 s apart): the bulb lights up after its pulses, the wiggling icon keeps
-     * rocking while the app goes on, and a tap on either opens the panel and takes the teaser away for good.
+     * rocking while the app goes on, and a tap on either (the bulb also while it pulses) opens the panel and takes the
+     * teaser away for good.
      */
     @Test
     public void everyTeaserKindPlaysAndGoesOnATap() {
@@ -168,8 +169,8 @@ public class AdsJobTest {
         Activity home = host.top();
         ViewGroup root = (ViewGroup) home.findViewById(R.id.gif_ad_view).getParent();
         View panel = home.findViewById(R.id.news_main_ad_place_holder);
-        boolean bulb = false, wiggle = false;
-        for (int i = 0; i < 200 && !(bulb && wiggle); i++) {
+        boolean pulsing = false, bulb = false, wiggle = false;
+        for (int i = 0; i < 200 && !(pulsing && bulb && wiggle); i++) {
             // a new helper over new views each time: an earlier one's hide 10 s on touches only its own
             View views = LayoutInflater.from(home).inflate(R.layout.gif_ad_view, root, false);
             root.addView(views);
@@ -182,7 +183,11 @@ public class AdsJobTest {
             View top = views.findViewById(R.id.gif_ad_top), lit = views.findViewById(R.id.gif_ad_top_2);
             View bottom = views.findViewById(R.id.gif_ad_bottom);
             View teaser = null;
-            if (!bulb && top.isShown() && top.getAnimation() != null) {
+            if (!pulsing && top.isShown() && top.getAnimation() != null) {
+                // tapped while it pulses: it does not light up after
+                pulsing = true;
+                teaser = top;
+            } else if (!bulb && top.isShown() && top.getAnimation() != null) {
                 bulb = true;
                 assertTrue(host.runUntil(8000, lit::isShown));
                 assertNotNull(((ImageView) lit).getDrawable());
@@ -202,12 +207,13 @@ public class AdsJobTest {
                 // gone for good: a gone view that still has an animation is drawn and touched
                 assertEquals(View.GONE, teaser.getVisibility());
                 assertNull(teaser.getAnimation());
+                assertEquals(View.GONE, lit.getVisibility());
                 helper.dismissAd();
                 assertTrue(host.runUntil(3000, () -> !panel.isShown()));
             }
             root.removeView(views);
         }
-        assertTrue(bulb && wiggle);
+        assertTrue(pulsing && bulb && wiggle);
     }
 
     @Test
