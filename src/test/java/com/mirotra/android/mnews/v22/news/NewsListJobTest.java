@@ -23,6 +23,15 @@ import newsserver.NewsServer;
 @RunWith(RobolectricTestRunner.class)
 public class NewsListJobTest {
 
+    /**
+     * The recommended row on top: a big-image row, or the advertorial's own row when it is the story picked at random
+     * (an advertorial keeps its own row style).
+     */
+    private static boolean recommendedOnTop(AppHost host, RecyclerView list) {
+        return NewsSteps.title(host, list, 0).startsWith("Sponsored")
+                || list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_large_image) != null;
+    }
+
     /** J4: a channel shows its first page with a recommended row on top, loads the next page at the bottom, and a tap opens a story. */
     @Test
     public void aChannelListShowsAPageThenTheNextAtTheBottom() {
@@ -31,9 +40,7 @@ public class NewsListJobTest {
                 NewsSteps.tabs(host));
         NewsSteps.waitRows(host, 31); // 30 stories and the "more" footer
         final RecyclerView list = NewsSteps.list(host);
-        list.scrollToPosition(0);
-        host.run(100);
-        assertNotNull(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_large_image));
+        assertTrue(recommendedOnTop(host, list));
 
         list.scrollToPosition(30);
         assertTrue(host.runUntil(10000, () -> list.getAdapter().getItemCount() > 31));
@@ -61,9 +68,7 @@ public class NewsListJobTest {
             host.run(2000);
             RecyclerView list = NewsSteps.list(host);
             assertEquals(22, list.getAdapter().getItemCount());
-            list.scrollToPosition(0);
-            host.run(100);
-            assertNotNull(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_large_image));
+            assertTrue(recommendedOnTop(host, list));
             assertNotNull(NewsSteps.row(host, list, "Markets close higher after a quiet week (Top Stories)"));
         } finally {
             NewsServer.failing.clear();
