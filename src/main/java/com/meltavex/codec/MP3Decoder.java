@@ -138,12 +138,12 @@ public class MP3Decoder {
     }
 
     // 约定PCM的缓冲数组为n个mp3BufLen数组
-    if (this.mPcmLeftBuffer == null) {
+    if (this.mPcmLeftBuffer == null || this.mPcmLeftBuffer.length < mp3BufLen * SCALE_FACTORE) {
       // 20 shorts per input byte, so 1000 bytes gives 20000 shorts per channel. Here the buffers
-      // are only created, never grown.
+      // are created or grown, never shrunk.
       this.mPcmLeftBuffer = new short[mp3BufLen * SCALE_FACTORE];
     }
-    if (this.mPcmRightBuffer == null) {
+    if (this.mPcmRightBuffer == null || this.mPcmRightBuffer.length < mp3BufLen * SCALE_FACTORE) {
       this.mPcmRightBuffer = new short[mp3BufLen * SCALE_FACTORE];
     }
 
