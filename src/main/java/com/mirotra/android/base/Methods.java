@@ -534,14 +534,20 @@ public class Methods {
 			}
 			
 			FileInputStream fis = new FileInputStream(fromFilePath);
-			FileOutputStream fos = new FileOutputStream(toFilePath);
-			byte[] data = new byte[1024];
-			int count;
-			while ((count = fis.read(data)) > 0) {
-				fos.write(data, 0, count);
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(toFilePath);
+				byte[] data = new byte[1024];
+				int count;
+				while ((count = fis.read(data)) > 0) {
+					fos.write(data, 0, count);
+				}
+				fis.close();
+				fos.close();
+			} finally {
+				closeQuietly(fis);
+				closeQuietly(fos);
 			}
-			fis.close();
-			fos.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
