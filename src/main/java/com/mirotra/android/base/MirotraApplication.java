@@ -100,9 +100,7 @@ public class MirotraApplication extends DefaultApplication {
 
 	public static Handler getApplicationHandler() {
 		if (mApplicationHandler == null) {
-			Looper.prepare();
 			mApplicationHandler = new Handler(Looper.getMainLooper());
-			Looper.loop();
 		}
 		return mApplicationHandler;
 	}
