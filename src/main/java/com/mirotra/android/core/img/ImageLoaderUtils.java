@@ -239,8 +239,9 @@ public class ImageLoaderUtils {
 						// Set before trying and reset by the fallback, so the result reports a
 						// crop only when the region decode succeeded.
 						ret.cropType = cropType;
+						BitmapRegionDecoder regionDecoder = null;
 						try {
-							BitmapRegionDecoder regionDecoder = BitmapRegionDecoder
+							regionDecoder = BitmapRegionDecoder
 									.newInstance(pathName, true);
 							ret.bitmap = regionDecoder.decodeRegion(rect,
 									optDecode);
@@ -256,6 +257,10 @@ public class ImageLoaderUtils {
 							// bounds.
 							ret.bitmap = BitmapFactory.decodeFileDescriptor(
 									inputStream.getFD(), null, optDecode);
+						} finally {
+							if (regionDecoder != null) {
+								regionDecoder.recycle();
+							}
 						}
 					}
 					break;
@@ -342,6 +347,7 @@ public class ImageLoaderUtils {
 			ret.sampleSize = calcuteSampleSize(optDecode.outWidth,
 					optDecode.outHeight, size);
 			optDecode = ImageUtil.generalOptions(optDecode);
+			optDecode.inSampleSize = ret.sampleSize;
 			try {
 				ret.bitmap = BitmapFactory.decodeByteArray(data, 0,
 						data.length, optDecode);
@@ -371,6 +377,7 @@ public class ImageLoaderUtils {
 			ret.sampleSize = calcuteSampleSize(optDecode.outWidth,
 					optDecode.outHeight, size);
 			optDecode = ImageUtil.generalOptions(optDecode);
+			optDecode.inSampleSize = ret.sampleSize;
 			try {
 				ret.bitmap = BitmapFactory.decodeResource(pRes, id, optDecode);
 			} catch (Exception e) {
