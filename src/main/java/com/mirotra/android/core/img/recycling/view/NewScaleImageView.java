@@ -90,7 +90,7 @@ public class NewScaleImageView extends ImageView implements View.OnTouchListener
 	}
 
 	protected void maxZoomTo() {
-		Matrix matrix = getImageMatrix();
+		Matrix matrix = new Matrix(getImageMatrix());
 		float x = getValue(matrix, Matrix.MSCALE_X);
 		float y = getValue(matrix, Matrix.MSCALE_Y);
 		if (flag == FLAG_NORM) {
