@@ -89,7 +89,10 @@ public class AsyncHttpClient {
 				HttpEntity entity = request.getHttpEntity();
 				if (entity != null) {
 					conn.setDoOutput(true);
-					conn.setFixedLengthStreamingMode((int) entity.getContentLength());
+					long contentLength = entity.getContentLength();
+					if (contentLength >= 0) {
+						conn.setFixedLengthStreamingMode((int) contentLength);
+					}
 					OutputStream out = conn.getOutputStream();
 					entity.writeTo(out);
 					out.close();
@@ -106,7 +109,7 @@ public class AsyncHttpClient {
 				handler.onFailure(new HttpResponseException(status, conn.getResponseMessage()), body);
 				return;
 			}
-			long length = conn.getContentLength();
+			long length = in instanceof GZIPInputStream ? -1 : conn.getContentLength();
 			if (!handler.onAccept(status, length)) {
 				handler.onCancel();
 				return;
