@@ -124,7 +124,11 @@ public class TerminalIActivity extends BaseSupportActivity {
     }
 
     public static void show(Context context, Class<?> cls, Bundle bundle, boolean needHome) {
-        show(context, cls, bundle, null);
+        if (context != null && cls != null) {
+            WrapIntent wrapIntent = new WrapIntent(context, cls, bundle);
+            if (needHome) wrapIntent.getIntent().putExtra("needHomepage", true);
+            wrapIntent.show();
+        }
     }
 
     public static void show(Context context, Class<?> cls, Bundle bundle) {
