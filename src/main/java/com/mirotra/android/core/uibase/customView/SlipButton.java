@@ -253,10 +253,8 @@ public final class SlipButton extends View implements View.OnTouchListener {
             default:
                 // 根据触点位置决定开关状态
                 mOnSlip = false;
-                if (event.getX() < screenWidth - 30 - mSlipBtnBg.getWidth() / 2) {
-                    mIsOpen = false;
-                } else {
-                    mIsOpen = true;
+                if (mIsMoveAction) {
+                    mIsOpen = event.getX() >= mSlipBtnBg.getWidth() / 2;
                 }
                 if (mOnChangedListener != null) {
                     mOnChangedListener.onChanged(v, mIsOpen);
