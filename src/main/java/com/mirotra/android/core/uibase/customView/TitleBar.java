@@ -93,6 +93,7 @@ public class TitleBar extends ViewGroup {
 			mITitleBar = l;
 			
 			Context context = getContext();
+			mLeftView = mMiddleView = mRightView = null;
 			if (mITitleBar != null) {
 				mLeftView = mITitleBar.getLeftView(context, mLeftContainer);
 				mMiddleView = mITitleBar.getMiddleView(context, mMidContainer);
@@ -183,7 +184,7 @@ public class TitleBar extends ViewGroup {
 			// keep the middle view centered by reserving the wider side on both sides
 			int widthoffset = Math.max(mLeftContainer.getMeasuredWidth(),
 					mRightContainer.getMeasuredWidth());
-			mMidContainer.measure(measurewidth - 2 * widthoffset
+			mMidContainer.measure(Math.max(0, measurewidth - 2 * widthoffset)
 					+ MeasureSpec.EXACTLY, titlebarheight
 					+ MeasureSpec.EXACTLY);
 
