@@ -229,7 +229,7 @@ public class SwipeImpl {
             // distance gives about 3.
             mScale *= detector.getScaleFactor();
             log("scale: " + mScale);
-            return mScale > 2f || mScale < 0.5f;
+            return true;
         }
 
         @Override

@@ -52,14 +52,14 @@ public class TextSizeJobTest {
         assertTrue(html(second).contains("style=\"font-size: 18px;\""));
     }
 
-    /** Two fingers 1000 px apart closing to 600 px. */
+    /** Two fingers 1000 px apart closing to 200 px. */
     private static void pinchIn(View v) {
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, move = MotionEvent.ACTION_MOVE;
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, move, move, move, move,
                 MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < actions.length; i++) {
-            int fingers = i == 0 || i == 7 ? 1 : 2, span = 1000 - 100 * Math.max(0, Math.min(4, i - 1));
+            int fingers = i == 0 || i == 7 ? 1 : 2, span = 1000 - 200 * Math.max(0, Math.min(4, i - 1));
             MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers];
             MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
             for (int f = 0; f < fingers; f++) {
