@@ -152,9 +152,14 @@ public class CrashUtils
             // Names have one-second resolution, so two crashes in the same second append to one
             // file.
             FileWriter fw = new FileWriter(file, true);// true表示追加文件内容,而不是覆盖
-            fw.write(result);
-            fw.flush();
-            fw.close();
+            try
+            {
+                fw.write(result);
+                fw.flush();
+            } finally
+            {
+                fw.close();
+            }
         } catch (Exception ee)
         {
             Log.e(TAG, "an error occured while writing report file...", ee);
