@@ -277,6 +277,8 @@ public class MASProvider {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    Client.getConnectionManager().shutdown();
                 }
             }
         }.start();
@@ -723,7 +725,7 @@ public class MASProvider {
      */
     public static String getAppFrom() {
         String appFrom = "365News-my";
-        if (Utils.getLocale().equals("in")) {
+        if ("in".equals(Utils.getLocale())) {
             appFrom = "365News-indo";
         }
         return appFrom;
