@@ -90,7 +90,9 @@ public class ChannelItem extends Model implements Serializable, Comparable<Chann
      */
     @Override
     public int compareTo(ChannelItem another) {
-        return this.getOrderId() - another.getOrderId();
+        int thisOrder = this.getOrderId() == null ? Integer.MAX_VALUE : this.getOrderId();
+        int anotherOrder = another.getOrderId() == null ? Integer.MAX_VALUE : another.getOrderId();
+        return thisOrder - anotherOrder;
     }
 
     @Override
@@ -100,6 +102,11 @@ public class ChannelItem extends Model implements Serializable, Comparable<Chann
             return this.channelId == ((ChannelItem) o).getChannelId();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return channelId;
     }
 
     public int getChannelId() {
