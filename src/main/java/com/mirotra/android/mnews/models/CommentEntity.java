@@ -82,7 +82,7 @@ public class CommentEntity extends Model {
                 ", cmntUserImg='" + cmntUserImg + '\'' +
                 ", cmntContent='" + cmntContent + '\'' +
                 ", cmntTL='" + cmntTL + '\'' +
-                ", cmntUp='" + cmntUp +
+                ", cmntUp='" + cmntUp + '\'' +
                 '}';
     }
 
