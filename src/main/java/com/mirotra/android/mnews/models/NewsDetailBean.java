@@ -231,6 +231,11 @@ public class NewsDetailBean extends JsonBaseModel {
                 }
                 return result;
             }
+
+            @Override
+            public int hashCode() {
+                return imgUrl != null ? imgUrl.hashCode() : 0;
+            }
         }
     }
 }
