@@ -65,7 +65,7 @@ public class ChannelEditActivity extends BaseThemeActivity {
             @Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Long press turns on drag-to-reorder. Back turns it off again.
                 selectedListView.startEditMode();
-                return false;
+                return true;
             }
         });
         selectedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
