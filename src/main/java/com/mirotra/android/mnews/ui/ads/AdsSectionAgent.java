@@ -72,7 +72,10 @@ public class AdsSectionAgent {
 	 */
 	private void setView() {
 		if (adsAgent != null) {
-			adsAgent.unregisterView();
+			if (registeredAgent != null) {
+				registeredAgent.unregisterView();
+			}
+			registeredAgent = adsAgent;
 			adsAgent.registerViewForInteraction(adsSectionView);
 
 			GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(
@@ -126,6 +129,7 @@ public class AdsSectionAgent {
 	private boolean isAdDisplayed = false;
 	private int adDisplayCount = 0;
 	private AbsAdsAgent adsAgent;
+	private AbsAdsAgent registeredAgent;
 
 	public boolean showNext(boolean useThirdPartyAd, NewsItem newsItem) {
 		if (useThirdPartyAd) {
