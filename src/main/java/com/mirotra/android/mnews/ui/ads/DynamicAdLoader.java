@@ -102,8 +102,11 @@ public class DynamicAdLoader {
             public void run() {
                 // The worker thread only sleeps, and each loadAds() runs on the UI thread.
                 // Requests go out at about 0 s, 8 s and 16 s, and the thread ends after one more
-                // wait.
+                // wait, or sooner once the Activity is finishing.
                 for(int i = 0; i < ADS_SIZE; i++){
+                    if(context.isFinishing()){
+                        break;
+                    }
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
