@@ -91,7 +91,7 @@ public class AppRecommendListFragment extends ITerminalFragment {
         mListView.setOnScrollToBottomListener(new LoadMoreListView.OnScrollToBottomListener() {
             @Override
             public void onScrollToBottom() {
-                    getDataFromServer(page++);
+                    getDataFromServer(page + 1);
 
             }
         });
@@ -111,6 +111,7 @@ public class AppRecommendListFragment extends ITerminalFragment {
 
         // The spinner stays on until notifyRefreshCompleted runs after a response.
         swipeRefreshLayout.setRefreshing(true);
+        getDataFromServer(FIRST_PAGE);
 
 
 
