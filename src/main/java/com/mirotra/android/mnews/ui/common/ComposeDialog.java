@@ -97,6 +97,7 @@ public class ComposeDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override public void show() {
+        hasPosted = false;
         super.show();
         showKeyboard();
     }
