@@ -54,13 +54,13 @@ public class ChannelGuideActivity extends BaseGuideActivity {
         list = loadData();
         adapter = new DynamicGridAdapter(this, list);
         gridView.setAdapter(adapter);
-        // A long press puts the grid into drag-to-reorder edit mode. Returning false leaves the
-        // long click unconsumed.
+        // A long press puts the grid into drag-to-reorder edit mode. It is consumed, so the release
+        // does not also toggle the channel.
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 gridView.startEditMode();
-                return false;
+                return true;
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,7 +137,10 @@ public class ChannelGuideActivity extends BaseGuideActivity {
             ChannelLoader loader = new ChannelLoader();
             List<ChannelItem> channelItems = loader.loadBuildInData(this);
             Map<String, List<ChannelItem>> dataMap = loader.processDefaultChannels(channelItems);
-            list.addAll(dataMap.get(cat));
+            List<ChannelItem> group = dataMap.get(cat);
+            if (group != null) {
+                list.addAll(group);
+            }
         }
 
         return list;
@@ -155,9 +158,10 @@ public class ChannelGuideActivity extends BaseGuideActivity {
                 finish();
 
             }
+            return true;
         }
-        // Every key is consumed, not only back.
-        return true;
+        // Keys other than back get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void start() {
