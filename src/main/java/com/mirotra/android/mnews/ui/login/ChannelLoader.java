@@ -143,7 +143,7 @@ public class ChannelLoader {
 			filename = "channel.global.json";
 		}
 
-		InputStream in;
+		InputStream in = null;
 		try {
 
 			in = context.getResources().getAssets().open(filename);
@@ -162,6 +162,14 @@ public class ChannelLoader {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(in != null){
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return list;
