@@ -38,7 +38,7 @@ public class StartActivity extends BaseGuideActivity {
                 iv.setImageResource(R.drawable.icon);
             }else if ("in".equals(locale)){
                 iv.setImageResource(R.drawable.ic_logo_05);
-            }else if("th".endsWith(locale)) {
+            }else if("th".equals(locale)) {
                 iv.setImageResource(R.drawable.ic_launcher_thai);
             }
         }
@@ -83,7 +83,7 @@ public class StartActivity extends BaseGuideActivity {
         // Thai goes to the channel guide with "require.login" set and no animation. Every other
         // locale goes to language selection. Both paths finish this screen so Back does not return
         // to it.
-        if ("th".endsWith(Utils.getLocale())){
+        if ("th".equals(Utils.getLocale())){
             Intent intent = new Intent(this,ChannelGuideActivity.class);
             intent.putExtra("require.login",true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
