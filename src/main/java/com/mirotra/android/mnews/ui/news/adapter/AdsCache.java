@@ -29,8 +29,8 @@ public class AdsCache {
 
     public AbsAdsAgent getAd(int channelId, int index) {
         Log.d(TAG, "getAd: " + index);
-        // The key joins the two numbers' digits, e.g. channel 3, index 12 gives "312".
-        AbsAdsAgent absAdsAgent = ads.get("" + channelId + index);
+        // The key joins the two numbers with a separator, e.g. channel 3, index 12 gives "3_12".
+        AbsAdsAgent absAdsAgent = ads.get("" + channelId + "_" + index);
         Log.d(TAG, "getAd: get");
         return absAdsAgent;
     }
@@ -43,7 +43,7 @@ public class AdsCache {
             String first = iterator.next();
             ads.remove(first);
         }
-        ads.put("" + channelId + index, agent);
+        ads.put("" + channelId + "_" + index, agent);
     }
 
     public void destroy() {
