@@ -505,8 +505,8 @@ public class NewsRecyclerViewAdapter extends BaseAdNewsAdapter {
             Glide.with(((Activity) mContext)).load(item.getHeadImg()).into(imageViewTarget);
 
             item_source.setText(item.getSiteName());
-            // readerNumber is whatever the last getNewsDateDifference call left. This holder does
-            // not call it.
+            // getNewsDateDifference refreshes readerNumber for this item before it is shown.
+            getNewsDateDifference(NewsUtils.getDateFromTS(item.getPublicTime()), "");
             item_comment.setText(readerNumber);
 
             int newsType = item.getType();
@@ -581,7 +581,8 @@ public class NewsRecyclerViewAdapter extends BaseAdNewsAdapter {
             applyTheme(rootView.getContext());
             item_title.setText(item.getTitle());
             item_title.setTypeface(SettingManager.getInstance().getTypeFaceTitle());
-            // Like the big-image row, this shows the last computed readerNumber.
+            // Like the big-image row, this refreshes readerNumber for this item before showing it.
+            getNewsDateDifference(NewsUtils.getDateFromTS(item.getPublicTime()), "");
             item_comment.setText(readerNumber);
             checkLoadImage(item_image_0, item.getPicOne());
             checkLoadImage(item_image_1, item.getPicTwo());
