@@ -96,6 +96,7 @@ public class DragDropGridAdapter implements PagedDragDropGridAdapter {
         TextView tvId = (TextView) v.findViewById(R.id.column_tv_id);
         tvTitle.setText(list.get(itemIndex).getName());
         tvId.setText(String.valueOf((list.get(itemIndex)).getId()));
+        v.setTag(list.get(itemIndex));
         v.setOnClickListener(onClickListener);
         v.setOnLongClickListener(onLongClickListener);
         return v;
