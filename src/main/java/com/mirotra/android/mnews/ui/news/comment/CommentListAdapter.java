@@ -140,8 +140,9 @@ class CommentListAdapter extends GroupRecyclerViewAdapter {
 		}
 		comments.addAll(array.getData());
 		if (!moreHot) {
+			int start = getDataListCount();
 			commentList.addAll(commentList.size(), comments);
-			notifyItemRangeInserted(commentList.size(), comments.size());
+			notifyItemRangeInserted(start, getDataListCount() - start);
 		} else {
 			if (hotFirst) {
 				commentList.addAll(comments);
@@ -339,6 +340,12 @@ class CommentListAdapter extends GroupRecyclerViewAdapter {
 		latestPosition = hotCommentCount;
 		Log.d(TAG, "addComment: " + hotCommentCount);
 		commentList.add(hotCommentCount, newsCommentItem);
+		SparseArray<Integer> shifted = new SparseArray<>();
+		for (int i = 0; i < maxChildComments.size(); i++) {
+			int key = maxChildComments.keyAt(i);
+			shifted.put(key >= hotCommentCount ? key + 1 : key, maxChildComments.valueAt(i));
+		}
+		maxChildComments = shifted;
 		notifyDataSetChanged();
 	}
 
@@ -497,13 +504,14 @@ class CommentListAdapter extends GroupRecyclerViewAdapter {
 								R.string.not_login, Toast.LENGTH_LONG).show();
 						return;
 					}
-					// Disabled to stop repeat taps while the request is in flight; re-enabled on a
-					// successful status or on a network error.
+					// Disabled to stop repeat taps while the request is in flight; re-enabled once
+					// the request returns or fails.
 					v.setEnabled(false);
 					final boolean liked = likeManager.isLiked(item.getCommentId());
 					MASProvider.like(liked, item.getCommentId(), new Response.Listener<BaseResponse>() {
 						@Override
 						public void onResponse(BaseResponse response) {
+							v.setEnabled(true);
 							if (response != null) {
 								if (response.status > 0) {
 									if (liked) {
@@ -520,7 +528,6 @@ class CommentListAdapter extends GroupRecyclerViewAdapter {
 									item.setLiked(!liked);
 									CommentStatusChangeEvent event = new CommentStatusChangeEvent(item);
 									EventBusMgr.getInstance().post(event);
-									v.setEnabled(true);
 									notifyItemChanged(position);
 								}
 							}
@@ -599,7 +606,7 @@ class CommentListAdapter extends GroupRecyclerViewAdapter {
 									// Removes the "more" row and lifts the cap once the server
 									// reports no further pages or an empty page.
 									if (!response.hasNext()) {
-										noMore(position, group);
+										noMore(position + threads.size(), group);
 									}
 								} else {
 									noMore(position, group);
