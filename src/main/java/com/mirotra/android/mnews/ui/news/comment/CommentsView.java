@@ -85,7 +85,7 @@ public class CommentsView {
 
         // Live comments get no secondary items, normal comments do.
         commentListAdapter.needSecondary(!liveComments);
-        commentListAdapter.setNoReply(true);//实况评论均不需要回复处理
+        commentListAdapter.setNoReply(liveComments);//实况评论均不需要回复处理
     }
 
     public void setNewsItem(NewsItem newsItem) {
