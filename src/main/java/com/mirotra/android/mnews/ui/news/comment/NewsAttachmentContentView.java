@@ -51,6 +51,7 @@ public class NewsAttachmentContentView extends LinearLayout implements INightMod
     public void setDividerWidthDp(int dividerWidthDp) {
         this.dividerWidthDp = dividerWidthDp;
         DIVIDER_HEIGHT = dividerWidthDp * DENSITY;
+        dividerPaint.setStrokeWidth(DIVIDER_HEIGHT);
         // Measured height and child offsets both include the divider, so a new width needs a new
         // layout.
         requestLayout();
