@@ -393,6 +393,9 @@ public class ImageNewsDetailFragment extends BaseExtFragment implements ViewPage
 			imageDetailView.setVisibility(View.GONE);
 		} else {
 			NewsDetailImgBean target = imgsList.get(currPage);
+			if (imageDetailView.getVisibility() == View.GONE) {
+				imageDetailView.setVisibility(View.VISIBLE);
+			}
 			if (from == From.FROM_NEWS_LIST && imageNewsDetail != null) {
 				imageDetailView.setTitle(imageNewsDetail.getBrief());
 			}
