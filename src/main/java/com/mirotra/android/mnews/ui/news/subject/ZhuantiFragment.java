@@ -152,7 +152,7 @@ public class ZhuantiFragment extends ITerminalFragment {
 						List<NewsItem> list = data.getNewsList();
 						if (list != null) {
 							// same number of news as shown: treat as unchanged
-							if(list.size() == mData.size()){
+							if(!mData.isEmpty() && list.size() == mData.size()){
 								handler.obtainMessage(MSG_DATA_NOTHING).sendToTarget();
 								return;
 							}
