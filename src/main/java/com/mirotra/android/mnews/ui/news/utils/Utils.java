@@ -122,11 +122,15 @@ public class Utils {
         InputStream in = null;
         int length = 0;
         in = context.getResources().getAssets().open(path);
-        length = in.available();
-        byte[] buffer = new byte[length];
-        in.read(buffer);
-        String res = EncodingUtils.getString(buffer, "UTF-8");
-        return res;
+        try {
+            length = in.available();
+            byte[] buffer = new byte[length];
+            in.read(buffer);
+            String res = EncodingUtils.getString(buffer, "UTF-8");
+            return res;
+        } finally {
+            in.close();
+        }
 
     }
 }
