@@ -73,7 +73,8 @@ public class VideoController {
 
   private ViewGroup mRoot;
   private int lastPosition;
-  private boolean isRunning;
+  private volatile boolean isRunning;
+  private volatile Thread progressThread;
   private int maxLength = 400;
   private AudioManager audioManager;
   private int duration = 0;
@@ -115,8 +116,8 @@ public class VideoController {
   };
   private int startTime = 0;
   /**
-   * This field changes only through setVideoStatus and horizontal seeks. setProgress uses a local
-   * of the same name, so this is not the live playback position.
+   * This field changes through setVideoStatus, horizontal seeks and each setProgress tick, so it
+   * trails the live playback position by at most one tick.
    */
   private int currentPosition;
   private boolean isControlViewShown = true;
@@ -143,7 +144,7 @@ public class VideoController {
   }
 
   public VideoStatus getVideoStatus() {
-    // The snapshot holds the seek-tracked currentPosition, not videoView's live position.
+    // The snapshot holds currentPosition as last recorded by a progress tick or a seek.
     return new VideoStatus(isPauseCalled, needAutoPalyOnDetach, hasStarted, duration, currentPosition);
   }
 
@@ -179,7 +180,7 @@ public class VideoController {
 
   public void setVideoViewGoneOnPause(boolean b) {
     this.hideVideoOnPause = b;
-    videoView.setVisibility(View.GONE);
+    videoView.setVisibility(b ? View.GONE : View.VISIBLE);
   }
 
   public void reset(VideoStatus videoStatus) {
@@ -269,6 +270,7 @@ public class VideoController {
   private void setSeekBarListener() {
     progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       private int progress;
+      private boolean wasPlaying;
 
       @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.progress = progress;
@@ -276,6 +278,7 @@ public class VideoController {
 
       // Playback pauses during the drag, and the flag holds off the auto-hide of the controls.
       @Override public void onStartTrackingTouch(SeekBar seekBar) {
+        wasPlaying = videoView.isPlaying();
         videoView.pause();
         inDraggingSeekBar = true;
       }
@@ -285,7 +288,11 @@ public class VideoController {
         int msec = getPositionFromProgress(this.progress);
         videoView.seekTo(msec);
         Log.d(TAG, "tracking seek to: " + msec);
-        videoView.start();
+        if (wasPlaying) {
+          videoView.start();
+        } else {
+          startTime = msec;
+        }
         inDraggingSeekBar = false;
         onVideoProgressChanged(msec);
       }
@@ -336,9 +343,8 @@ public class VideoController {
               if (isVideoPlayingWhenTouchDown) {
                 long time = System.currentTimeMillis();
                 // This startTime is the listener's own time of the previous move, not the
-                // controller's field. It starts at 0 and is never reset, so only the very first
-                // horizontal move gets speed -1, which getForwardGap turns into the top factor of
-                // 4.
+                // controller's field. Touch-down resets it to 0, so the first horizontal move of
+                // each gesture gets speed -1, which getForwardGap turns into the top factor of 4.
                 onForwardPosition = onForward(x - startX, startTime == 0 ? -1 : (x - startX) / (time - startTime));
                 startTime = time;
                 startX = x;
@@ -358,6 +364,12 @@ public class VideoController {
             touchDownX = x;
             touchDownY = y;
             positionOnDown = videoView.getCurrentPosition();
+            startX = x;
+            startTime = 0;
+            ForwardViewTag forwardTag = (ForwardViewTag) forwardView.getTag();
+            if (forwardTag != null) {
+              forwardTag.position = positionOnDown;
+            }
             startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             break;
           case MotionEvent.ACTION_UP:
@@ -366,8 +378,10 @@ public class VideoController {
                 showControlView();
                 break;
               case DIR_HORIZONTAL:
-                currentPosition = onForwardPosition;
-                onForwardTouchUp(currentPosition);
+                if (isVideoPlayingWhenTouchDown) {
+                  currentPosition = onForwardPosition;
+                  onForwardTouchUp(currentPosition);
+                }
                 break;
               case DIR_VERTICAL:
                 onVolumeTouchUp();
@@ -417,7 +431,7 @@ public class VideoController {
 
   /**
    * The ForwardViewTag is created once and kept on forwardView, so the seek position carries
-   * across moves and across gestures. Only its first creation seeds it from currentPosition.
+   * across moves. Its first creation seeds it from currentPosition; each touch-down reseeds it.
    */
   private int onForward(float x, float speed) {
     videoView.pause();
@@ -585,13 +599,13 @@ public class VideoController {
 
   /**
    * Views may only be touched on the main thread, so this thread just posts a progress tick every
-   * 250 ms. It runs until doPause clears isRunning or a call throws.
+   * 250 ms. It runs until doPause clears isRunning, a newer thread replaces it or a call throws.
    */
   private void startThread() {
     isRunning = true;
-    new Thread() {
+    progressThread = new Thread() {
       @Override public void run() {
-        while (isRunning) {
+        while (isRunning && progressThread == this) {
           try {
             sleep(250);
           } catch (InterruptedException e) {
@@ -611,7 +625,8 @@ public class VideoController {
         // Whenever the loop ends, this message forces the loading bar hidden.
         mHandler.obtainMessage(MessageHandler.WHAT_COMPLETE).sendToTarget();
       }
-    }.start();
+    };
+    progressThread.start();
   }
 
   public void resume(int startTime) {
@@ -732,7 +747,7 @@ public class VideoController {
 
   private void setProgress() {
     if (videoView.getDuration() >= 0) {
-      int currentPosition = videoView.getCurrentPosition();
+      currentPosition = videoView.getCurrentPosition();
       int progress = getProgressFromTime(currentPosition);
       progressBar.setProgress(progress);
       curTimeTv.setText(getTime(currentPosition));
