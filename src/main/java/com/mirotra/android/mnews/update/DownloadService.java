@@ -28,12 +28,14 @@ public class DownloadService extends IntentService {
 
     private NotificationManager nm;
     private NotificationCompat.Builder mBuilder;
-    private DownloadImpl downloader;
+    private static DownloadImpl downloader;
     private UpdatePreference updatePreference;
 
     public DownloadService() {
         super("DownloadService");
-        downloader = new DownloadImpl();
+        if (downloader == null) {
+            downloader = new DownloadImpl();
+        }
     }
 
     public static void start(Context context, AppDown appDown, boolean needNotification) {
