@@ -1,6 +1,7 @@
 package com.mirotra.android.mnews.update;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -114,8 +115,17 @@ public class SplashVersionChecker {
                 return;
             }
 
-            if (value(currentVersion) < value(latestVersion)) {
-                updatePreference.saveGooglePlayVersion(value(latestVersion));
+            int current;
+            int latest;
+            try {
+                current = value(currentVersion);
+                latest = value(latestVersion);
+            } catch (NumberFormatException e) {
+                return;
+            }
+
+            if (current < latest) {
+                updatePreference.saveGooglePlayVersion(latest);
                 // 48 * 60 * 60 * 1000 = 172,800,000 ms, i.e. two days from now. The reminder is
                 // scheduled even when the dialog below is skipped.
                 UpdateReminder.addReminder(context, System.currentTimeMillis() + 48 * 60 * 60 * 1000L, icon, title, subTitle);
@@ -129,7 +139,7 @@ public class SplashVersionChecker {
                 }
 
                 // Stops the countdown before showing the dialog so the splash does not advance
-                // underneath it. Only the negative button resumes it.
+                // underneath it. Only the negative button, or a failed store launch, resumes it.
                 splash.stopCountDown();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(title);
@@ -137,7 +147,11 @@ public class SplashVersionChecker {
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         UmengHelper.reportUmengStatistic("UpdateDialog", "click", "yes");
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            splash.resumeCountDown();
+                        }
                         dialog.dismiss();
                     }
                 });
