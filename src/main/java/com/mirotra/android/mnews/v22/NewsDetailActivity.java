@@ -113,6 +113,7 @@ public class NewsDetailActivity extends TerminalIActivity {
         lastTranslationY = 0f;
         direction = 0;
         toolbarLyt.setTranslationY(0f);
+        toolbarLyt.setVisibility(View.VISIBLE);
     }
 
     /**
