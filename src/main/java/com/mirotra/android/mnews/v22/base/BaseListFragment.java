@@ -35,6 +35,7 @@ public abstract class BaseListFragment extends Fragment {
     protected SwipeRefreshLayout swipeRefreshLayout;
     protected int flag;
     protected boolean firstCalled = true;
+    private Runnable pendingLoadTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public abstract class BaseListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        swipeRefreshLayout.removeCallbacks(pendingLoadTask);
         log("onCreateView");
         EventBusMgr.getInstance().unregister(this);
     }
@@ -126,6 +128,7 @@ public abstract class BaseListFragment extends Fragment {
                 if (mListView != null) {
                     blankLayout.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(true);
+                    loadLatest();
                 }
             }
         });
@@ -213,13 +216,14 @@ public abstract class BaseListFragment extends Fragment {
      */
     protected void loadWhenReady() {
         // load runs at once. After 1000 ms the spinner is shown and loadLatest is called.
-        swipeRefreshLayout.postDelayed(new Runnable() {
+        pendingLoadTask = new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
                 loadLatest();
             }
-        }, 1000);
+        };
+        swipeRefreshLayout.postDelayed(pendingLoadTask, 1000);
         load();
     }
 
