@@ -91,6 +91,17 @@ public class HomepageActivity extends BaseHomepageActivity implements Orientatio
      */
     public boolean isDestroyed = false;
 
+    /**
+     * True only for the instance that set the homepage alive flag.
+     */
+    private boolean mOwnsHomepage = false;
+
+    /**
+     * True while an owning instance runs in this process. A stored alive flag without one was
+     * left by a killed process.
+     */
+    private static boolean sOwnerRunning = false;
+
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -129,6 +140,8 @@ public class HomepageActivity extends BaseHomepageActivity implements Orientatio
             return;
         } else {
             sManager.setHomepageAlive(true);
+            mOwnsHomepage = true;
+            sOwnerRunning = true;
         }
 
         if (savedInstanceState != null) {
@@ -156,6 +169,16 @@ public class HomepageActivity extends BaseHomepageActivity implements Orientatio
         super.onDestroy();
 
         isDestroyed = true;
+
+        // A second instance that finished at once leaves shared state to the running one.
+        if (!mOwnsHomepage) {
+            // A flag left by a killed process is still cleared, so the next start can open.
+            if (!sOwnerRunning) {
+                SettingManager.getInstance().setHomepageAlive(false);
+            }
+            return;
+        }
+        sOwnerRunning = false;
 
         /**
          * Clear bitmap cache when exit App.
@@ -382,11 +405,22 @@ public class HomepageActivity extends BaseHomepageActivity implements Orientatio
         // Hidden rather than removed, so each tab keeps its state while another is shown.
         if (mCurrentFragment != null) {
             ft.hide(mCurrentFragment);
+        } else {
+            hideOther(ft, newsFragment, to);
+            hideOther(ft, liveFragment, to);
+            hideOther(ft, videoFragment, to);
+            hideOther(ft, meFragment, to);
         }
 
         ft.commit();
         // commit() runs later, so mCurrentFragment is updated before the transaction has executed.
         mCurrentFragment = to;
+    }
+
+    private void hideOther(FragmentTransaction ft, Fragment f, Fragment to) {
+        if (f != to && f.isAdded()) {
+            ft.hide(f);
+        }
     }
 
     @Override
@@ -507,9 +541,13 @@ public class HomepageActivity extends BaseHomepageActivity implements Orientatio
                     Log.d(TAG, "onPostExecute: " + currentVersion + ", " + latestVersion);
                     // The notification is shown and the time saved only when the store version is
                     // strictly higher.
-                    if (value(currentVersion) < value(latestVersion)) {
-                        popGoogleNewVersion();
-                        saveLastCheckUpdateTime();
+                    try {
+                        if (value(currentVersion) < value(latestVersion)) {
+                            popGoogleNewVersion();
+                            saveLastCheckUpdateTime();
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }
