@@ -55,10 +55,10 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
     /**
      * Set by destroy(). The rolling thread reads it after each sleep and stops.
      */
-    private boolean hasDestoryed = false;
+    private volatile boolean hasDestoryed = false;
     /**
-     * This is only ever set to true. While it is true, live rows subtract one from their adapter
-     * position to index mLives.
+     * True while mUpcomings is non-empty. While it is true, live rows subtract one from their
+     * adapter position to index mLives.
      */
     private boolean hasForecast = false;
     private int moreLives = 0;
@@ -78,9 +78,7 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
         updateLiveTime(data);
         moreLives = more;
 
-        if (data.size() > 0) {
-            hasForecast = true;
-        }
+        hasForecast = data.size() > 0;
 
         if (originalSize > 0) {
             if (data.size() == 0) {
@@ -124,23 +122,23 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
         data.removeAll(mLives);
 
         if (data.size() > 0) {
-            // At the top, the index is 1 only when an upcoming row exists and lives are already
-            // present, otherwise 0. The same index is used for mLives and for the notification.
+            // At the top, new lives go first in mLives, and the inserted rows start at 1 when an
+            // upcoming row exists, otherwise 0.
             if (onTop) {
                 int position = 0;
                 if (mUpcomings != null
-                        && mUpcomings.size() != 0
-                        && mLives.size() != 0) {
+                        && mUpcomings.size() != 0) {
                     position = 1;
                 }
-                mLives.addAll(position, data);
+                mLives.addAll(0, data);
                 notifyItemRangeInserted(position, data.size());
             } else {
-                // Appending starts at the old size. For example, 5 existing lives and 3 new ones
-                // notify 3 rows inserted from 5.
+                // Appending starts at the old size, shifted by one while the upcoming row exists.
+                // For example, 5 existing lives and 3 new ones with an upcoming row notify 3 rows
+                // inserted from 6.
                 int position = mLives.size();
                 mLives.addAll(data);
-                notifyItemRangeInserted(position, data.size());
+                notifyItemRangeInserted(position + (mUpcomings.size() != 0 ? 1 : 0), data.size());
             }
         }
     }
@@ -233,9 +231,9 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
             if (newsItem.getNewsId() == item.getNewsId()) {
                 item.setReminder(newsItem.hasReminder());
                 item.setCollect(newsItem.isCollect());
+                notifyItemChanged(0);
                 return;
             }
-            notifyItemChanged(0);
         }
 
         for (NewsItem item : mLives) {
@@ -252,6 +250,7 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
         int count = getItemCount();
         mUpcomings.clear();
         mLives.clear();
+        hasForecast = false;
         Log.d(TAG, "removeAll: " + mUpcomings.size() + " " + mLives.size());
         notifyItemRangeRemoved(0, count);
     }
@@ -266,7 +265,7 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
 
         private TextView titleTv;
         private TextView timeTv;
-        private boolean isRunning = false;
+        private volatile boolean isRunning = false;
         /**
          * Locale.US keeps month names and AM/PM in English regardless of the device locale.
          */
@@ -278,6 +277,10 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
          */
         private Handler mHandler = new Handler();
         private Thread rollingThread = null;
+        /**
+         * The upcoming items the pages were last built from.
+         */
+        private List<NewsItem> pagedUpcomings = null;
 
         UpcomingViewHolder(View itemView) {
             super(itemView);
@@ -298,6 +301,23 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
                 @Override
                 public void onClick(View v) {
                     CustomActionBarTerminalActivity.show(itemView.getContext(), LiveTimetableFragment.class);
+                }
+            });
+
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (rollingThread == null && viewPager.getAdapter() != null) {
+                        startRolling();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (rollingThread != null) {
+                        rollingThread.interrupt();
+                        rollingThread = null;
+                    }
                 }
             });
         }
@@ -392,27 +412,26 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
                             break;
                         }
 
-                        int count = viewPager.getAdapter().getCount();
-
-                        if (count <= 1) {
-                            isRunning = false;
-                        } else {
-                            Log.d(TAG, "run: " + count);
-                            final int i = (viewPager.getCurrentItem() + 1) % count;
-                            // ViewPager must be changed on the UI thread, and a failure there also
-                            // ends the loop.
-                            mHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        viewPager.setCurrentItem(i);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
+                        // ViewPager must be read and changed on the UI thread. A single page or a
+                        // failure there ends the loop.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    int count = viewPager.getAdapter().getCount();
+                                    if (count <= 1) {
                                         isRunning = false;
+                                        return;
                                     }
+                                    Log.d(TAG, "run: " + count);
+                                    int i = (viewPager.getCurrentItem() + 1) % count;
+                                    viewPager.setCurrentItem(i);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    isRunning = false;
                                 }
-                            });
-                        }
+                            }
+                        });
 
                     }
                 }
@@ -422,9 +441,10 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
 
         @Override
         public void bindData(int position) {
-            // Pages are built only on the first bind. Later binds keep the pages and listeners
-            // built from mUpcomings at that time.
-            if (viewPager.getAdapter() == null) {
+            // Pages are built on the first bind and rebuilt when mUpcomings no longer holds the
+            // same items (by news id, in order). Otherwise later binds keep the pages built earlier.
+            if (viewPager.getAdapter() == null || !mUpcomings.equals(pagedUpcomings)) {
+                pagedUpcomings = new ArrayList<>(mUpcomings);
                 final List<ImageView> views = new ArrayList<>();
 
                 for (NewsItem item : mUpcomings) {
@@ -481,6 +501,7 @@ class LiveHomeAdapter extends LoadMoreRecyclerViewAdapter {
                     }
                     indicator.addView(v);
                 }
+                setupViewPager();
                 Log.d(TAG, "bindData: " + (rollingThread == null));
                 // Interrupting the previous thread before starting a new one keeps a single
                 // rolling loop per holder.
