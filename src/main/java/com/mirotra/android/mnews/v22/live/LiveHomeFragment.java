@@ -41,7 +41,7 @@ public class LiveHomeFragment extends BaseListFragment {
      * before applying its data.
      */
     private boolean loadingUpcomingAlso = false;
-    private boolean upcomingLoaded = false;
+    private volatile boolean upcomingLoaded = false;
     /** The upcoming answer, shown with the first page of recent lives so both land in one layout. */
     private LiveListResponse upcoming;
     private LiveHomeAdapter mAdapter;
