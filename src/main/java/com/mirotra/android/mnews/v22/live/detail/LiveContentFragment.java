@@ -52,10 +52,10 @@ public class LiveContentFragment extends Fragment {
         View timeLy = rootView.findViewById(R.id.live_detail_time_ly);
         TextView timeHint = (TextView) rootView.findViewById(R.id.live_detail_time_hint);
         Date date = new Date(newsItem.getHappenTime());
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 shows as "02:05". Locale.US
-        // keeps the month names in English whatever the device language is. The date uses the
+        // "hh:mm a" shows 14:05 as "02:05 PM", as the other live screens do. Locale.US keeps the
+        // month names and AM/PM in English whatever the device language is. The date uses the
         // device time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         String time = sdf.format(date);
         sdf = new SimpleDateFormat("dd MMMM", Locale.US);
         String now = sdf.format(date);
