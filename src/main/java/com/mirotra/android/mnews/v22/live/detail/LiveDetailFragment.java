@@ -128,6 +128,7 @@ public class LiveDetailFragment extends BaseCommentNewsDetailFragment {
             dateTv.setText(now);
 
             Switch notifySwitch = (Switch) notificationView.findViewById(R.id.live_detail_notification_switch);
+            notifySwitch.setOnCheckedChangeListener(null);
             notifySwitch.setChecked(newsItem.hasReminder());
 
             // The new checked value is not read. Every change flips the stored reminder, so the
