@@ -97,7 +97,11 @@ public class Reminder extends BroadcastReceiver {
         // alarm.
         PendingIntent pi = PendingIntent.getBroadcast(context, (int) item.getNewsId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
         // RTC_WAKEUP fires at the wall-clock start time and wakes the device.
-        am.set(AlarmManager.RTC_WAKEUP, item.getHappenTime(), pi);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            am.setExact(AlarmManager.RTC_WAKEUP, item.getHappenTime(), pi);
+        } else {
+            am.set(AlarmManager.RTC_WAKEUP, item.getHappenTime(), pi);
+        }
     }
 
 
