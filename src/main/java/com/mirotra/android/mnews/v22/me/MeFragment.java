@@ -214,7 +214,7 @@ public class MeFragment extends BaseComponentFragment {
                 break;
             case 3:
                 String appLocale = AppConfigManager.getAppLocale();
-                if ("mr".equals(appLocale)) {
+                if ("th".equals(appLocale)) {
                     tagId = R.string.language_tag_th;
                 } else if ("my".equals(appLocale)) {
                     tagId = R.string.language_tag_my;
