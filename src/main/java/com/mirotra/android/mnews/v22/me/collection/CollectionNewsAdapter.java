@@ -173,6 +173,8 @@ public class CollectionNewsAdapter extends LoadMoreRecyclerViewAdapter {
 
             if (inEditMode) {
                 checkBox.setVisibility(View.VISIBLE);
+                checkBox.setOnCheckedChangeListener(null);
+                checkBox.setChecked(mSelectedItems.contains(item));
                 // In edit mode, checking the box adds the item to mSelectedItems and unchecking
                 // removes it.
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
