@@ -271,7 +271,7 @@ public abstract class BaseContentNewsDetailFragment extends BaseCommentNewsDetai
             commentsTitleTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.setting_item_title_night));
         } else {
             if (tv != null) {
-                tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.setting_item_title_night));
+                tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.news_detail_news_content));
             }
             contentView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.theme_day));
             commentsTitleTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.news_detail_news_content));
