@@ -133,8 +133,10 @@ public abstract class BaseNewsDetailFragment extends ITerminalFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                dismissProgressDialog();
-                onNewsLoadFailed();
+                if (mActivity != null) {
+                    dismissProgressDialog();
+                    onNewsLoadFailed();
+                }
             }
         };
         if (isNewsDetail()) {
@@ -178,10 +180,15 @@ public abstract class BaseNewsDetailFragment extends ITerminalFragment {
                 public void onResponse(YoutubeItemResponse youtubeItemResponse) {
                     // Only a positive status is used. The item is saved before it is converted to
                     // a detail.
+                    if (mActivity == null) {
+                        return;
+                    }
                     if (youtubeItemResponse.status > 0) {
                         youtubeItemResponse.data.toNewsItem().save();
                         final NewsDetailBean.NewsDetailInfo newsDetail = youtubeItemResponse.data.toNewsDetail();
                         onNewsLoaded(newsDetail);
+                    } else {
+                        onNewsLoadFailed();
                     }
                     dismissProgressDialog();
                 }
