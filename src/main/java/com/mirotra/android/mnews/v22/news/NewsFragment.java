@@ -116,7 +116,7 @@ public class NewsFragment extends BaseNewsFragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        onNothing();
                     }
                 }
         );
