@@ -77,8 +77,8 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 
         int position;
 
-        if (mChildCount > 0) {
-            mChildCount--;
+        if (mChildCount > 0 || !fragments.contains(object)) {
+            mChildCount = Math.max(mChildCount - 1, 0);
             // POSITION_NONE: forces the page to be recreated after a data change
             position = -2;
         } else {
