@@ -108,6 +108,11 @@ public class NewsHomeFragment extends BaseComponentFragment {
         EventBusMgr.getInstance().unregister(this);
     }
 
+    @Override public void onResume() {
+        super.onResume();
+        lastChannelStayedTime = System.currentTimeMillis();
+    }
+
     @Override public void onPause() {
         super.onPause();
         // -1 never equals a tab index, so the current channel's stay time is always reported here
@@ -316,8 +321,9 @@ public class NewsHomeFragment extends BaseComponentFragment {
      * Does nothing when the index is outside fragments or the page there is not a NewsFragment.
      */
     public void loadLatest() {
-        if (columnSelectIndex >= 0 && columnSelectIndex < fragments.size()) {
-            Fragment fragment = fragments.get(columnSelectIndex);
+        int index = columnSelectIndex + (newsHomeAd ? 1 : 0);
+        if (columnSelectIndex >= 0 && index < fragments.size()) {
+            Fragment fragment = fragments.get(index);
             if (fragment instanceof NewsFragment) {
                 ((NewsFragment) fragment).loadLatestWithLoadingView();
             }
