@@ -77,6 +77,13 @@ public class DragableRelativeLayout extends RelativeLayout {
         mDragView = findViewWithTag("dragable");
     }
 
+    @Override
+    public void computeScroll() {
+        if (mViewDragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
+        }
+    }
+
     private static final String TAG = "DragableRelativeLayout";
 
     private class ViewDragCallBack extends ViewDragHelper.Callback {
