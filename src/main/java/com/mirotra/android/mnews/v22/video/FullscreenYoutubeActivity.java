@@ -140,6 +140,7 @@ public class FullscreenYoutubeActivity extends YouTubeBaseActivity {
                                     NewsItem next = NewsCache.getInstance().getNext(NewsCache.Constant.CHANNEL_VIDEO, newsItem.getNewsId());
                                     if (next != null) {
                                         newsItem = next;
+                                        startTime = 0;
                                         initVideo();
                                     }
                                 }
