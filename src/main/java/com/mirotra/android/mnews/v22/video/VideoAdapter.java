@@ -50,8 +50,7 @@ public class VideoAdapter extends BaseNewsAdapter {
     private HashSet<Integer> newsInPlay = new HashSet<>();
 
     /**
-     * Keyed by adapter position; a holder's controller is stored only if that position has no
-     * entry yet.
+     * Keyed by adapter position; each bind moves the holder's controller to its current position.
      */
     private Map<Integer, VideoController> videoCtrMap = new HashMap<>();
     private Map<Integer, VideoStatus> videoStatusMap = new HashMap<>();
@@ -175,6 +174,7 @@ public class VideoAdapter extends BaseNewsAdapter {
         private TextView titleTv;
         private ImageView headImg;
         private VideoController videoController;
+        private View.OnAttachStateChangeListener attachListener;
 
         public VideoViewHolder(View itemView) {
             super(itemView);
@@ -201,9 +201,13 @@ public class VideoAdapter extends BaseNewsAdapter {
         @Override
         public void bindData(final int position) {
             super.bindData(position);
-            if (videoCtrMap.get(position) == null) {
-                videoCtrMap.put(position, videoController);
+            Iterator<VideoController> ctrIterator = videoCtrMap.values().iterator();
+            while (ctrIterator.hasNext()) {
+                if (ctrIterator.next() == videoController) {
+                    ctrIterator.remove();
+                }
             }
+            videoCtrMap.put(position, videoController);
 
             final NewsItem item = getItem(position);
             titleTv.setText(item.getTitle());
@@ -297,9 +301,12 @@ public class VideoAdapter extends BaseNewsAdapter {
                 }
             });
 
-            // A new listener is added on each bind and earlier ones stay attached; the tag check
-            // skips those whose position no longer matches.
-            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            // Each bind replaces the previous listener; the tag check skips a position that no
+            // longer matches.
+            if (attachListener != null) {
+                itemView.removeOnAttachStateChangeListener(attachListener);
+            }
+            attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
 
@@ -314,7 +321,8 @@ public class VideoAdapter extends BaseNewsAdapter {
                     }
 
                 }
-            });
+            };
+            itemView.addOnAttachStateChangeListener(attachListener);
         }
     }
 }
