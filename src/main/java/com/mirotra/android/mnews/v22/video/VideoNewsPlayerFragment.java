@@ -30,6 +30,15 @@ public class VideoNewsPlayerFragment extends Fragment{
     private int startTime;
     private VideoController videoController;
     private VideoConfig config;
+    private Handler handler;
+    private boolean startPending;
+    private final Runnable startTask = new Runnable() {
+        @Override
+        public void run() {
+            startPending = false;
+            videoController.start();
+        }
+    };
     
     private static final String EXTRA_NEWS_ITEM = "news.item";
     private static final String EXTRA_TIME = "time";
@@ -79,8 +88,19 @@ public class VideoNewsPlayerFragment extends Fragment{
     }
     
     @Override
+    public void onStart() {
+        super.onStart();
+        if (startPending && handler != null) {
+            handler.removeCallbacks(startTask);
+            handler.postDelayed(startTask, 700);
+        }
+    }
+    
+    @Override
     public void onStop() {
         super.onStop();
+        if (handler != null)
+            handler.removeCallbacks(startTask);
         // Stores the current position under this video's URL before stopping, so each video keeps
         // its own position.
         config.setPlayTime(newsItem.getVideoUrl(), videoController.getCurrentPosition());
@@ -119,11 +139,8 @@ public class VideoNewsPlayerFragment extends Fragment{
         videoController.setImage(newsItem.getHeadImg());
         // Playback starts 700 ms later, posted to a Handler on the thread running onViewCreated,
         // not straight away.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                videoController.start();
-            }
-        }, 700);
+        handler = new Handler();
+        startPending = true;
+        handler.postDelayed(startTask, 700);
     }
 }
