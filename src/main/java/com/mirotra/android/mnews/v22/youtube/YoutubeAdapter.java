@@ -151,7 +151,11 @@ public class YoutubeAdapter extends BaseAdNewsAdapter implements Attachable {
         // click.
         reportClick("pageList");
         if (mPlayerInstance != null) {
+            if (playingPosition >= 0) {
+                putTimeByPosition(playingPosition, mPlayerInstance.getCurrentTimeMillis());
+            }
             mPlayerInstance.release();
+            mPlayerInstance = null;
         }
         int oldPosition = playingPosition;
         playingPosition = position;
@@ -244,9 +248,10 @@ public class YoutubeAdapter extends BaseAdNewsAdapter implements Attachable {
                     if (!isPlaying) {
                         pairs = TransitionHelper.createSafeTransitionParticipants(mContext, false, new Pair<View, String>(titleTv, mContext.getString(R.string.transition_name_news_title)));
                     }
-                    // This is the offset last saved for this item, 0 if none, not the live player
-                    // time.
-                    int startTime = getTimeByPosition(position);
+                    // The live player time when this row is playing, else the offset last saved
+                    // for this item, 0 if none.
+                    int startTime = isPlaying && mPlayerInstance != null
+                            ? mPlayerInstance.getCurrentTimeMillis() : getTimeByPosition(position);
                     bundles.putInt("extra.startTime", startTime);
 
                     NewsItem item = getItem(position);
