@@ -70,7 +70,7 @@ public class YoutubeNewsPlayerFragment extends YouTubePlayerFragment implements 
         Log.d(TAG, "fragment onResume: ");
 
         // player is null on the first resume and after every onPause. Each such resume initializes
-        // again and, through onLoaded, seeks to the argument start time.
+        // again and, through onLoaded, seeks to startTime (the argument or the offset saved on pause).
         if (null == player) {
             Log.d(TAG, "restart");
             initialize("YOUR_YOUTUBE_API_KEY", this);
@@ -84,9 +84,10 @@ public class YoutubeNewsPlayerFragment extends YouTubePlayerFragment implements 
     public void onPause() {
         super.onPause();
         if (player != null) {
-            // Saves the offset in VideoConfig under the video id. The reference is dropped here
-            // without releasing the player.
-            config.setPlayTime(newsItem.getVideoUrl(), player.getCurrentTimeMillis());
+            // Saves the offset in VideoConfig under the video id and as startTime for the next
+            // initialize. The reference is dropped here without releasing the player.
+            startTime = player.getCurrentTimeMillis();
+            config.setPlayTime(newsItem.getVideoUrl(), startTime);
             player = null;
         }
         Log.d(TAG, "fragment onPause: ");
