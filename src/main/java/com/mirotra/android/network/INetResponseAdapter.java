@@ -19,11 +19,11 @@ public abstract class INetResponseAdapter implements INetResponse {
 
 	/**
 	 * Every response is split by Methods.noError into success or error. The value is cast to
-	 * JsonObject, so it must be a JSON object; the HTTP provider's error paths always build one.
+	 * JsonObject, so it must be a JSON object or null; the HTTP provider's error paths always build one.
 	 */
 	@Override
 	public void response(INetRequest req, JsonValue obj) {
-        Log.d("tester",obj.toJsonString());
+        Log.d("tester", obj != null ? obj.toJsonString() : "null");
 		if (Methods.noError(req, (JsonObject)obj)) {
 			success(req, (JsonObject)obj);
 		} else {
