@@ -55,8 +55,11 @@ public class HttpProviderWrapper implements INetProvider {
 	@Override
 	public void addRequest(INetRequest request) {
 		addRequest(request, 1, true);
+		if (request == null) {
+			return;
+		}
 		Log.d(TAG,"addRequest: "+request.getUrl());
-		Log.d(TAG,"params: "+request.getData().toString());
+		Log.d(TAG,"params: "+request.getData());
 	}
 
 	@Override
