@@ -43,10 +43,9 @@ public class NotificationBuilder {
     		Intent openIntent = new Intent(mContext, SplashScreen.class);
     		openIntent.putExtras(bundle);
     		openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    		openIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
     		openIntent.setData(Uri.parse("custom://"+System.currentTimeMillis()));
     		openIntent.setAction("com.mirotra.android.action.SHOW_TERMINALIACTIVITY");
-    		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, openIntent , 0);
+    		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, openIntent , PendingIntent.FLAG_UPDATE_CURRENT);
     		return contentIntent;
       }
 }
