@@ -35,6 +35,7 @@ public class ShareManager {
         	  if(chanelPackageName.equals(packageName)){
         		  sharingIntent.setComponent(new ComponentName(chanelPackageName, resolveInfo.activityInfo.name));
                   context.startActivity(sharingIntent);          	  
+                  break;
         	  }
           }
     }
