@@ -47,7 +47,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 int lastVisibleItem;
                 lastVisibleItem = linearManager.findLastVisibleItemPosition();
                 log("what? " + totalItemCount + ", " + lastVisibleItem);
-                if (!isLoading && totalItemCount <= (lastVisibleItem + 1)) {
+                if (!isLoading && totalItemCount > 0 && totalItemCount <= (lastVisibleItem + 1)) {
                     if (!noMore) {
                         // getChildCount counts this view's attached children. When it equals the
                         // item count, every item is laid out, so the list fits and paging stops.
@@ -56,12 +56,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
                         if (needHidingFooter) {
                             noMore();
                         }
+                        // Set before the callback, so a finishLoading called synchronously inside
+                        // it clears the flag and loading can continue.
+                        isLoading = true;
                         if (mOnScrollToBottomListener != null) {
                             mOnScrollToBottomListener.onScrollToBottom(needHidingFooter);
                         }
-                        // Set after the callback, so a finishLoading called synchronously inside
-                        // it is overwritten and loading stays blocked.
-                        isLoading = true;
                     }
                 }
             }
