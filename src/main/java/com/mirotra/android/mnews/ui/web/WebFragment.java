@@ -1,5 +1,6 @@
 package com.mirotra.android.mnews.ui.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -184,7 +185,11 @@ public class WebFragment extends BaseExtFragment implements ISwipe {
                 || url.contains("agoda.com")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getActivity().startActivity(intent);
+				try {
+					getActivity().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					return true;
+				}
 				// Closes this screen. Returning true tells the caller not to load the URL here.
 				getActivity().finish();
 				ret = true;
