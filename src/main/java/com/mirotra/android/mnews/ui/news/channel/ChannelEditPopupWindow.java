@@ -110,7 +110,7 @@ public class ChannelEditPopupWindow extends PopupWindow {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedGridView.startEditMode();
-                return false;
+                return true;
             }
         });
         selectedGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
