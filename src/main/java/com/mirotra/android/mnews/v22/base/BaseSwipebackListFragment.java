@@ -33,6 +33,7 @@ public abstract class BaseSwipebackListFragment extends ITerminalFragment {
 
     protected int flag;
     protected boolean firstCalled = true;
+    private Runnable pendingLoadTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -54,7 +55,7 @@ public abstract class BaseSwipebackListFragment extends ITerminalFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        swipeRefreshLayout.removeCallbacks(pendingLoadTask);
         log("onCreateView");
         EventBusMgr.getInstance().unregister(this);
     }
@@ -214,13 +215,14 @@ public abstract class BaseSwipebackListFragment extends ITerminalFragment {
      */
     protected void loadWhenReady() {
         // load() runs at once; the spinner and loadLatest follow 1000 ms later.
-        swipeRefreshLayout.postDelayed(new Runnable() {
+        pendingLoadTask = new Runnable() {
             @Override
             public void run() {
                 BaseSwipebackListFragment.this.swipeRefreshLayout.setRefreshing(true);
                 loadLatest();
             }
-        }, 1000);
+        };
+        swipeRefreshLayout.postDelayed(pendingLoadTask, 1000);
 
         load();
     }
