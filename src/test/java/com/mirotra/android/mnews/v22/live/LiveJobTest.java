@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,5 +156,55 @@ public class LiveJobTest {
         notification.contentIntent.send();
         host.await(NewsDetailActivity.class, 8000);
         host.awaitText("Live: the news flash", 5000);
+    }
+
+    /** When a refresh brings fewer upcoming lives, the carousel keeps no page for the one no longer to come. */
+    @Test
+    public void carouselDropsThePageOfALiveNoLongerUpcoming() {
+        // the news flash starts a second after it is listed, so it is over before another test lists it
+        NewsServer.soonLiveMillis = 1000;
+        host = Steps.homeTab("Live");
+        host.awaitText("Live: the news flash", 15000);
+        // a first refresh brings the same three upcoming lives
+        SwipeRefreshLayout refresh = host.find(SwipeRefreshLayout.class);
+        host.pull();
+        assertTrue(host.runUntil(10000, () -> !refresh.isRefreshing()));
+        host.run(1000);
+        // the news flash is called off, so the next refresh brings two upcoming lives instead of three
+        NewsServer.soonLiveMillis = 0;
+        host.pull();
+        assertTrue(host.runUntil(10000, () -> !refresh.isRefreshing()));
+        host.run(1000);
+        ViewPager carousel = (ViewPager) host.top().findViewById(R.id.live_upcoming_pager);
+        assertEquals(2, carousel.getAdapter().getCount());
+    }
+
+    /** A reminder set on an upcoming live stays set when the live is opened again, and still comes when it starts. */
+    @Test
+    public void reminderStaysSetWhenTheLiveIsOpenedAgain() {
+        NewsServer.soonLiveMillis = 15000;
+        host = Steps.homeTab("Live");
+        host.awaitText("Live: the news flash", 15000);
+        for (int visit = 0; visit < 2; visit++) {
+            ViewPager carousel = (ViewPager) host.top().findViewById(R.id.live_upcoming_pager);
+            int page = 0;
+            while (!((NewsItem) carousel.getChildAt(page).getTag()).getTitle().equals("Live: the news flash")) {
+                page++;
+            }
+            host.tap(carousel.getChildAt(page));
+            host.await(NewsDetailActivity.class, 5000);
+            host.awaitText("Today", 5000);
+            // the reminder is set on the first visit; the second one only looks at the live
+            if (visit == 0) {
+                host.tap(R.id.live_detail_notification_switch);
+            } else {
+                host.run(1000);
+            }
+            host.back();
+            host.await(HomepageActivity.class, 5000);
+        }
+        NotificationManager nm = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(host.runUntil(20000, () -> shadowOf(nm).getNotification(1) != null));
+        assertEquals("Live: the news flash", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
     }
 }
