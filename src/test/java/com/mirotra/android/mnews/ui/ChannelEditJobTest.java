@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelEditJobTest {
@@ -47,6 +49,22 @@ public class ChannelEditJobTest {
         host.tap(((ViewGroup) host.top().findViewById(R.id.mRadioGroup_content)).getChildAt(1));
         NewsSteps.waitRows(host, 31);
         assertTrue(NewsSteps.title(host, NewsSteps.list(host), 1).endsWith("(Sports)"));
+    }
+
+    /** A long press on a selected channel, let go without moving, leaves it among the selected ones. */
+    @Test
+    public void aLongPressWithoutDragKeepsTheChannelSelected() {
+        AppHost host = AccountSteps.startHomeInEnglish(new AppHost());
+        host.tap(R.id.button_more_columns);
+        host.await(ChannelEditActivity.class);
+        GridView selected = (GridView) host.top().findViewById(R.id.channel_items_selected);
+        List<String> before = new ArrayList<>();
+        AppHost.texts(selected, before);
+        host.longPress(selected.getChildAt(2)); // Business
+        host.run(500);
+        List<String> after = new ArrayList<>();
+        AppHost.texts(selected, after);
+        assertEquals(before, after);
     }
 
     /** Presses a cell until it is picked up, moves it over another cell and lets it go. */

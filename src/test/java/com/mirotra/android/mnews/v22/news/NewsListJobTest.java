@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.mirotra.android.mnews.AppHost;
@@ -70,6 +71,22 @@ public class NewsListJobTest {
             assertEquals(22, list.getAdapter().getItemCount());
             assertTrue(recommendedOnTop(host, list));
             assertNotNull(NewsSteps.row(host, list, "Markets close higher after a quiet week (Top Stories)"));
+        } finally {
+            NewsServer.failing.clear();
+        }
+    }
+
+    /** A pull to refresh while the server fails: the spinner stops and the stories stay. */
+    @Test
+    public void aFailedRefreshStopsTheSpinner() {
+        AppHost host = AccountSteps.startHomeInEnglish(new AppHost());
+        NewsSteps.waitRows(host, 31);
+        NewsServer.failing.add("/news/newslist-v3");
+        try {
+            host.pull();
+            SwipeRefreshLayout spinner = (SwipeRefreshLayout) NewsSteps.list(host).getParent();
+            assertTrue("the spinner still turns", host.runUntil(5000, () -> !spinner.isRefreshing()));
+            assertEquals(31, NewsSteps.list(host).getAdapter().getItemCount());
         } finally {
             NewsServer.failing.clear();
         }
