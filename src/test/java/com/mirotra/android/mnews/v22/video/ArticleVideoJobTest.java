@@ -1,5 +1,6 @@
 package com.mirotra.android.mnews.v22.video;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.view.View;
@@ -103,6 +104,43 @@ public class ArticleVideoJobTest {
         assertFalse(article.findViewById(R.id.news_detail_video_lyt).isShown());
         assertTrue(article.findViewById(R.id.webView).isShown());
         assertEquals(article, host.top());
+    }
+
+    /** A paused video in an article stays paused when the user drags its seek bar. */
+    @Test
+    public void pausedVideoStaysPausedWhenItsSeekBarIsDragged() {
+        host = Steps.homeTab("News");
+        host.awaitText("City council approves a new riverside park (Top Stories)", 15000);
+        RecyclerView news = (RecyclerView) host.top().findViewById(R.id.pull_to_refresh_listview);
+        host.tap(host.scrollTo(news, "New train line opens to the airport (Top Stories)"));
+        host.await(NewsDetailActivity.class, 5000);
+        final NewsDetailActivity article = (NewsDetailActivity) host.top();
+        assertTrue(host.runUntil(10000, () -> ArticleSteps.html(article) != null));
+        String html = ArticleSteps.html(article);
+        int at = html.indexOf("video_loader('") + "video_loader('".length();
+        String url = html.substring(at, html.indexOf('\'', at));
+        WebView page = (WebView) article.findViewById(R.id.webView);
+        ((WebNewsDetailFragment) shadowOf(page).getJavascriptInterface("android")).videoClick(url, 120);
+        assertTrue(host.runUntil(5000, () -> article.findViewById(R.id.video_view) != null
+                && ((VideoView) article.findViewById(R.id.video_view)).isPlaying()));
+        VideoView inline = (VideoView) article.findViewById(R.id.video_view);
+        View bar = article.findViewById(R.id.video_seekbar);
+        assertTrue(host.runUntil(3000, bar::isEnabled));
+
+        host.tap(article.findViewById(R.id.video_play_btn));
+        assertFalse(inline.isPlaying());
+        // a tap on the video brings its controls back; the finger drags the seek bar from a quarter to the middle
+        Rect r = new Rect();
+        article.findViewById(R.id.video_root).getGlobalVisibleRect(r);
+        host.touch(r.left + r.width() / 4, r.centerY(), 0, r.left + r.width() / 4, r.centerY(), 0, 0);
+        assertTrue(bar.isShown());
+        bar.getGlobalVisibleRect(r);
+        host.touch(r.left + r.width() / 4, r.centerY(), 0, r.centerX(), r.centerY(), 400, 100);
+        host.run(1000);
+        // it moved to the middle of the clip and stays there, paused
+        assertTrue(String.valueOf(inline.getCurrentPosition()), inline.getCurrentPosition() >= 12000);
+        assertFalse(inline.isPlaying());
+        assertEquals(View.VISIBLE, article.findViewById(R.id.video_play_huge_btn).getVisibility());
     }
 
     /** The seconds a player's time shows ("mm:ss"), -1 when empty. */
