@@ -86,7 +86,7 @@ public class CDNVersionChecker {
     public void execute() {
         if (onNewVersionCheckCallback == null)
             return;
-        onNewVersionCheckCallback.checkNewVersion(new WhyTwoCallbacks() {
+        onNewVersionCheckCallback.checkNewVersion(new NewVersionCallback() {
             @Override
             public void onNewVersion(VersionEntity entity) {
                 if (context == null || ((HomepageActivity) context).isDestroyed)
@@ -240,11 +240,11 @@ public class CDNVersionChecker {
     }
 
     public interface OnNewVersionCheckCallback {
-        void checkNewVersion(WhyTwoCallbacks callbacks);
+        void checkNewVersion(NewVersionCallback callbacks);
     }
 
 
-    public interface WhyTwoCallbacks {
+    public interface NewVersionCallback {
         void onNewVersion(VersionEntity entity);
     }
 }

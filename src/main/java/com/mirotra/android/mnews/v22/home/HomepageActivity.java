@@ -221,7 +221,7 @@ public class HomepageActivity extends BaseHomepageActivity implements Orientatio
                 .setSubtitle(R.string.update_text)
                 .setCallback(new CDNVersionChecker.OnNewVersionCheckCallback() {
                     @Override
-                    public void checkNewVersion(CDNVersionChecker.WhyTwoCallbacks callback) {
+                    public void checkNewVersion(CDNVersionChecker.NewVersionCallback callback) {
 
                         // No error listener is passed, so a failed request never reaches the
                         // callback.
