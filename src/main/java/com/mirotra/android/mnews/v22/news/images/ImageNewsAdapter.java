@@ -32,14 +32,14 @@ public class ImageNewsAdapter extends PagerAdapter {
     private AdsSectionAgent adAgent;
     private boolean needAd = false;
 
-    public ImageNewsAdapter(Context context, DetectableViewPager viewPager, boolean isBronzer, List<NewsDetailBean.NewsDetailInfo.NewsDetailImgBean> data) {
+    public ImageNewsAdapter(Context context, DetectableViewPager viewPager, boolean useThirdPartyAd, List<NewsDetailBean.NewsDetailInfo.NewsDetailImgBean> data) {
         list = data;
         mViewPager = viewPager;
         // Read once here. getCount and the page layout rely on it not changing afterwards.
         needAd = SettingManager.getInstance().getThirdPartyAd();
         if (needAd) {
             adAgent = AdsSectionAgent.creatAdsAgent(context);
-            adAgent.showNext(isBronzer, null);
+            adAgent.showNext(useThirdPartyAd, null);
         }
     }
 
