@@ -171,7 +171,7 @@ public abstract class BaseContentNewsDetailFragment extends BaseCommentNewsDetai
     public void onDestroyView() {
         super.onDestroyView();
         commentPostView.onDestroy();
-        // Pairs with registerReceiverEXOME in initViews. Unregistering a receiver that was never
+        // Pairs with registerTextSizeReceiver in initViews. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         getActivity().unregisterReceiver(mTextChangeBroadcastReceiver);
     }
@@ -188,10 +188,10 @@ public abstract class BaseContentNewsDetailFragment extends BaseCommentNewsDetai
         initRecommendNews(view);
         // Registered on the activity, so it outlives the view unless it is removed in
         // onDestroyView.
-        registerReceiverEXOME();
+        registerTextSizeReceiver();
     }
 
-    private void registerReceiverEXOME() {
+    private void registerTextSizeReceiver() {
         getActivity().registerReceiver(mTextChangeBroadcastReceiver, new IntentFilter("action_refresh_news_text_size"));
     }
 
