@@ -227,7 +227,7 @@ public class CommentPostView {
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             // A value of 0 means no baseline yet, so the first non-zero bottom becomes the
             // reference height.
-            private int hahahahahaInitHeight = 0;
+            private int initialBottom = 0;
             private boolean isHidden = true;
 
             @Override
@@ -236,11 +236,11 @@ public class CommentPostView {
                 // return to it hides the button again. Each transition fires once, guarded by
                 // isHidden.
                 int newHeight = contentView.getBottom();
-                if (hahahahahaInitHeight == 0) {
-                    hahahahahaInitHeight = newHeight;
+                if (initialBottom == 0) {
+                    initialBottom = newHeight;
                 } else {
-                    Log.d(TAG, "onGlobalLayout: " + newHeight + ", " + hahahahahaInitHeight + ": " + isHidden);
-                    if (newHeight == hahahahahaInitHeight) {
+                    Log.d(TAG, "onGlobalLayout: " + newHeight + ", " + initialBottom + ": " + isHidden);
+                    if (newHeight == initialBottom) {
                         if (!isHidden) {
                             Log.d(TAG, "hide with global layout");
                             // Note: 有动画的时候不要在这里关闭，要在动画 end 的时候关闭
