@@ -78,7 +78,7 @@ public class VideoController {
   private int maxLength = 400;
   private AudioManager audioManager;
   private int duration = 0;
-  private boolean backBtnNotTriggled = false;
+  private boolean backBtnHidden = false;
   private boolean isPauseCalled = false;
   private boolean needAutoPalyOnDetach = false;
   private boolean hasStarted = false;
@@ -169,7 +169,7 @@ public class VideoController {
 
   public void hideBackBtn() {
     backBtn.setVisibility(View.GONE);
-    backBtnNotTriggled = true;
+    backBtnHidden = true;
   }
 
   public void setImage(String imgUrl) {
@@ -879,7 +879,7 @@ public class VideoController {
     if (!isControlViewShown) {
       isControlViewShown = true;
       // After hideBackBtn the back button stays hidden whenever the controls reappear.
-      if (!backBtnNotTriggled) {
+      if (!backBtnHidden) {
         backBtn.setVisibility(View.VISIBLE);
         backBtn.startAnimation(showDownAnim);
       }
