@@ -43,18 +43,18 @@ public abstract class BaseNewsAdapter extends LoadMoreRecyclerViewAdapter {
     public abstract void onDestroy();
 
     /**
-     * index is a mode: 1 replaces everything, 2 prepends and scrolls to the top, 3 appends. Other
+     * loadType is a mode: 1 replaces everything, 2 prepends and scrolls to the top, 3 appends. Other
      * values change nothing. A null or empty list also changes nothing, so replacing with an empty
      * list keeps the old items. Example: with 20 items, appending 10 notifies an insert at 20 with
      * count 10.
      */
-    public void addNewsData(List<NewsItem> list, int index) {
+    public void addNewsData(List<NewsItem> list, int loadType) {
         if (list == null || list.isEmpty()) {
             Log.d(TAG, "addNewsData: empty");
         } else
         {
-            Log.d(TAG, "addNewsData: " + list.size() + ", " + index);
-            switch (index){
+            Log.d(TAG, "addNewsData: " + list.size() + ", " + loadType);
+            switch (loadType){
                 case 1:
                     // replace the whole list
                     mNewsList.clear();

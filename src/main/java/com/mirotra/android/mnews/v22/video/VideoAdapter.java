@@ -77,13 +77,13 @@ public class VideoAdapter extends BaseNewsAdapter {
     }
 
     @Override
-    public void addNewsData(List<NewsItem> list, int index) {
+    public void addNewsData(List<NewsItem> list, int loadType) {
         for (NewsItem item : list) {
             // Every item added here gets channel id -1, the same id VideoHomeFragment uses for its
             // channel.
             item.setChannelId(-1);
         }
-        super.addNewsData(list, index);
+        super.addNewsData(list, loadType);
     }
 
     @Override
