@@ -31,11 +31,11 @@ public class DetectableNestedScrollView extends NestedScrollView {
                 commentsListView = findViewById(R.id.news_detail_comment_list);
             // Bottom edge of the visible area in content coordinates, e.g. t=300 with height 800
             // gives 1100.
-            int l1 = t + getHeight();
+            int visibleBottom = t + getHeight();
             // Content height above the comment list, e.g. 2500 - 900 = 1600; once the value above
             // reaches 1600, the list is on screen.
-            int r = lastView.getHeight() - commentsListView.getHeight();
-            if (mOnScrollListener != null) mOnScrollListener.onScroll(l1, r, commentsListView.getHeight());
+            int heightAboveComments = lastView.getHeight() - commentsListView.getHeight();
+            if (mOnScrollListener != null) mOnScrollListener.onScroll(visibleBottom, heightAboveComments, commentsListView.getHeight());
         }
     }
 

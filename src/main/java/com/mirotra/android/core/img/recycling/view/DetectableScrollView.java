@@ -32,11 +32,11 @@ public class DetectableScrollView extends ScrollView {
                 commentsListView = findViewById(R.id.news_detail_comment_list);
             // Visible bottom in content coordinates, e.g. scrolled 300 in a view of height 800
             // gives 1100.
-            int l1 = t + this.getHeight();
+            int visibleBottom = t + this.getHeight();
             // Height of everything above the comments, e.g. 2500 total minus 900 of comments gives
             // 1600.
-            int r = lastView.getHeight() - commentsListView.getHeight();
-            if (mOnScrollListener != null) mOnScrollListener.onScroll(l1, r, commentsListView.getHeight());
+            int heightAboveComments = lastView.getHeight() - commentsListView.getHeight();
+            if (mOnScrollListener != null) mOnScrollListener.onScroll(visibleBottom, heightAboveComments, commentsListView.getHeight());
         }
     }
 

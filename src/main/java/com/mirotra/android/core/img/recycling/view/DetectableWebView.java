@@ -31,11 +31,11 @@ public class DetectableWebView extends WebView {
 			if (commentsListView == null)
 				commentsListView = findViewById(R.id.news_detail_comment_list);
 			// Visible bottom in content coordinates: t=300 with height 800 gives 1100.
-			int l1 = t + this.getHeight();
+			int visibleBottom = t + this.getHeight();
 			// Child height minus comment list height, e.g. 2500 - 900 = 1600.
-			int r = lastView.getHeight() - commentsListView.getHeight();
+			int heightAboveComments = lastView.getHeight() - commentsListView.getHeight();
 			if (mOnScrollListener != null)
-				mOnScrollListener.onScroll(l1, r, commentsListView.getHeight());
+				mOnScrollListener.onScroll(visibleBottom, heightAboveComments, commentsListView.getHeight());
 		}
 	}
 
