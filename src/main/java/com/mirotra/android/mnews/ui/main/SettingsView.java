@@ -149,7 +149,7 @@ public class SettingsView implements View.OnClickListener, INightMode {
     private void initViews() {
         // The view is inflated with no parent, so the root's layout_* attributes take effect only
         // once a caller adds the view to a parent.
-        mContentView = (View) mInflater.inflate(R.layout.settings_view, null);
+        mContentView = mInflater.inflate(R.layout.settings_view, null);
         languageStatus = (TextView) mContentView.findViewById(R.id.tv_language_setting);
         fontStatus = (TextView) mContentView.findViewById(R.id.tv_font_setting);
         langSettingView = (RelativeLayout) mContentView.findViewById(R.id.rl_language_setting);

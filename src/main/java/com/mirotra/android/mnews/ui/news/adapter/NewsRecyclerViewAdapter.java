@@ -224,8 +224,8 @@ public class NewsRecyclerViewAdapter extends BaseAdNewsAdapter {
 
         /*以分钟为单位*/
         diff = diff / 60;
-        double a = (double) 1.0015;
-        double b = (double) diff;
+        double a = 1.0015;
+        double b = diff;
         double para1 = 0;
         int para2 = 0;
         readerNumber = "0";
