@@ -79,8 +79,7 @@ public class Methods {
 	}
 	
 	public static boolean noError(INetRequest request, JsonObject obj) {
-		boolean rst = true;
-		return rst;
+		return true;
 	}
 	
 	/*
@@ -652,9 +651,7 @@ public class Methods {
 	 */
 	public static String getDateFromTS(long ts) {
 		SimpleDateFormat df =new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String date=df.format(ts); 	
-        
-        return date;
+        return df.format(ts);
 	}
 	
 	private static String getTopActivity(Activity c)

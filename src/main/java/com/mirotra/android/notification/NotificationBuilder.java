@@ -45,7 +45,6 @@ public class NotificationBuilder {
     		openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		openIntent.setData(Uri.parse("custom://"+System.currentTimeMillis()));
     		openIntent.setAction("com.mirotra.android.action.SHOW_TERMINALIACTIVITY");
-    		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, openIntent , PendingIntent.FLAG_UPDATE_CURRENT);
-    		return contentIntent;
+    		return PendingIntent.getActivity(mContext, 0, openIntent , PendingIntent.FLAG_UPDATE_CURRENT);
       }
 }

@@ -20,16 +20,12 @@ public class DeviceInfoUitls {
 	static int IDENTIFIER = 102;
 	   // 获取手机型号
     public static String getDeviceModel() {
-        String model=android.os.Build.MODEL;
-        
-        return model;
+        return android.os.Build.MODEL;
     }
     
     // 获取手机品牌
     public static String getDeviceBrand() {
-        String brand=android.os.Build.BRAND;
-       
-        return brand;
+        return android.os.Build.BRAND;
     }
     
    public static void sendActivateInfo(){

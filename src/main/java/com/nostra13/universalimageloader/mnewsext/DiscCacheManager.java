@@ -25,8 +25,7 @@ public enum DiscCacheManager {
     public long caculateDiscCacheSize(Context context) {
         File rootCacheDir = StorageUtils.getOwnCacheDirectory(context, DEFAULT_CACHE_DIR);
         // 只计算m.news 图片缓冲目录
-        long cacheSize = caculateDirectionaryFileSize(rootCacheDir);
-        return cacheSize;
+        return caculateDirectionaryFileSize(rootCacheDir);
     }
 
     /**

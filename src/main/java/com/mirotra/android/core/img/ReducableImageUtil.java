@@ -185,8 +185,7 @@ public class ReducableImageUtil{
 	 * 目前直接返回原始 URL
 	 */
 	private static String getUrlWithAcuricyInList(ArrayList<WhiteNameItem> list,String originalUrl,int requestedWidthPixel){
-		String url = originalUrl;
-		return url;
+		return originalUrl;
 	}
 	
 	private static void loadReducableImage(String originalUrl, final AutoAttachRecyclingImageView imageView,LoadOptions options,final ArrayList<WhiteNameItem> list,String business){

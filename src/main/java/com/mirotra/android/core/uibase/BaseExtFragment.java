@@ -106,8 +106,7 @@ public abstract class BaseExtFragment extends ITerminalFragment {
         // Index 0 is this method and index 1 is its direct caller, for example "onStart". Calling
         // it through another helper would give the wrong name.
         StackTraceElement traceElement = traceElements[1];
-        String methodName = traceElement.getMethodName();
-        return methodName;
+        return traceElement.getMethodName();
     }
 	/**
 	 * This receives events only between onStart and onStop, and only when isNeedMornitorThemeState

@@ -67,8 +67,7 @@ public class NewsUtils {
 
     private static <T> List<T> getListFromJsonString(String json, TypeToken<List<T>> typeToken) {
         Gson gson = new Gson();
-        List<T> list = gson.fromJson(json, typeToken.getType());
-        return list;
+        return gson.fromJson(json, typeToken.getType());
     }
 
 	private static JsonObject CheckError(INetRequest req, JsonObject rootJson) {
@@ -83,8 +82,7 @@ public class NewsUtils {
 	 */
 	public static String getDateFromTS(long timeMillis) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String str = sdf.format(timeMillis);
-		return str;
+		return sdf.format(timeMillis);
 	}
 
 	/**
@@ -147,9 +145,7 @@ public class NewsUtils {
 		}
 
 		// Lowercases with the default locale, so matches can depend on the device locale.
-		boolean contained = original.toLowerCase().contains(text.toLowerCase());
-
-		return contained;
+		return original.toLowerCase().contains(text.toLowerCase());
 	}
 
 

@@ -60,8 +60,7 @@ public class TitleBarUtils {
 	 * Returns a button with background and size but no image set.
 	 */
 	public static ImageView getRightImageView(Context context) {
-		ImageView rightImage = getTitlebarImageBtn(context);
-		return rightImage;
+		return getTitlebarImageBtn(context);
 	}
 	
 	public static ImageView getRightImageView(Context context, int resId) {

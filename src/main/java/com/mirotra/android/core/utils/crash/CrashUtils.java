@@ -174,9 +174,7 @@ public class CrashUtils
         long timeStamp = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String format = sdf.format(timeStamp);
-        String logName = "crash-" + format + "--.txt";
-
-        return logName;
+        return "crash-" + format + "--.txt";
     }
 
     /**

@@ -180,8 +180,7 @@ public class ComposeDialog extends Dialog implements View.OnClickListener {
         }
 
         public ComposeDialog build(Context context){
-            final ComposeDialog dialog = new ComposeDialog(context);
-            return dialog;
+            return new ComposeDialog(context);
         }
     }
 

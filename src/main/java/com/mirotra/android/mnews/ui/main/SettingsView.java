@@ -362,8 +362,7 @@ public class SettingsView implements View.OnClickListener, INightMode {
     };
 
     private String createShareText() {
-        String ret = "This is an amazing news APP, why not try it... : " + AppLinkUtils.getAppLink();
-        return ret;
+        return "This is an amazing news APP, why not try it... : " + AppLinkUtils.getAppLink();
     }
 
     @Override

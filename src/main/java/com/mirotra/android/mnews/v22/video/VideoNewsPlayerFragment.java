@@ -71,8 +71,7 @@ public class VideoNewsPlayerFragment extends Fragment{
         // Registered here and unregistered in onDestroyView, so bus events only reach this
         // fragment while it has a view.
         EventBusMgr.getInstance().register(this);
-        View view = inflater.inflate(R.layout.video_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.video_layout, container, false);
     }
     
     @Override

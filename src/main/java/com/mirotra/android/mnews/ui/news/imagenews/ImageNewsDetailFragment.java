@@ -654,8 +654,7 @@ public class ImageNewsDetailFragment extends BaseExtFragment implements ViewPage
 		if (string == null) {
 			return "";
 		}
-		String ret = string.replace("R>LN>L", "\n").replace("N>L", "\n");
-		return ret;
+		return string.replace("R>LN>L", "\n").replace("N>L", "\n");
 	}
 
 	/**

@@ -339,8 +339,7 @@ public class ZhuantiNewsAdapter extends LoadMoreRecyclerViewAdapter {
         // milliseconds since the epoch, so 0 gives "01-01 00:00" in UTC. A new formatter is made
         // per call, so callers never share one instance.
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-        String tm = sdf.format(tms);
-        return tm;
+        return sdf.format(tms);
     }
 
     public void setOnItemClickListener(OnItemClickListener l) {

@@ -126,8 +126,7 @@ public class Utils {
             length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
-            String res = EncodingUtils.getString(buffer, "UTF-8");
-            return res;
+            return EncodingUtils.getString(buffer, "UTF-8");
         } finally {
             in.close();
         }
