@@ -702,7 +702,7 @@ public class VideoController {
     // of starting again.
     needAutoPalyOnDetach = true;
     hasStarted = true;
-    waitToHideControlView(2500);
+    waitToHideControlView(SHOW_CONTROL_VIEW_TIME);
     resume();
   }
 
