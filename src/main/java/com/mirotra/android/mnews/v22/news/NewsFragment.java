@@ -232,7 +232,7 @@ public class NewsFragment extends BaseNewsFragment {
                 if (entity != null) {
                     int newsType = entity.getType();
                     // These two types neither open a page nor send statistics on click.
-                    if (newsType == 106 || newsType == 107) {
+                    if (newsType == NewsRecyclerViewAdapter.NEWS_TYPE_AD_1 || newsType == NewsRecyclerViewAdapter.NEWS_TYPE_AD_2) {
                         return;
                     }
                     // Stays null for holders other than ViewHolderNormal, so the detail page gets
@@ -252,10 +252,10 @@ public class NewsFragment extends BaseNewsFragment {
                         HashMap<String, String> map = new HashMap<>();
                         String type;
                         switch (newsType) {
-                            case 2:
+                            case NewsRecyclerViewAdapter.NEWS_TYPE_PIC:
                                 type = "images";
                                 break;
-                            case 3:
+                            case NewsRecyclerViewAdapter.NEWS_TYPE_VIDEO:
                                 type = "video";
                                 break;
                             default:

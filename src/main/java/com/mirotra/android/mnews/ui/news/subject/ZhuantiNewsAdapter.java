@@ -55,7 +55,7 @@ public class ZhuantiNewsAdapter extends LoadMoreRecyclerViewAdapter {
             NewsItem item = newsList.get(position);
             // Compares with the value of NEWS_TYPE_PIC. All other types, video and ad included,
             // get the normal layout.
-            if (item.getType() == 2) {
+            if (item.getType() == NEWS_TYPE_PIC) {
                 type = 1;
             } else {
                 type = 2;
