@@ -95,13 +95,13 @@ public class NewsCategoryManager {
 
         // Codes are 1 = zh, 2 = en, 3 = locale; any other code falls back to the en list.
         switch (category) {
-            case 1:
+            case SettingManager.LANG_CN:
                 retList = zh_news_category;
                 break;
-            case 2:
+            case SettingManager.LANG_EN:
                 retList = en_news_category;
                 break;
-            case 3:
+            case SettingManager.LANG_MY:
                 retList = my_news_category;
                 break;
             default:
@@ -117,13 +117,13 @@ public class NewsCategoryManager {
     public void setCurrentCategory(int category) {
         updateChannelList();
         switch (category) {
-            case 1:
+            case SettingManager.LANG_CN:
                 setCurrentCategory(CATEGRY_ZH);
                 break;
-            case 2:
+            case SettingManager.LANG_EN:
                 setCurrentCategory(CATEGRY_EN);
                 break;
-            case 3:
+            case SettingManager.LANG_MY:
                 setCurrentCategory(CATEGRY_LOCALE);
                 break;
             default:

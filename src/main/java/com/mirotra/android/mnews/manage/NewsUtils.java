@@ -170,12 +170,12 @@ public class NewsUtils {
 		hour = hour % 24;
 
 		String day1="",hr1="",min1="",ago="",s1="";
-		if(lang==3){
+		if(lang==SettingManager.LANG_MY){
 			day1 = "hari";
 			hr1= "jam";
 			min1= "min";
 			ago=" yang lalu";
-		}else if(lang==1){
+		}else if(lang==SettingManager.LANG_CN){
 			day1 = "天";
 			hr1= "小时";
 			min1= "分钟";

@@ -39,15 +39,15 @@ public class LanguageGuideActivity extends BaseGuideActivity {
 		public void onClick(View v) {
 			switch (v.getId()){
 			case R.id.language_radio_cn:
-				SettingManager.getInstance().setNewsLanguage(1);
+				SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_CN);
 				break;
 
 			case R.id.language_radio_en:
-				SettingManager.getInstance().setNewsLanguage(2);
+				SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_EN);
 				break;
 
 			case R.id.language_radio_ml:
-				SettingManager.getInstance().setNewsLanguage(3);
+				SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_MY);
 				break;
 
 			default:break;

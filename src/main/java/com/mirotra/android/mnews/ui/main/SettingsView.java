@@ -295,13 +295,13 @@ public class SettingsView implements View.OnClickListener, INightMode {
         // Unknown values fall back to the English label, the same as 2.
         int languageselection = SettingManager.getInstance().getNewsLanguage();
         switch (languageselection) {
-            case 1:
+            case SettingManager.LANG_CN:
                 this.languageStatus.setText(mActivity.getResources().getText(R.string.language_tag_cn));
                 break;
-            case 2:
+            case SettingManager.LANG_EN:
                 this.languageStatus.setText(mActivity.getResources().getText(R.string.language_tag_en));
                 break;
-            case 3:
+            case SettingManager.LANG_MY:
                 String locale = AppConfigManager.getAppLocale();
                 int strResId;
                 // In case 3, the label depends on the app locale rather than the stored setting.

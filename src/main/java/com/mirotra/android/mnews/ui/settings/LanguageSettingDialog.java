@@ -85,13 +85,13 @@ public class LanguageSettingDialog extends Dialog {
         // one, checks English.
         langselect = SettingManager.getInstance().getNewsLanguage();
         switch (langselect) {
-            case 1:
+            case SettingManager.LANG_CN:
                 cn_news.setChecked(true);
                 break;
-            case 2:
+            case SettingManager.LANG_EN:
                 en_news.setChecked(true);
                 break;
-            case 3:
+            case SettingManager.LANG_MY:
                 my_news.setChecked(true);
                 break;
             default:
@@ -140,7 +140,7 @@ public class LanguageSettingDialog extends Dialog {
                         }
                     });
                     // 2 is English, matching the switch in initViews.
-                    SettingManager.getInstance().setNewsLanguage(2);
+                    SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_EN);
                     dismiss();
                 } else {
                     Log.d(TAG, "onCheckedChanged en_news un Checked");
@@ -164,7 +164,7 @@ public class LanguageSettingDialog extends Dialog {
                         }
                     });
                     // 1 is Chinese.
-                    SettingManager.getInstance().setNewsLanguage(1);
+                    SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_CN);
                     dismiss();
                 } else {
                     Log.d(TAG, "onCheckedChanged cn_news un Checked");
@@ -188,7 +188,7 @@ public class LanguageSettingDialog extends Dialog {
                         }
                     });
                     // 3 is Malay.
-                    SettingManager.getInstance().setNewsLanguage(3);
+                    SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_MY);
                     dismiss();
                 } else {
                     Log.d(TAG, "onCheckedChanged my_news un Checked");
