@@ -55,20 +55,20 @@ public abstract class BaseNewsAdapter extends LoadMoreRecyclerViewAdapter {
         {
             Log.d(TAG, "addNewsData: " + list.size() + ", " + loadType);
             switch (loadType){
-                case 1:
+                case BaseNewsFragment.FLAG_CLEAR:
                     // replace the whole list
                     mNewsList.clear();
                     mNewsList.addAll(list);
                     this.notifyDataSetChanged();
                     break;
-                case 2:
+                case BaseNewsFragment.FLAG_LOAD_LATEST:
                     // prepend at the top
                     mNewsList.addAll(0, list);
                     // Notify before scrolling, so position 0 is already the new first item.
                     this.notifyItemRangeInserted(0, list.size());
                     mRecyclerView.scrollToPosition(0);
                     break;
-                case 3:
+                case BaseNewsFragment.FLAG_LOAD_MORE:
                     // append at the bottom
                     int p = mNewsList.size();
                     mNewsList.addAll(list);

@@ -24,6 +24,7 @@ import com.mirotra.android.mnews.models.NewsItem;
 import com.mirotra.android.mnews.ui.ads.AbsAdsAgent;
 import com.mirotra.android.mnews.ui.ads.BackendAdsAgent;
 import com.mirotra.android.mnews.v22.base.BaseNewsAdapter;
+import com.mirotra.android.mnews.v22.base.BaseNewsFragment;
 import com.mirotra.android.mnews.v22.comments.list.Attachable;
 
 import galvinex.com.commonlib.view.BaseViewHolder;
@@ -117,7 +118,7 @@ public abstract class BaseAdNewsAdapter extends BaseNewsAdapter implements Attac
         super.addNewsData(newData, loadType);
         // Load types 1 and 2 count as a refresh: the whole range is notified, and with ads on, old
         // placeholders and per-position state are dropped first.
-        boolean refresh = loadType == 1 || loadType == 2;
+        boolean refresh = loadType == BaseNewsFragment.FLAG_CLEAR || loadType == BaseNewsFragment.FLAG_LOAD_LATEST;
         if (SettingManager.getInstance().getThirdPartyAd()) {
             if(refresh) {
                 clearAdsData();
