@@ -12,6 +12,7 @@ import com.mobvista.msdk.out.MvNativeHandler;
 import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.ui.ads.AbsAdsAgent;
+import com.mirotra.android.mnews.ui.ads.AdsManager;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -143,7 +144,7 @@ public class MobvistaAdsAgent implements AbsAdsAgent {
         Map<String, Object> preloadMap = new HashMap<String, Object>();
         preloadMap.put("layout_type", 0);
         // Only type 5 adds "catetory" to the preload request.
-        if (adType == 5) {
+        if (adType == AdsManager.AD_TYPE_APP_WALL) {
             preloadMap.put("catetory", "2");
         }
         preloadMap.put("facebook_placementid", fbId);

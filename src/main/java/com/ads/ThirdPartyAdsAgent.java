@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.ui.ads.AbsAdsAgent;
+import com.mirotra.android.mnews.ui.ads.AdsManager;
 
 /**
  * Chooses the ad network once, at construction, and forwards every call to it.
@@ -24,7 +25,7 @@ public class ThirdPartyAdsAgent implements AbsAdsAgent {
         Log.d(TAG, "agentType: " + agentType);
         // Type 5 always uses Mobvista whatever the setting; otherwise agent setting 1 picks
         // Mobvista and any other value picks Baidu. FacebookAdsAgent is never chosen here.
-        if(adType == 5) {
+        if(adType == AdsManager.AD_TYPE_APP_WALL) {
             trueAgent = new MobvistaAdsAgent(mContext, adType);
         } else if(agentType == 1) {
             trueAgent = new MobvistaAdsAgent(mContext, adType);

@@ -340,7 +340,7 @@ public class  WelcomeScreen extends BaseGuideActivity implements ISplash {
 	private void preloadAd(){
 		// Preloaded only when the server's thirdPartyAds flag is on.
 		if(SettingManager.getInstance().getLoadingPageAd()){
-			AbsAdsAgent adsAgent = new ThirdPartyAdsAgent(this, 4);
+			AbsAdsAgent adsAgent = new ThirdPartyAdsAgent(this, AdsManager.AD_TYPE_LOADING_PAGE);
 			adsAgent.loadAd();
 			adsAgent.setAdListener(new AbsAdsAgent.AdListener() {
 				@Override

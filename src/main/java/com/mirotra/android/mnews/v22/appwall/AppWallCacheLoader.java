@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ads.ThirdPartyAdsAgent;
 import com.mirotra.android.mnews.ui.ads.AbsAdsAgent;
+import com.mirotra.android.mnews.ui.ads.AdsManager;
 import com.mirotra.android.mnews.ui.news.adapter.AdsCache;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class AppWallCacheLoader {
     public void preLoadAll(Context context) {
         for (int i = 0; i < MAX; i++) {
             final int position = i;
-            ThirdPartyAdsAgent adsAgent = new ThirdPartyAdsAgent(context, 5);
+            ThirdPartyAdsAgent adsAgent = new ThirdPartyAdsAgent(context, AdsManager.AD_TYPE_APP_WALL);
             adsAgent.setAdListener(new AbsAdsAgent.AdListener() {
                 @Override
                 public void onError(AbsAdsAgent ad, String errorMsg) {

@@ -17,6 +17,7 @@ import com.ads.ThirdPartyAdsAgent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.ui.ads.AbsAdsAgent;
+import com.mirotra.android.mnews.ui.ads.AdsManager;
 
 import java.util.HashSet;
 import java.util.List;
@@ -77,7 +78,7 @@ public class AppWallFragment extends Fragment {
         // Requests ads only when nothing is cached yet. Otherwise the cached ads are replayed with
         // positions renumbered from 0.
         if (adsCache.size() == 0) {
-            ThirdPartyAdsAgent adsAgent = new ThirdPartyAdsAgent(getActivity(), 5);
+            ThirdPartyAdsAgent adsAgent = new ThirdPartyAdsAgent(getActivity(), AdsManager.AD_TYPE_APP_WALL);
             adsAgent.setAdListener(mListener);
             adsAgent.loadAd();
         } else {

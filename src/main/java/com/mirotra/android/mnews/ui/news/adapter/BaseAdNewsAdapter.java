@@ -22,6 +22,7 @@ import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.models.AdNewsItem;
 import com.mirotra.android.mnews.models.NewsItem;
 import com.mirotra.android.mnews.ui.ads.AbsAdsAgent;
+import com.mirotra.android.mnews.ui.ads.AdsManager;
 import com.mirotra.android.mnews.ui.ads.BackendAdsAgent;
 import com.mirotra.android.mnews.v22.base.BaseNewsAdapter;
 import com.mirotra.android.mnews.v22.base.BaseNewsFragment;
@@ -240,9 +241,9 @@ public abstract class BaseAdNewsAdapter extends BaseNewsAdapter implements Attac
         // Captures the generation so a result arriving after a refresh is discarded.
         final int index = mIndex;
         if (agentType == AGENT_BACKEND) {
-            loadNormalAd(new BackendAdsAgent(mContext, 1), position, index);
+            loadNormalAd(new BackendAdsAgent(mContext, AdsManager.AD_TYPE_LIST), position, index);
         } else if (agentType == AGENT_THIRD_PARTY) {
-            loadNormalAd(new ThirdPartyAdsAgent(mContext, 1), position, index);
+            loadNormalAd(new ThirdPartyAdsAgent(mContext, AdsManager.AD_TYPE_LIST), position, index);
         }
         Log.d(TAG, String.format("loading ad at %d, using %d. ", position, agentType));
     }
