@@ -55,7 +55,7 @@ import newsserver.NewsServer;
 /**
  * The host's part of running the app under Robolectric: starts the stub news server, launches the
  * manifest's launcher activity, runs the main looper in real time and launches each activity the
- * app starts, the way Android would. Used by the launcher and by the job tests.
+ * app starts, the way Android would. Used by the launcher and by the tests.
  */
 public class AppHost {
 

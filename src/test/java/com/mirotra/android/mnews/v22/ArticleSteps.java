@@ -17,7 +17,7 @@ import static com.mirotra.android.mnews.AppHost.findText;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps shared by the article job tests: the news list after the first-run guide, opening an article, reading it. */
+/** Steps shared by the article tests: the news list after the first-run guide, opening an article, reading it. */
 public final class ArticleSteps {
 
     /** Stories of the stub server's first English channel. */

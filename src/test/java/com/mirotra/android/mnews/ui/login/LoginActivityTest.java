@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: signing in with Google or Twitter (registered through /user/login, shown on Me) and out again. */
+/** Signing in with Google or Twitter (registered through /user/login, shown on Me) and out again. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

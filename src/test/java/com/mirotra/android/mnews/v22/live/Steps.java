@@ -5,7 +5,7 @@ import com.mirotra.android.mnews.ui.login.AccountSteps;
 
 import java.util.Collections;
 
-/** Shared steps of the live and video job tests: reach a home tab, read the screen's texts, close the app. */
+/** Shared steps of the live and video tests: reach a home tab, read the screen's texts, close the app. */
 public class Steps {
 
     /** Starts the app with English chosen on an earlier run (as the language guide stores it) and opens the given home tab. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the Me tab shows the profile and, once signed in there, fetches the account's counters from the server. */
+/** The Me tab shows the profile and, once signed in there, fetches the account's counters from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 

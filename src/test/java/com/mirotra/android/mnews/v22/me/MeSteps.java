@@ -8,7 +8,7 @@ import com.mirotra.android.mnews.R;
 import org.junit.rules.ExternalResource;
 
 /**
- * Steps shared by the Me-tab job tests: opening the Me tab, and a rule giving each test its host that
+ * Steps shared by the Me-tab tests: opening the Me tab, and a rule giving each test its host that
  * logs out after the test, as the app's AccountManager outlives the test's application.
  */
 public class MeSteps extends ExternalResource {

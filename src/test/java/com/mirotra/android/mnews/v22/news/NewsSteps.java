@@ -15,7 +15,7 @@ import com.mirotra.android.mnews.v22.base.FragmentPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared steps of the news job tests: read what the News tab shows. */
+/** Shared steps of the news tests: read what the News tab shows. */
 public final class NewsSteps {
 
     /** The names on the channel tab strip. */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the comments of an article, read from its detail page and its comment screen. */
+/** The comments of an article, read from its detail page and its comment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentTest {
 

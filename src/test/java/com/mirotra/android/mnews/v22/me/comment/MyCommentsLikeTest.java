@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 from the user's own comments: the like button likes the comment (sent with its id). */
+/** Liking from the user's own comments: the like button likes the comment (sent with its id). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentsLikeTest {
 

@@ -40,9 +40,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the Live tab, the timetable, a live's detail with its comments, and the reminder of an upcoming live. */
+/** The Live tab, the timetable, a live's detail with its comments, and the reminder of an upcoming live. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveJobTest {
+public class LiveTest {
 
     private AppHost host;
 

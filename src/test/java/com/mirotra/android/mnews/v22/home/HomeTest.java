@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3: the home screen's bottom tabs and leaving it with back. */
+/** The home screen's bottom tabs and leaving it with back. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobTest {
+public class HomeTest {
 
     private static final List<Class<?>> TABS = Arrays.<Class<?>>asList(
             NewsHomeFragment.class, LiveHomeFragment.class, YoutubeHomeFragment.class, MeFragment.class);

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import newsserver.NewsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsListJobTest {
+public class NewsListTest {
 
     /**
      * The recommended row on top: a big-image row, or the advertorial's own row when it is the story picked at random
@@ -33,7 +33,7 @@ public class NewsListJobTest {
                 || list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_large_image) != null;
     }
 
-    /** J4: a channel shows its first page with a recommended row on top, loads the next page at the bottom, and a tap opens a story. */
+    /** A channel shows its first page with a recommended row on top, loads the next page at the bottom, and a tap opens a story. */
     @Test
     public void aChannelListShowsAPageThenTheNextAtTheBottom() {
         final AppHost host = AccountSteps.startHomeInEnglish(new AppHost());
@@ -54,7 +54,7 @@ public class NewsListJobTest {
         host.await(NewsDetailActivity.class);
     }
 
-    /** J4: the stories shown are stored and shown again on the next start, also when the server fails then. */
+    /** The stories shown are stored and shown again on the next start, also when the server fails then. */
     @Test
     public void theStoredStoriesShowOnTheNextStartWhenTheServerFails() {
         AppHost host = AccountSteps.startHomeInEnglish(new AppHost());

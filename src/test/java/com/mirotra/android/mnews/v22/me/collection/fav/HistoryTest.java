@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** J16: the articles read, listed from Me and merged with the server's /news/history/list. */
+/** The articles read, listed from Me and merged with the server's /news/history/list. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryJobTest {
+public class HistoryTest {
 
     @Rule
     public final MeSteps me = new MeSteps();

@@ -26,9 +26,9 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChannelEditJobTest {
+public class ChannelEditTest {
 
-    /** J5: a tap moves a channel out of the selected ones (not the first), a drag reorders; back saves and the News tab follows. */
+    /** A tap moves a channel out of the selected ones (not the first), a drag reorders; back saves and the News tab follows. */
     @Test
     public void editedChannelsAreSavedAndTheNewsTabFollows() {
         AppHost host = AccountSteps.startHomeInEnglish(new AppHost());

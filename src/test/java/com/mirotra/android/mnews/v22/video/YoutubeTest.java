@@ -30,9 +30,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the Video tab's list, its one inline player, fullscreen with auto-next, and a video's detail. */
+/** The Video tab's list, its one inline player, fullscreen with auto-next, and a video's detail. */
 @RunWith(RobolectricTestRunner.class)
-public class YoutubeJobTest {
+public class YoutubeTest {
 
     private AppHost host;
 

@@ -30,12 +30,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: a video in an article's body plays over the article, through the video cache, also fullscreen, on to its
+ * A video in an article's body plays over the article, through the video cache, also fullscreen, on to its
  * end (with the launcher's player, which plays the stub server's clip for the length its header gives).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayingVideoView.class)
-public class ArticleVideoJobTest {
+public class ArticleVideoTest {
 
     private AppHost host;
 

@@ -19,9 +19,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the text size of article bodies, from the detail menu's dialog and from a pinch. */
+/** The text size of article bodies, from the detail menu's dialog and from a pinch. */
 @RunWith(RobolectricTestRunner.class)
-public class TextSizeJobTest {
+public class TextSizeTest {
 
     @After
     public void mediumAgain() {

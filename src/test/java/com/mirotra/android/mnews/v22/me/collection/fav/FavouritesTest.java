@@ -22,9 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the heart in an article, the favourites list from Me with its edit mode, and the sync at start. */
+/** The heart in an article, the favourites list from Me with its edit mode, and the sync at start. */
 @RunWith(RobolectricTestRunner.class)
-public class FavouritesJobTest {
+public class FavouritesTest {
 
     private static final String PARK = "City council approves a new riverside park (Top Stories)";
     @Rule

@@ -20,7 +20,7 @@ import java.util.List;
 import newsserver.NewsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChannelSyncJobTest {
+public class ChannelSyncTest {
 
     private static final List<String> EN = Arrays.asList("World", "Top Stories", "Business", "Sports", "Entertainment", "Technology");
 
@@ -37,7 +37,7 @@ public class ChannelSyncJobTest {
         return names;
     }
 
-    /** J26: at start /channel/list adds the new channels and drops the gone ones; the stored ones keep the user's order. */
+    /** At start /channel/list adds the new channels and drops the gone ones; the stored ones keep the user's order. */
     @Test
     public void theServerListUpdatesTheStoredChannels() {
         // stored by an earlier run: World moved first, and a channel the server no longer has
@@ -49,7 +49,7 @@ public class ChannelSyncJobTest {
         assertEquals(EN.subList(0, 2), NewsSteps.tabs(host).subList(0, 2));
     }
 
-    /** J26: when /channel/list fails, the bundled channels are stored, and the stored ones keep the user's order. */
+    /** When /channel/list fails, the bundled channels are stored, and the stored ones keep the user's order. */
     @Test
     public void whenTheServerFailsTheBundledChannelsAreUsed() {
         NewsServer.failing.add("/channel/list");

@@ -22,9 +22,9 @@ import static com.mirotra.android.mnews.v22.ArticleSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: night mode from the Me tab. */
+/** Night mode from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
-public class NightModeJobTest {
+public class NightModeTest {
 
     @After
     public void dayAgain() {

@@ -36,9 +36,9 @@ import java.io.IOException;
 
 import newsserver.NewsServer;
 
-/** J24: the update check at home start against /basic/version-upgrade, the download and the update reminder. */
+/** The update check at home start against /basic/version-upgrade, the download and the update reminder. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateJobTest {
+public class UpdateTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppHost host = new AppHost();

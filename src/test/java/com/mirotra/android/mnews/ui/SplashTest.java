@@ -24,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the splash screen, its start-up calls to the server and the screen after it. */
+/** The splash screen, its start-up calls to the server and the screen after it. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashJobTest {
+public class SplashTest {
 
     private final AppHost host = new AppHost();
     private final SettingManager settings = SettingManager.getInstance();

@@ -20,9 +20,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6: an article opened from the news list, its surroundings and the sideways swipe. */
+/** An article opened from the news list, its surroundings and the sideways swipe. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleDetailJobTest {
+public class ArticleDetailTest {
 
     @Test
     public void listTapShowsBodyCommentsRecommendedNewsAndLikes() throws Exception {

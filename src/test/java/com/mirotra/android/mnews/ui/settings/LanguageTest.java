@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class LanguageJobTest {
+public class LanguageTest {
 
     /** The settings outlive this test's application: the tests after it start in English. */
     @After
@@ -28,7 +28,7 @@ public class LanguageJobTest {
         SettingManager.getInstance().setNewsLanguage(SettingManager.LANG_EN);
     }
 
-    /** J12: Me → language → Chinese is stored, the ads are fetched again, and the News, Live and Video tabs reload in Chinese. */
+    /** Me → language → Chinese is stored, the ads are fetched again, and the News, Live and Video tabs reload in Chinese. */
     @Test
     public void aNewLanguageIsStoredAndTheTabsReloadInIt() {
         final AppHost host = AccountSteps.startHomeInEnglish(new AppHost());

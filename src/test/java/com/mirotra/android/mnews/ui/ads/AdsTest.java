@@ -43,9 +43,9 @@ import java.util.TimeZone;
 
 import newsserver.NewsServer;
 
-/** J27: ad settings from the start, backend and third-party ads in their places, and the ad reporting. */
+/** Ad settings from the start, backend and third-party ads in their places, and the ad reporting. */
 @RunWith(RobolectricTestRunner.class)
-public class AdsJobTest {
+public class AdsTest {
 
     private static final String BACKEND_AD = "Stub ad 1: visit our partner";
     private static final String ARTICLE = "City council approves a new riverside park (Top Stories)";

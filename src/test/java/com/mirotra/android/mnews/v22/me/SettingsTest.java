@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.Scanner;
 
-/** J19: the settings screen from Me. */
+/** The settings screen from Me. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest {
+public class SettingsTest {
 
     @Rule
     public final MeSteps me = new MeSteps();

@@ -23,9 +23,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the image pager of a gallery item and of an image tapped in an article body. */
+/** The image pager of a gallery item and of an image tapped in an article body. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageGalleryJobTest {
+public class ImageGalleryTest {
 
     private static final String GALLERY = "In pictures: the lantern festival (Top Stories)";
 

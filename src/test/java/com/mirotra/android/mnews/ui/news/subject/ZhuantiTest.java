@@ -16,9 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZhuantiJobTest {
+public class ZhuantiTest {
 
-    /** J8: a story marked as a topic opens the topic page with its header and stories from /zt/get. */
+    /** A story marked as a topic opens the topic page with its header and stories from /zt/get. */
     @Test
     public void aTopicOpensItsPageWithHeaderAndStories() {
         final AppHost host = AccountSteps.startHomeInEnglish(new AppHost());

@@ -33,9 +33,9 @@ import java.util.Map;
 
 import newsserver.NewsServer;
 
-/** J25: push registration from home, a pushed message's notification and opening its article. */
+/** Push registration from home, a pushed message's notification and opening its article. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobTest {
+public class PushTest {
 
     private static final String TITLE = "City council approves a new riverside park (Top Stories)";
 

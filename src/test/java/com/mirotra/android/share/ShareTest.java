@@ -24,9 +24,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: sharing an article (bottom bar, floating icons) and the app (Me). */
+/** Sharing an article (bottom bar, floating icons) and the app (Me). */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobTest {
+public class ShareTest {
 
     private static final String FACEBOOK = "com.facebook.katana";
 

@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: the first-run guide from the start page through language, channels and login to the home screen. */
+/** The first-run guide from the start page through language, channels and login to the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class FirstRunJobTest {
+public class FirstRunTest {
 
     private final AppHost host = new AppHost();
 

@@ -13,9 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the logged-in user's comments, listed from Me; a row opens its article. */
+/** The logged-in user's comments, listed from Me; a row opens its article. */
 @RunWith(RobolectricTestRunner.class)
-public class MyCommentsJobTest {
+public class MyCommentsTest {
 
     @Rule
     public final MeSteps me = new MeSteps();

@@ -19,10 +19,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: web pages of advertorials, video and web items in WebFragment, on the launcher's web view (its loads finish). */
+/** Web pages of advertorials, video and web items in WebFragment, on the launcher's web view (its loads finish). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPageWebView.class)
-public class WebPageJobTest {
+public class WebPageTest {
 
     @Test
     public void advertorialOpensItsLinkAndBackGoesBackInThePage() {
