@@ -1,6 +1,7 @@
 package com.mirotra.android.mnews.v22.video;
 
 import android.graphics.Rect;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.mirotra.android.mnews.ui.web.video.LargeVideoActivity;
 import com.mirotra.android.mnews.v22.ArticleSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.live.Steps;
+import com.mirotra.android.mnews.v22.news.NewsSteps;
 import com.mirotra.android.mnews.v22.news.WebNewsDetailFragment;
 
 import org.junit.After;
@@ -111,7 +113,11 @@ public class ArticleVideoTest {
     public void pausedVideoStaysPausedWhenItsSeekBarIsDragged() {
         host = Steps.homeTab("News");
         host.awaitText("City council approves a new riverside park (Top Stories)", 15000);
-        RecyclerView news = (RecyclerView) host.top().findViewById(R.id.pull_to_refresh_listview);
+        RecyclerView news = NewsSteps.list(host);
+        // the stories of the last test show at once; the list's refresh a second later adds the new ones on top
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.getParent();
+        host.run(1500);
+        assertTrue(host.runUntil(10000, () -> !refresh.isRefreshing()));
         host.tap(host.scrollTo(news, "New train line opens to the airport (Top Stories)"));
         host.await(NewsDetailActivity.class, 5000);
         final NewsDetailActivity article = (NewsDetailActivity) host.top();
