@@ -24,6 +24,7 @@ import com.mirotra.android.mnews.R;
 import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
+import com.mirotra.android.mnews.v22.live.Steps;
 import com.mirotra.android.mnews.v22.news.NewsSteps;
 
 import org.json.JSONArray;
@@ -68,6 +69,8 @@ public class AdsTest {
 
     @After
     public void switchesOff() {
+        // every screen finishes, so the ad loaders of the teasers stop before the next test
+        Steps.close(host);
         NewsServer.gifAds = NewsServer.appAds = NewsServer.thirdPartyAds = 0;
         NewsServer.adChannel = 1;
         TimeZone.setDefault(zone);
@@ -160,7 +163,7 @@ public class AdsTest {
      * teaser away for good.
      */
     @Test
-    public void everyTeaserKindPlaysAndGoesOnATap() {
+    public void bulbAndWiggleTeasersPlayAndGoOnATap() {
         pastNoon();
         NewsServer.gifAds = 1;
         host.launch();
