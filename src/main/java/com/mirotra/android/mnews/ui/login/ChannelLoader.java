@@ -15,13 +15,10 @@ import com.mirotra.android.mnews.models.ChannelListRsp;
 import com.mirotra.android.mnews.ui.news.utils.Utils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.apache.http.util.EncodingUtils;
 
 /**
  * Keeps the stored channel list in step with the server. Falls back to the channels bundled in
@@ -143,15 +140,9 @@ public class ChannelLoader {
 			filename = "channel.global.json";
 		}
 
-		InputStream in = null;
 		try {
 
-			in = context.getResources().getAssets().open(filename);
-			int length = in.available();
-			byte[] buffer = new byte[length];
-			in.read(buffer);
-
-			String json = EncodingUtils.getString(buffer, "UTF-8");
+			String json = Utils.getAssets(context, filename);
 
 			Gson gson = new Gson();
 			list = gson.fromJson(json, new TypeToken<List<ChannelItem>>() {}.getType());
@@ -162,14 +153,6 @@ public class ChannelLoader {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if(in != null){
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 
 		return list;
