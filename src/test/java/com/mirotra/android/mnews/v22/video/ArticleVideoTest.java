@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,27 +47,8 @@ public class ArticleVideoTest {
 
     @Test
     public void videoTappedInAnArticlePlaysThereAndFullscreenToItsEndThenClosesBackToTheArticle() {
-        host = Steps.homeTab("News");
-        host.awaitText("City council approves a new riverside park (Top Stories)", 15000);
-        RecyclerView news = (RecyclerView) host.top().findViewById(R.id.pull_to_refresh_listview);
-        host.tap(host.scrollTo(news, "New train line opens to the airport (Top Stories)"));
-        host.await(NewsDetailActivity.class, 5000);
+        String url = playTheClipInItsArticle();
         final NewsDetailActivity article = (NewsDetailActivity) host.top();
-        final ShadowWebView page = shadowOf((WebView) article.findViewById(R.id.webView));
-        assertTrue(host.runUntil(10000, () -> ArticleSteps.html(article) != null));
-
-        // the page's script hands the tapped video to the app, as the user's tap on it would
-        String html = ArticleSteps.html(article);
-        int at = html.indexOf("video_loader('") + "video_loader('".length();
-        String url = html.substring(at, html.indexOf('\'', at));
-        ((WebNewsDetailFragment) page.getJavascriptInterface("android")).videoClick(url, 120);
-        assertTrue(host.runUntil(5000, new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                VideoView player = (VideoView) article.findViewById(R.id.video_view);
-                return player != null && player.isPlaying();
-            }
-        }));
         VideoView inline = (VideoView) article.findViewById(R.id.video_view);
         assertEquals(MirotraApplication.getProxy(article).getProxyUrl(url), shadowOf(inline).getVideoPath());
         String cached = shadowOf(inline).getVideoPath();
@@ -111,24 +91,8 @@ public class ArticleVideoTest {
     /** A paused video in an article stays paused when the user drags its seek bar. */
     @Test
     public void pausedVideoStaysPausedWhenItsSeekBarIsDragged() {
-        host = Steps.homeTab("News");
-        host.awaitText("City council approves a new riverside park (Top Stories)", 15000);
-        RecyclerView news = NewsSteps.list(host);
-        // the stories of the last test show at once; the list's refresh a second later adds the new ones on top
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.getParent();
-        host.run(1500);
-        assertTrue(host.runUntil(10000, () -> !refresh.isRefreshing()));
-        host.tap(host.scrollTo(news, "New train line opens to the airport (Top Stories)"));
-        host.await(NewsDetailActivity.class, 5000);
+        playTheClipInItsArticle();
         final NewsDetailActivity article = (NewsDetailActivity) host.top();
-        assertTrue(host.runUntil(10000, () -> ArticleSteps.html(article) != null));
-        String html = ArticleSteps.html(article);
-        int at = html.indexOf("video_loader('") + "video_loader('".length();
-        String url = html.substring(at, html.indexOf('\'', at));
-        WebView page = (WebView) article.findViewById(R.id.webView);
-        ((WebNewsDetailFragment) shadowOf(page).getJavascriptInterface("android")).videoClick(url, 120);
-        assertTrue(host.runUntil(5000, () -> article.findViewById(R.id.video_view) != null
-                && ((VideoView) article.findViewById(R.id.video_view)).isPlaying()));
         VideoView inline = (VideoView) article.findViewById(R.id.video_view);
         View bar = article.findViewById(R.id.video_seekbar);
         assertTrue(host.runUntil(3000, bar::isEnabled));
@@ -147,6 +111,32 @@ public class ArticleVideoTest {
         assertTrue(String.valueOf(inline.getCurrentPosition()), inline.getCurrentPosition() >= 12000);
         assertFalse(inline.isPlaying());
         assertEquals(View.VISIBLE, article.findViewById(R.id.video_play_huge_btn).getVisibility());
+    }
+
+    /**
+     * Opens the story with the clip from the News tab and has its video play in the article, handed to the app by the
+     * page's script as the user's tap on it would; gives the clip's address.
+     */
+    private String playTheClipInItsArticle() {
+        host = Steps.homeTab("News");
+        host.awaitText("City council approves a new riverside park (Top Stories)", 15000);
+        RecyclerView news = NewsSteps.list(host);
+        // the stories of an earlier test show at once; the list's refresh a second later adds the new ones on top
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.getParent();
+        host.run(1500);
+        assertTrue(host.runUntil(10000, () -> !refresh.isRefreshing()));
+        host.tap(host.scrollTo(news, "New train line opens to the airport (Top Stories)"));
+        host.await(NewsDetailActivity.class, 5000);
+        final NewsDetailActivity article = (NewsDetailActivity) host.top();
+        assertTrue(host.runUntil(10000, () -> ArticleSteps.html(article) != null));
+        String html = ArticleSteps.html(article);
+        int at = html.indexOf("video_loader('") + "video_loader('".length();
+        String url = html.substring(at, html.indexOf('\'', at));
+        WebView page = (WebView) article.findViewById(R.id.webView);
+        ((WebNewsDetailFragment) shadowOf(page).getJavascriptInterface("android")).videoClick(url, 120);
+        assertTrue(host.runUntil(5000, () -> article.findViewById(R.id.video_view) != null
+                && ((VideoView) article.findViewById(R.id.video_view)).isPlaying()));
+        return url;
     }
 
     /** The seconds a player's time shows ("mm:ss"), -1 when empty. */
