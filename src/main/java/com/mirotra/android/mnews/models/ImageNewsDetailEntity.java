@@ -1,6 +1,7 @@
 package com.mirotra.android.mnews.models;
 
 import com.mirotra.android.core.db.orm.Model;
+import com.google.gson.Gson;
 import com.mirotra.android.core.db.orm.annotation.Column;
 
 import java.util.ArrayList;
@@ -60,6 +61,8 @@ public class ImageNewsDetailEntity extends Model {
                 urls.add(item.getImgNewsUrl());
                 contents.add(item.getImgNewsContent());
             }
+            this.imgNewsImgUrls = new Gson().toJson(urls);
+            this.imgNewsImgContents = new Gson().toJson(contents);
         }
 
     }
