@@ -21,6 +21,7 @@ import com.mirotra.android.framework.MASProvider;
 import com.mirotra.android.framework.SettingManager;
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.models.NewsItem;
 import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -146,6 +148,26 @@ public class AdsTest {
         assertTrue(host.runUntil(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 9));
         list.scrollToPosition(9);
         assertTrue(host.runUntil(5000, () -> "Ad 0".equals(rowTitle(list, 9))));
+    }
+
+    /** Jumping to the bottom loads the next page: it gets its own ad row, and the ad rows not yet shown stay single. */
+    @Test
+    public void theNextPageKeepsOneAdRowAfterEveryNinthRow() {
+        NewsServer.thirdPartyAds = 1;
+        host.launch();
+        host.await(HomepageActivity.class);
+        final RecyclerView list = NewsSteps.list(host);
+        // 30 stories, ad rows at 9, 18 and 27, the footer
+        assertTrue(host.runUntil(15000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 34));
+        list.scrollToPosition(33);
+        assertTrue(host.runUntil(10000, () -> list.getAdapter().getItemCount() > 34));
+        host.run(300);
+        // 40 stories and four ad rows (id 0)
+        List<NewsItem> rows = ReflectionHelpers.getField(list.getAdapter(), "mNewsList");
+        assertEquals(44, rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals("row " + i, i > 0 && i % 9 == 0, rows.get(i).getNewsId() == 0);
+        }
     }
 
     /** Moves the clock past noon, when the first teaser slot opens. */

@@ -126,9 +126,10 @@ public abstract class BaseAdNewsAdapter extends BaseNewsAdapter implements Attac
             }
             addAdReplacement();
         }
-        // An append notifies only the new tail, which includes any placeholders just inserted.
+        // An append notifies only the new tail, which includes any placeholders just inserted. A
+        // refresh or first load may change the count, so the whole list is reported changed.
         if (refresh || size == 0) {
-            notifyItemRangeChanged(0, mNewsList.size());
+            notifyDataSetChanged();
         } else {
             notifyItemRangeInserted(size, mNewsList.size() - size);
         }
@@ -136,6 +137,8 @@ public abstract class BaseAdNewsAdapter extends BaseNewsAdapter implements Attac
     }
 
     private void clearAdsData() {
+        // Starts a new generation; loads begun under an older mIndex are ignored in onAdLoaded.
+        mIndex++;
         mAdMap.clear();
         mLoadingAds.clear();
         mLoadedAds.clear();
@@ -156,8 +159,6 @@ public abstract class BaseAdNewsAdapter extends BaseNewsAdapter implements Attac
     private static final int AD_THIRD_PARTY_COUNT = 4;
 
     private void addAdReplacement() {
-        // Starts a new generation; loads begun under an older mIndex are ignored in onAdLoaded.
-        mIndex++;
         Log.d(TAG, "addAdReplacement: " + mIndex);
         // Bound and size are read on every pass while inserts grow the list, so each slot counts
         // the ads before it. Example: 20 items gives ads at 9 and 18, size 22.
@@ -169,7 +170,9 @@ public abstract class BaseAdNewsAdapter extends BaseNewsAdapter implements Attac
             NewsItem actualItem = mNewsList.get(position);
             NewsItem adItem = mLoadedAds.get(position);
             if (adItem == null) {
-                if (mLoadingAds.contains(position)) {
+                // A placeholder not yet bound (id 0, as tryClearAd tells) is neither loading nor
+                // loaded, and stays as it is.
+                if (mLoadingAds.contains(position) || actualItem.getNewsId() == 0) {
                     Log.d(TAG, "in loading: " + position);
                     continue;
                 }
