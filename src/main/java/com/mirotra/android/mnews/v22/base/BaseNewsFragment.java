@@ -178,7 +178,11 @@ public abstract class BaseNewsFragment extends BaseListFragment {
     protected void loadMore() {
         List<NewsItem> datas = mAdapter.getDataList();
         // An empty list never requests more; the last item's publish time is passed as endTime.
-        if (null != datas && datas.size() > 0) {
+        // While a refresh runs nothing is requested, as the refresh's batch reads flag when it
+        // arrives; the list stops loading, so the next scroll to the bottom asks again.
+        if (swipeRefreshLayout.isRefreshing()) {
+            mListView.finishLoading();
+        } else if (null != datas && datas.size() > 0) {
             NewsItem last_item = datas.get(datas.size() - 1);
             getDataFromServer(false, last_item.getPublicTime());
             flag = FLAG_LOAD_MORE;

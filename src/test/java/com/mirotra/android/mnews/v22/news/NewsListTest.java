@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.mirotra.android.mnews.AppHost;
 import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.models.NewsItem;
 import com.mirotra.android.mnews.ui.login.AccountSteps;
 import com.mirotra.android.mnews.v22.NewsDetailActivity;
 import com.mirotra.android.mnews.v22.home.HomepageActivity;
@@ -16,8 +17,12 @@ import com.mirotra.android.mnews.v22.home.HomepageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import newsserver.NewsServer;
 
@@ -73,6 +78,29 @@ public class NewsListTest {
             assertNotNull(NewsSteps.row(host, list, "Markets close higher after a quiet week (Top Stories)"));
         } finally {
             NewsServer.failing.clear();
+        }
+    }
+
+    /** The bottom reached while a pull's refresh runs: the refreshed stories take the list's place, none shown twice. */
+    @Test
+    public void theBottomReachedDuringARefreshShowsNoStoryTwice() {
+        AppHost host = AccountSteps.startHomeInEnglish(new AppHost());
+        NewsSteps.waitRows(host, 31);
+        RecyclerView list = NewsSteps.list(host);
+        // the server answers only once the list is at its bottom
+        synchronized (ReflectionHelpers.getStaticField(NewsServer.class, "sInstance")) {
+            host.pull();
+            // the spinner has settled and the refresh's request is out
+            host.run(500);
+            list.scrollToPosition(30);
+            host.run(300);
+        }
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getParent();
+        assertTrue(host.runUntil(10000, () -> !spinner.isRefreshing()));
+        host.run(1000);
+        Set<Long> ids = new HashSet<>();
+        for (NewsItem item : ReflectionHelpers.<List<NewsItem>>getField(list.getAdapter(), "mNewsList")) {
+            assertTrue(item.getTitle(), ids.add(item.getNewsId()));
         }
     }
 
