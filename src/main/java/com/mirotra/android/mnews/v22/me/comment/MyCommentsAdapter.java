@@ -172,8 +172,9 @@ public class MyCommentsAdapter extends LoadMoreRecyclerViewAdapter {
                     MASProvider.like(liked, item.getCommentId(), new Response.Listener<BaseResponse>() {
                         @Override
                         public void onResponse(BaseResponse baseResponse) {
-                            // Count, stored flag and item are updated only on a confirmed success,
-                            // and then the row is rebound.
+                            // Count, stored flag and item are updated only on a confirmed success.
+                            // Either way the button comes back and the row is rebound, so the
+                            // icon shows the stored flag again.
                             if (baseResponse != null && baseResponse.status > 0) {
                                 if (liked) {
                                     item.setLikeNum(item.getLikeNum() - 1);
@@ -183,17 +184,18 @@ public class MyCommentsAdapter extends LoadMoreRecyclerViewAdapter {
                                     likeManager.like(item.getCommentId(), true);
                                 }
                                 item.setLiked(!liked);
-                                v.setEnabled(true);
-                                // position is the one captured at bind time.
-                                notifyItemChanged(position);
                             }
+                            v.setEnabled(true);
+                            // position is the one captured at bind time.
+                            notifyItemChanged(position);
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            // Only the button comes back. The stored flag and the count are left
-                            // unchanged.
+                            // Only the button and the icon come back. The stored flag and the
+                            // count are left unchanged.
                             v.setEnabled(true);
+                            notifyItemChanged(position);
                         }
                     });
                 }
