@@ -59,6 +59,14 @@ public class ImageNewsDetailFragment extends BaseNewsDetailFragment {
         progressBar.setVisibility(View.GONE);
         final List<NewsDetailBean.NewsDetailInfo.NewsDetailImgBean> list = news.getImgList();
         mAdapter = new ImageNewsAdapter(getActivity(), mViewPager, true, list);
+        // Set before the pager gets the adapter: a pager already laid out builds its first pages
+        // at once, and a page keeps the listener it was built with.
+        mAdapter.setPagerItemViewListener(new ScaleImageView.OnSingleTapListener() {
+            @Override
+            public void onSingleTap() {
+                toggleImageNewsDetail();
+            }
+        });
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -91,12 +99,6 @@ public class ImageNewsDetailFragment extends BaseNewsDetailFragment {
             pagerIndicator.setText("1" + "/" + list.size());
         }
 
-        mAdapter.setPagerItemViewListener(new ScaleImageView.OnSingleTapListener() {
-            @Override
-            public void onSingleTap() {
-                toggleImageNewsDetail();
-            }
-        });
         // An out-of-range index is ignored and the pager stays on the first image. The ad page can
         // never be selected this way.
         if (news.index >= 0 && news.index < list.size()) {

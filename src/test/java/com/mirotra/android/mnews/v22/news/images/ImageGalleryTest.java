@@ -50,6 +50,22 @@ public class ImageGalleryTest {
         assertEquals("Image saved: " + saved.getPath(), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A tap on the picture on show hides its caption. */
+    @Test
+    public void aTapOnThePictureHidesItsCaption() {
+        AppHost host = toNewsList();
+        tapStory(host, GALLERY);
+        NewsDetailActivity gallery = host.await(NewsDetailActivity.class);
+        assertTrue(host.runUntil(10000, () -> findText(gallery.getWindow().getDecorView(), "1/4") != null));
+        View caption = gallery.findViewById(R.id.news_imagenews_text_detail_layout);
+        assertTrue(caption.isShown());
+        View pager = gallery.findViewById(R.id.image_pager);
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        host.touch(at[0] + pager.getWidth() / 2, at[1] + pager.getHeight() / 3, 0, at[0] + pager.getWidth() / 2, at[1] + pager.getHeight() / 3, 0, 0);
+        assertTrue(host.runUntil(2000, () -> !caption.isShown()));
+    }
+
     @Test
     public void imageTappedInBodyOpensInPager() {
         AppHost host = toNewsList();
