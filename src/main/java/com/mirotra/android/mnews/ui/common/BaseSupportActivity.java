@@ -47,8 +47,9 @@ public abstract class BaseSupportActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Starts HomepageActivity after this activity is torn down, so a screen opened with the
-        // extra does not leave the app with nothing behind it.
-        if (needHomepage) {
+        // extra does not leave the app with nothing behind it. A screen destroyed to be recreated,
+        // as on a rotation, stays, so it opens none.
+        if (needHomepage && !isChangingConfigurations()) {
             startActivity(new Intent(this, HomepageActivity.class));
         }
     }
