@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import com.mirotra.android.appconfig.AppConfigManager;
 import com.mirotra.android.base.Variables;
 import com.mirotra.android.mnews.R;
+import com.mirotra.android.mnews.models.NewsItem;
 import com.mirotra.android.mnews.ui.SplashScreen;
 
 @TargetApi(16)
@@ -39,6 +40,7 @@ public class NotificationBuilder {
       
       public PendingIntent getEventIntent_PushNewsDemand(long newsid){
     		Bundle bundle = new Bundle();
+    		bundle.putSerializable("news_item", new NewsItem(newsid));
     		Log.d("NotificationBuilder", "getEventIntent_PushDemand"+newsid );
     		Intent openIntent = new Intent(mContext, SplashScreen.class);
     		openIntent.putExtras(bundle);
