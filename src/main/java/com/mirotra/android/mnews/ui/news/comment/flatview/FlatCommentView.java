@@ -28,7 +28,7 @@ public class FlatCommentView extends LinearLayout {
         // 1, 2 and the next group starts at 3.
         int position = 0;
         for (int i = 0; i < groupCount; i++) {
-            Object holder = adapter.onCreateChildViewHolder(this, 0);
+            Object holder = adapter.onCreateGroupViewHolder(this, 0);
             adapter.onGroupBindViewHolder(holder, position++, i);
             int childCount = adapter.getChildCount(i);
 
