@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.ActionBar;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,9 +221,12 @@ public class ImageNewsDetailFragment extends BaseExtFragment implements ViewPage
 
 	private void setTitleBarByFromType() {
 		TerminalIActivity activity = (TerminalIActivity) getActivity();
-		// Inflated with no parent and kept invisible until a detail with images arrives.
-		commentEntryTv = (TextView) getActivity().getLayoutInflater().inflate(R.layout.detail_top_right_view, null).
-				findViewById(R.id.news_detail_titlebar_entry_comment);
+		// Shown at the right end of the title bar, and kept invisible until a detail with images
+		// arrives.
+		View entry = getActivity().getLayoutInflater().inflate(R.layout.detail_top_right_view, null);
+		activity.getSupportActionBar().setCustomView(entry, new ActionBar.LayoutParams(Gravity.END));
+		activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+		commentEntryTv = (TextView) entry.findViewById(R.id.news_detail_titlebar_entry_comment);
 		commentEntryTv.setVisibility(View.INVISIBLE);
 		commentEntryTv.setOnClickListener(this);
 	}
