@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Shows the live schedule; every load replaces the rows rather than appending.
+ * Shows the live schedule; a refresh replaces the rows and a next page is appended.
  */
 public class LiveTimetableAdapter extends LoadMoreRecyclerViewAdapter {
 
@@ -34,9 +34,12 @@ public class LiveTimetableAdapter extends LoadMoreRecyclerViewAdapter {
 	private boolean noMore = false;
 
 	/**
-	 * isRefresh is not read. The given list is kept by reference and replaces the current one.
+	 * The given list is kept by reference; for a next page the rows shown are put before its own.
 	 */
 	void addItems(List<NewsItem> news, boolean isRefresh) {
+		if (!isRefresh && list != null) {
+			news.addAll(0, list);
+		}
 		this.list = news;
 		notifyDataSetChanged();
 	}

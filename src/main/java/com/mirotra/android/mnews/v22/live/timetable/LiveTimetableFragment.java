@@ -47,7 +47,7 @@ public class LiveTimetableFragment extends BaseSwipebackListFragment {
 		Response.Listener<LiveListResponse> response = new Response.Listener<LiveListResponse>() {
 			@Override
 			public void onResponse(LiveListResponse liveListResponse) {
-				// Only a positive status replaces the rows; the loading state ends either way.
+				// Only a positive status adds the rows; the loading state ends either way.
 				if (liveListResponse.status > 0) {
 					List<NewsItem> list = liveListResponse.toNewslist();
 					mAdapter.addItems(list, false);
