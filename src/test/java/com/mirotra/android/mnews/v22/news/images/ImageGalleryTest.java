@@ -29,14 +29,20 @@ public class ImageGalleryTest {
 
     private static final String GALLERY = "In pictures: the lantern festival (Top Stories)";
 
+    /** Opens the gallery story from the news list and waits until its first picture's count shows. */
+    private static NewsDetailActivity openGallery(AppHost host) {
+        tapStory(host, GALLERY);
+        NewsDetailActivity gallery = host.await(NewsDetailActivity.class);
+        assertTrue(host.runUntil(10000, () -> findText(gallery.getWindow().getDecorView(), "1/4") != null));
+        return gallery;
+    }
+
     @Test
     public void galleryItemPagesWithCaptionAndCountAndSavesShownImage() {
         AppHost host = toNewsList();
-        tapStory(host, GALLERY);
-        NewsDetailActivity gallery = host.await(NewsDetailActivity.class);
+        NewsDetailActivity gallery = openGallery(host);
         assertTrue(fragment(gallery) instanceof ImageNewsDetailFragment);
         View root = gallery.getWindow().getDecorView();
-        assertTrue(host.runUntil(10000, () -> findText(root, "1/4") != null));
         assertTrue(findText(root, "Picture 1 of 4: " + GALLERY) != null);
 
         ((ViewPager) gallery.findViewById(R.id.image_pager)).setCurrentItem(2);
@@ -54,9 +60,7 @@ public class ImageGalleryTest {
     @Test
     public void aTapOnThePictureHidesItsCaption() {
         AppHost host = toNewsList();
-        tapStory(host, GALLERY);
-        NewsDetailActivity gallery = host.await(NewsDetailActivity.class);
-        assertTrue(host.runUntil(10000, () -> findText(gallery.getWindow().getDecorView(), "1/4") != null));
+        NewsDetailActivity gallery = openGallery(host);
         View caption = gallery.findViewById(R.id.news_imagenews_text_detail_layout);
         assertTrue(caption.isShown());
         View pager = gallery.findViewById(R.id.image_pager);
